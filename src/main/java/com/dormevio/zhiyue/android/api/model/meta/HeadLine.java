@@ -1,0 +1,77 @@
+package com.dormevio.zhiyue.android.api.model.meta;
+
+import com.dormevio.zhiyue.android.model.meta.card.CardMetaAtom;
+
+public class HeadLine {
+	String itemId;
+	String imageId;
+	String title;
+	ImageInfo imageInfo;
+	Object extraInfo;
+	CardMetaAtom atom;
+	
+	public CardMetaAtom getAtom() {
+		return atom;
+	}
+
+	public void setAtom(CardMetaAtom atom) {
+		this.atom = atom;
+	}
+
+	@Override
+	public String toString() {
+		return "itemId = " + this.itemId + "\nimageId = " + this.imageId
+				+ "\ntitle = " + this.title + "\nimageInfo"
+				+ this.imageInfo.toString();
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		HeadLine h = (HeadLine) o;
+		return h.getItemId().equals(this.itemId)
+				&& h.getImageId().equals(this.imageId)
+				&& h.getTitle().equals(this.title)
+				&& h.getImageInfo().equals(this.imageInfo);
+
+	}
+
+	public String getItemId() {
+		return itemId;
+	}
+
+	public void setItemId(String itemId) {
+		this.itemId = itemId;
+	}
+
+	public String getImageId() {
+		return imageId;
+	}
+
+	public void setImageId(String imageId) {
+		this.imageId = imageId;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public ImageInfo getImageInfo() {
+		return imageInfo;
+	}
+
+	public void setImageInfo(ImageInfo imageInfo) {
+		this.imageInfo = imageInfo;
+	}
+
+	public Object getExtraInfo() {
+		return extraInfo;
+	}
+
+	public void setExtraInfo(Object extraInfo) {
+		this.extraInfo = extraInfo;
+	}
+}
