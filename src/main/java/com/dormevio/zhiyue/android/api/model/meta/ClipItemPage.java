@@ -1,0 +1,10 @@
+package com.dormevio.zhiyue.android.api.model.meta;
+
+import java.util.List;
+
+public class ClipItemPage {
+	List<VoArticleDetail> items;
+
+	public enum ClipType {
+	}
+}

@@ -1,0 +1,19 @@
+package com.dormevio.zhiyue.android.api.model.meta;
+
+public class MyFeedback {
+	int comment;
+	int reply;
+	int star;
+
+	public void setComment(int comment) {
+		this.comment = comment;
+	}
+
+	public void setReply(int reply) {
+		this.reply = reply;
+	}
+
+	public void setStar(int star) {
+		this.star = star;
+	}
+}

@@ -1,0 +1,9 @@
+package com.dormevio.zhiyue.android.api.model.meta;
+
+public class ResultMessage {
+	int result;
+
+	public int getResult() {
+		return result;
+	}
+}

@@ -1,0 +1,12 @@
+package com.dormevio.zhiyue.android.model.manager;
+
+import com.dormevio.zhiyue.android.api.ZhiyueApi;
+
+public class MpMembersManager {
+
+	final ZhiyueApi api;
+
+	public MpMembersManager(ZhiyueApi api) {
+		this.api = api;
+	}
+}

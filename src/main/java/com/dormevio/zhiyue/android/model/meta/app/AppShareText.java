@@ -1,0 +1,16 @@
+package com.dormevio.zhiyue.android.model.meta.app;
+
+/**
+ * 分享应用时各渠道用的文字
+ */
+public class AppShareText {
+	Email email;
+	String sms;
+	String weibo;
+	String url;
+
+	public static class Email {
+		String title;
+		String body;
+	}
+}

@@ -1,0 +1,46 @@
+package com.dormevio.zhiyue.android.model.meta.article;
+
+import com.dormevio.zhiyue.android.api.model.meta.CommentBvo;
+
+public class ArticleComment {
+	String id;
+	// 评论者的用户id
+	String creater;
+	String userName;
+	String userImageId;
+	String text;
+	String source;
+	// 毫秒
+	long createTime;
+	int type;
+	// 语音评论的秒数
+	long second;
+	int blocked;
+	int pin;
+	CommentBvo.Quote quote;
+	int floor;
+	String[] images;
+
+	public ArticleComment() {
+	}
+
+	public ArticleComment(String id, String creater, String userName,
+			String userImageId, String text, String source, long createTime,
+			int type, long second, int blocked, int pin,
+			CommentBvo.Quote quote, int floor, String[] images) {
+		this.id = id;
+		this.creater = creater;
+		this.userName = userName;
+		this.userImageId = userImageId;
+		this.text = text;
+		this.source = source;
+		this.createTime = createTime;
+		this.type = type;
+		this.second = second;
+		this.blocked = blocked;
+		this.pin = pin;
+		this.quote = quote;
+		this.floor = floor;
+		this.images = images;
+	}
+}

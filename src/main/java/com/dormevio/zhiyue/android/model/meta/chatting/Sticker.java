@@ -1,0 +1,17 @@
+package com.dormevio.zhiyue.android.model.meta.chatting;
+
+/**
+ * 私信里发的表情贴图
+ */
+public class Sticker {
+	String id;
+	String icon;
+
+	public String getId() {
+		return id;
+	}
+
+	public String getIcon() {
+		return icon;
+	}
+}

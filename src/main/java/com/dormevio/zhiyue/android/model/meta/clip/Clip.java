@@ -1,0 +1,5 @@
+package com.dormevio.zhiyue.android.model.meta.clip;
+
+public class Clip {
+	ClipMeta meta;
+}

@@ -1,0 +1,125 @@
+package com.dormevio.zhiyue.android.model.meta.contrib;
+
+import com.dormevio.zhiyue.android.api.model.meta.ArticleStatBvo;
+import com.dormevio.zhiyue.android.api.model.meta.ContribBvo;
+import com.dormevio.zhiyue.android.api.model.meta.ImageInfo;
+import com.dormevio.zhiyue.android.api.model.meta.UserInfo;
+import com.dormevio.zhiyue.android.model.manager.ArticleBuilder;
+import com.dormevio.zhiyue.android.model.meta.article.ArticleComment;
+import com.dormevio.zhiyue.android.model.meta.article.ArticleStat;
+import com.dormevio.zhiyue.android.model.meta.article.UserStat;
+
+import java.util.List;
+
+/**
+ * 社区里的一个帖子
+ */
+public class ContribItem {
+	final String id;
+	final String itemId;
+	final String title;
+	// 毫秒
+	final long createTime;
+	// 毫秒
+	final long updateTime;
+	final String shareUrl;
+	final String shareText;
+	final int type;
+	final boolean pin;
+	// 发帖人的用户id
+	final String creater;
+	final String createrName;
+	final ContribContent content;
+	final ArticleStat stat;
+	final UserStat userStat;
+	final List<ArticleComment> comments;
+
+	public ContribItem(ContribBvo bvo) {
+		this.id = bvo.getId();
+		this.itemId = bvo.getItemId();
+		this.title = bvo.getTitle();
+		this.createTime = bvo.getCreateTime() * 1000L;
+		this.updateTime = bvo.getUpdateTime() * 1000L;
+		this.shareUrl = bvo.getShareUrl();
+		this.shareText = bvo.getShareText();
+		this.type = bvo.getType();
+		this.pin = bvo.getPin() > 0;
+
+		UserInfo user = bvo.getUser();
+		this.creater = user == null ? null : user.getUserId();
+		this.createrName = user == null ? "" : user.getName();
+
+		List<ImageInfo> images = bvo.getImages();
+		String imageId = images == null || images.isEmpty() ? "" : images.get(0).getImageId();
+		this.content = new ContribContent(bvo.getText(), imageId, images);
+
+		ArticleStatBvo statBvo = bvo.getStat();
+		if (statBvo == null) {
+			statBvo = new ArticleStatBvo();
+		}
+		this.stat = new ArticleStat(statBvo.getViews(), statBvo.getLikes(),
+				statBvo.getShares(), statBvo.getComments());
+		this.userStat = new UserStat(bvo.getLike(), bvo.getRead() > 0, bvo.getCommented() > 0);
+		this.comments = bvo.getComments() == null ? null : ArticleBuilder.transform(bvo.getComments());
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public String getItemId() {
+		return itemId;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public long getCreateTime() {
+		return createTime;
+	}
+
+	public long getUpdateTime() {
+		return updateTime;
+	}
+
+	public String getShareUrl() {
+		return shareUrl;
+	}
+
+	public String getShareText() {
+		return shareText;
+	}
+
+	public int getType() {
+		return type;
+	}
+
+	public boolean isPin() {
+		return pin;
+	}
+
+	public String getCreater() {
+		return creater;
+	}
+
+	public String getCreaterName() {
+		return createrName;
+	}
+
+	public ContribContent getContent() {
+		return content;
+	}
+
+	public ArticleStat getStat() {
+		return stat;
+	}
+
+	public UserStat getUserStat() {
+		return userStat;
+	}
+
+	public List<ArticleComment> getComments() {
+		return comments;
+	}
+}

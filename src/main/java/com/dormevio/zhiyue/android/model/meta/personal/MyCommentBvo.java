@@ -1,0 +1,10 @@
+package com.dormevio.zhiyue.android.model.meta.personal;
+
+/**
+ * 我发表的一条评论
+ */
+public class MyCommentBvo {
+	String id;
+	String articleId;
+	String text;
+}

@@ -1,0 +1,9 @@
+package com.dormevio.zhiyue.android.model.meta.sp;
+
+/**
+ * 服务号分类
+ */
+public class SpCat {
+	String id;
+	String name;
+}

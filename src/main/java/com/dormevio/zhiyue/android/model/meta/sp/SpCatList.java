@@ -1,0 +1,7 @@
+package com.dormevio.zhiyue.android.model.meta.sp;
+
+import java.util.List;
+
+public class SpCatList {
+	List<SpCat> items;
+}

@@ -1,0 +1,9 @@
+package com.dormevio.zhiyue.android.model.meta.sp;
+
+/**
+ * 一个服务号
+ */
+public class SpItem {
+	String id;
+	String name;
+}

@@ -1,0 +1,7 @@
+package com.dormevio.zhiyue.android.model.meta.sp;
+
+import java.util.List;
+
+public class SpItemList {
+	List<SpItem> items;
+}

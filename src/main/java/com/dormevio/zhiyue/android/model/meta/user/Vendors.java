@@ -1,0 +1,22 @@
+package com.dormevio.zhiyue.android.model.meta.user;
+
+import com.dormevio.zhiyue.android.api.model.meta.VoVendor;
+
+import java.util.List;
+
+/**
+ * 用户绑定的第三方账号
+ */
+public class Vendors {
+	List<VoVendor> vendors;
+	// 不写进json：User里也存着Vendors
+	transient User user;
+
+	public Vendors() {
+	}
+
+	public Vendors(List<VoVendor> vendors, User user) {
+		this.vendors = vendors;
+		this.user = user;
+	}
+}

@@ -1,0 +1,57 @@
+package com.dormevio.zhiyue.android.system;
+
+import android.content.Context;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.DisplayMetrics;
+
+import java.io.File;
+
+/**
+ * The Android services and folders the app uses, in one place.
+ */
+public class SystemManagers {
+
+	final Context context;
+
+	public SystemManagers(Context context) {
+		this.context = context;
+	}
+
+	public Context getContext() {
+		return context;
+	}
+
+	public File getAppCacheDir() {
+		return context.getCacheDir();
+	}
+
+	public File getAppAudioDir() {
+		return dir("audio");
+	}
+
+	public File getAppImageDir() {
+		return dir("image");
+	}
+
+	private File dir(String name) {
+		File dir = new File(context.getFilesDir(), name);
+		dir.mkdirs();
+		return dir;
+	}
+
+	public DisplayMetrics getDisplayMetrics() {
+		return context.getResources().getDisplayMetrics();
+	}
+
+	public LocationManager getLocationManager() {
+		return (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+	}
+
+	public boolean netWorkable() {
+		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+}

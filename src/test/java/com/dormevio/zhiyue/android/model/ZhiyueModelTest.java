@@ -1,0 +1,88 @@
+package com.dormevio.zhiyue.android.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.dormevio.zhiyue.android.ZhiyueApplication;
+import com.dormevio.zhiyue.android.api.io.exception.DataParserException;
+import com.dormevio.zhiyue.android.api.model.meta.CommentBvo;
+import com.dormevio.zhiyue.android.api.model.meta.FeedItemBvo;
+import com.dormevio.zhiyue.android.model.manager.ArticleBuilder;
+import com.dormevio.zhiyue.android.model.meta.article.Article;
+import com.dormevio.zhiyue.android.model.meta.clip.ClipMeta;
+import com.dormevio.zhiyue.android.model.transform.ArticleAbstractTransform;
+import com.dormevio.zhiyue.android.model.transform.HtmlParserImpl;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ZhiyueModelTest {
+
+	ZhiyueModel model;
+
+	@Before
+	public void setUp() {
+		model = ((ZhiyueApplication) RuntimeEnvironment.getApplication()).getZhiyueModel();
+	}
+
+	@Test
+	public void startupPutsTheServersColumnsInUse() throws Exception {
+		model.appStartup(null, true, false, true);
+		assertTrue(model.checkAndUpdateAppClips(false, true));
+
+		List<String> ids = new ArrayList<String>();
+		for (ClipMeta clip : model.getAppClips().dumpList()) {
+			ids.add(clip.getId());
+		}
+		// hpos 0: the menu; 10 and over: "more"; the rest: the fixed tabs
+		assertEquals(List.of("101", "102", "1004", "100", "1003", "1013"), ids);
+	}
+
+	@Test
+	public void aPostedCommentIsInTheNextCommentList() throws Exception {
+		assertEquals(0, model.commentArticle("5001", null, "周末去看看", false, null).getCode());
+
+		List<CommentBvo> comments = model.api.getArticleComment("5001", null, 0, null, 0).getItems();
+		assertEquals("周末去看看", comments.get(0).getText());
+		assertEquals("终于开放了！", comments.get(1).getText());
+	}
+
+	@Test
+	public void likeThenResetChangesTheCountBothWays() throws Exception {
+		HtmlParserImpl parser = new HtmlParserImpl(60);
+		Article article = ArticleBuilder.make(model.api.getArticleDetail("5001"), new ArticleAbstractTransform(60, parser),
+				parser, model.getMaxArticleImageWidth());
+		assertEquals(1, model.api.getArticleDetail("5001").getStat().getLikes());
+
+		assertEquals(0, model.likeArticle(article, false));
+		assertEquals(2, model.api.getArticleDetail("5001").getStat().getLikes());
+
+		assertEquals(0, model.resetArticle(article));
+		assertEquals(1, model.api.getArticleDetail("5001").getStat().getLikes());
+	}
+
+	@Test
+	public void searchFindsAnArticleByAWordOfItsTitle() throws Exception {
+		List<FeedItemBvo> items = model.searchMoreArticles("公园", "0").getArticle().getItems();
+		assertEquals(1, items.size());
+		assertEquals("5001", items.get(0).getArticle().getId());
+	}
+
+	@Test
+	public void aBodyThatIsNotJsonIsADataParserException() throws Exception {
+		try {
+			model.api.getArticleDetail("no-such-article");
+			fail();
+		} catch (DataParserException e) {
+			assertTrue(e.getMessage().contains("no article no-such-article"));
+		}
+	}
+}

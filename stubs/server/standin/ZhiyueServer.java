@@ -1,0 +1,189 @@
+package standin;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+
+/**
+ * Stand-in for the Zhiyue app server (the real one can't be had): an HTTP server on 127.0.0.1
+ * that answers the paths ZhiyueUrl builds from a state in memory, seeded from seed.json beside
+ * this file. Every answer is read from that state, and posts change it.
+ */
+public class ZhiyueServer {
+
+	static final ObjectMapper JSON = new ObjectMapper();
+
+	/** One request: its path, its query and form parameters, and who sent it. */
+	public static class Req {
+		final String path;
+		final Map<String, List<String>> params = new HashMap<>();
+		final String device;
+
+		Req(String path, String device) {
+			this.path = path;
+			this.device = device == null ? "" : device;
+		}
+
+		String get(String name) {
+			List<String> values = params.get(name);
+			return values == null || values.isEmpty() ? null : values.get(0);
+		}
+
+		int getInt(String name, int defaultValue) {
+			String value = get(name);
+			return value == null || value.isEmpty() ? defaultValue : Integer.parseInt(value);
+		}
+	}
+
+	/** An answer that is not 200 and JSON. */
+	static class Answer {
+		final int code;
+		final String body;
+
+		Answer(int code, String body) {
+			this.code = code;
+			this.body = body;
+		}
+	}
+
+	final HttpServer server;
+	final ObjectNode state;
+	final Map<String, Function<Req, Object>> routes = new HashMap<>();
+	// device -> id of the user logged in on it
+	final Map<String, String> sessions = new HashMap<>();
+
+	public ZhiyueServer(File seed) throws IOException {
+		state = (ObjectNode) JSON.readTree(seed);
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", this::serve);
+		new AppRoutes(this).register();
+		new ArticleRoutes(this).register();
+	}
+
+	public static ZhiyueServer start() throws IOException {
+		ZhiyueServer server = new ZhiyueServer(new File("stubs/server/seed.json"));
+		server.server.start();
+		return server;
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	/** host:port, as the app's host setting wants it */
+	public String address() {
+		return "127.0.0.1:" + server.getAddress().getPort();
+	}
+
+	void route(String path, Function<Req, Object> handler) {
+		routes.put(path, handler);
+	}
+
+	synchronized Object answer(Req req) {
+		Function<Req, Object> handler = routes.get(req.path);
+		return handler == null ? new Answer(404, "no such path: " + req.path) : handler.apply(req);
+	}
+
+	private void serve(HttpExchange exchange) throws IOException {
+		Req req = new Req(exchange.getRequestURI().getPath().substring(1), exchange.getRequestHeaders().getFirst("device"));
+		parse(req, exchange.getRequestURI().getRawQuery());
+		String type = exchange.getRequestHeaders().getFirst("Content-Type");
+		byte[] body = exchange.getRequestBody().readAllBytes();
+		if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+			parse(req, new String(body, StandardCharsets.UTF_8));
+		}
+		int code = 200;
+		String text;
+		try {
+			Object answer = answer(req);
+			if (answer instanceof Answer) {
+				code = ((Answer) answer).code;
+				text = ((Answer) answer).body;
+			} else {
+				text = answer instanceof String ? (String) answer : JSON.writeValueAsString(answer);
+			}
+		} catch (RuntimeException e) {
+			code = 500;
+			text = "server error: " + e;
+		}
+		byte[] out = text.getBytes(StandardCharsets.UTF_8);
+		exchange.sendResponseHeaders(code, out.length);
+		try (OutputStream os = exchange.getResponseBody()) {
+			os.write(out);
+		}
+	}
+
+	private static void parse(Req req, String query) {
+		if (query == null || query.isEmpty()) {
+			return;
+		}
+		for (String pair : query.split("&")) {
+			int eq = pair.indexOf('=');
+			String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+			String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+			req.params.computeIfAbsent(name, k -> new ArrayList<>()).add(value);
+		}
+	}
+
+	// ---- state helpers ----
+
+	ArrayNode list(String name) {
+		return (ArrayNode) state.get(name);
+	}
+
+	ObjectNode find(String list, String key, String value) {
+		for (JsonNode node : list(list)) {
+			if (value != null && value.equals(node.path(key).asText())) {
+				return (ObjectNode) node;
+			}
+		}
+		return null;
+	}
+
+	/** the user of the request: the one logged in on its device, else an anonymous one */
+	ObjectNode user(Req req) {
+		ObjectNode user = find("users", "userId", sessions.get(req.device));
+		if (user == null) {
+			user = JSON.createObjectNode();
+			user.put("userId", "anon-" + req.device);
+			user.put("name", "游客");
+			user.put("anonymous", 1);
+		}
+		return user;
+	}
+
+	/** the user as the app sees it: without the password */
+	ObjectNode me(Req req) {
+		ObjectNode me = user(req).deepCopy();
+		me.remove("password");
+		return me;
+	}
+
+	static ObjectNode result(String field, int code, String message) {
+		ObjectNode result = JSON.createObjectNode();
+		result.put(field, code);
+		if (message != null) {
+			result.put("message", message);
+		}
+		return result;
+	}
+
+	long now() {
+		return System.currentTimeMillis() / 1000;
+	}
+}
