@@ -73,6 +73,8 @@ public class ZhiyueServer {
 		server.createContext("/", this::serve);
 		new AppRoutes(this).register();
 		new ArticleRoutes(this).register();
+		new RegionRoutes(this).register();
+		new UserRoutes(this).register();
 	}
 
 	public static ZhiyueServer start() throws IOException {
@@ -85,6 +87,11 @@ public class ZhiyueServer {
 		server.stop(0);
 	}
 
+	/** what the server holds now, for tests to look at */
+	public ObjectNode state() {
+		return state;
+	}
+
 	/** host:port, as the app's host setting wants it */
 	public String address() {
 		return "127.0.0.1:" + server.getAddress().getPort();
@@ -94,8 +101,13 @@ public class ZhiyueServer {
 		routes.put(path, handler);
 	}
 
+	// a route ending in "/" takes every path under it
 	synchronized Object answer(Req req) {
 		Function<Req, Object> handler = routes.get(req.path);
+		int slash = req.path.indexOf('/');
+		if (handler == null && slash > 0) {
+			handler = routes.get(req.path.substring(0, slash + 1));
+		}
 		return handler == null ? new Answer(404, "no such path: " + req.path) : handler.apply(req);
 	}
 
@@ -108,20 +120,21 @@ public class ZhiyueServer {
 			parse(req, new String(body, StandardCharsets.UTF_8));
 		}
 		int code = 200;
-		String text;
+		byte[] out;
 		try {
 			Object answer = answer(req);
 			if (answer instanceof Answer) {
 				code = ((Answer) answer).code;
-				text = ((Answer) answer).body;
+				out = ((Answer) answer).body.getBytes(StandardCharsets.UTF_8);
+			} else if (answer instanceof byte[]) {
+				out = (byte[]) answer;
 			} else {
-				text = answer instanceof String ? (String) answer : JSON.writeValueAsString(answer);
+				out = (answer instanceof String ? (String) answer : JSON.writeValueAsString(answer)).getBytes(StandardCharsets.UTF_8);
 			}
 		} catch (RuntimeException e) {
 			code = 500;
-			text = "server error: " + e;
+			out = ("server error: " + e).getBytes(StandardCharsets.UTF_8);
 		}
-		byte[] out = text.getBytes(StandardCharsets.UTF_8);
 		exchange.sendResponseHeaders(code, out.length);
 		try (OutputStream os = exchange.getResponseBody()) {
 			os.write(out);

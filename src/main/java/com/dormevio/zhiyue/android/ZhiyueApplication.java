@@ -1,16 +1,23 @@
 package com.dormevio.zhiyue.android;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 
+import com.dormevio.zhiyue.android.api.io.net.UserAgentFormater;
 import com.dormevio.zhiyue.android.api.io.net.ZhiyueUrl;
 import com.dormevio.zhiyue.android.model.ZhiyueModel;
 import com.dormevio.zhiyue.android.model.transform.HtmlParserImpl;
 import com.dormevio.zhiyue.android.system.SystemManagers;
 import com.dormevio.zhiyue.android.utils.StringUtils;
 import com.dormevio.zhiyue.android.utils.UserSettings;
+import com.dormevio.zhiyue.android.utils.bitmap.ImageCache;
+import com.dormevio.zhiyue.android.utils.bitmap.ZhiyueImageFetcher;
+import com.dormevio.zhiyue.android.utils.bitmap.ZhiyueScopedImageFetcher;
+import com.dormevio.zhiyue.android.utils.http.HttpUtils;
+import com.dormevio.zhiyue.android.view.activity.main.MainFrameActivity;
 
 public class ZhiyueApplication extends Application {
 
@@ -18,21 +25,50 @@ public class ZhiyueApplication extends Application {
 	static final int ABSTRACT_SIZE = 60;
 
 	SystemManagers systemManagers;
-	UserSettings userSettings;
-	ZhiyueModel zhiyueModel;
+	HtmlParserImpl htmlParserImpl;
+	ImageCache imageCache;
+	HttpUtils imageHttpUtils;
+	PackageInfo packageInfo;
+	AppContext baseAppContext;
+	// the app in use: the base app or a region's app
+	AppContext appContext;
+
+	boolean appStartupSuccess;
+	boolean needRefreshMainMenu;
+	boolean userChanged;
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		systemManagers = new SystemManagers(this);
-		userSettings = new UserSettings(this, "zhiyue");
+		htmlParserImpl = new HtmlParserImpl(ABSTRACT_SIZE);
+		imageCache = new ImageCache(new ImageCache.ImageCacheParams(this, ".images"));
+		packageInfo = packageInfo();
+		UserSettings userSettings = new UserSettings(this, "zhiyue");
 		if (StringUtils.isNotBlank(userSettings.getHost())) {
 			ZhiyueUrl.host = userSettings.getHost();
 		}
-		PackageInfo info = packageInfo();
+		AppParams appParams = new AppParams(getString(R.string.app_id), getString(R.string.app_ch_name),
+				AppParams.AppType.valueOf(getString(R.string.app_type)), AppParams.NavType.valueOf(getString(R.string.nav_type)));
+		imageHttpUtils = new HttpUtils(UserAgentFormater.format(appParams.appId(), packageInfo.versionName), null);
+		baseAppContext = createAppContext(null, appParams, userSettings);
+		appContext = baseAppContext;
+	}
+
+	private AppContext createAppContext(AppContext parent, AppParams appParams, UserSettings userSettings) {
 		String device = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-		zhiyueModel = new ZhiyueModel(getString(R.string.app_id), device, info.versionName, "" + info.versionCode, null,
-				false, false, systemManagers, userSettings, new HtmlParserImpl(ABSTRACT_SIZE), false, null);
+		ZhiyueModel model = new ZhiyueModel(appParams.appId(), device, packageInfo.versionName, "" + packageInfo.versionCode,
+				parent == null ? null : parent.getAppParams().appId(), false, false, systemManagers, userSettings,
+				htmlParserImpl, false, null);
+		return new AppContext(parent, appParams, userSettings, model);
+	}
+
+	/**
+	 * Puts a region's app in use; it is a media app of its own, run beside the base app.
+	 */
+	public void startSubApp(String appId) {
+		appContext = createAppContext(baseAppContext, new AppParams(appId, getBaseAppParams().appChName(),
+				AppParams.AppType.MEDIA, getBaseAppParams().navType()), new UserSettings(this, "zhiyue_" + appId));
 	}
 
 	private PackageInfo packageInfo() {
@@ -43,11 +79,83 @@ public class ZhiyueApplication extends Application {
 		}
 	}
 
+	public AppContext getAppContext() {
+		return appContext;
+	}
+
 	public ZhiyueModel getZhiyueModel() {
-		return zhiyueModel;
+		return appContext.getZhiyueModel();
+	}
+
+	public UserSettings getUserSettings() {
+		return appContext.getUserSettings();
 	}
 
 	public SystemManagers getSystemManager() {
 		return systemManagers;
+	}
+
+	public AppParams getBaseAppParams() {
+		return baseAppContext.getAppParams();
+	}
+
+	public String getAppId() {
+		return appContext.getAppParams().appId();
+	}
+
+	public String getDefaultAppId() {
+		return getBaseAppParams().appId();
+	}
+
+	public boolean isSubApp() {
+		return appContext.getParentContext() != null;
+	}
+
+	public AppParams.AppType getAppType() {
+		return appContext.getAppParams().appType();
+	}
+
+	public AppParams.NavType getNavType() {
+		return appContext.getAppParams().navType();
+	}
+
+	public boolean isNav() {
+		return getNavType() == AppParams.NavType.NAV;
+	}
+
+	public boolean isFixNav() {
+		return getNavType() == AppParams.NavType.FIX;
+	}
+
+	public ZhiyueScopedImageFetcher createScopedImageFetcher() {
+		return new ZhiyueScopedImageFetcher(new ZhiyueImageFetcher(imageCache, imageHttpUtils));
+	}
+
+	public Class<?> getCurMainActivity() {
+		return MainFrameActivity.class;
+	}
+
+	public void setAppStartupSuccess(boolean appStartupSuccess) {
+		this.appStartupSuccess = appStartupSuccess;
+	}
+
+	public void setNeedRefreshMainMenu(boolean needRefreshMainMenu) {
+		this.needRefreshMainMenu = needRefreshMainMenu;
+	}
+
+	/**
+	 * Another user logged in or out: what was loaded for the last one goes.
+	 */
+	public void onUserChanged() {
+		userChanged = true;
+		getZhiyueModel().clearOnUserChanged(getZhiyueModel().getUserId());
+	}
+
+	/**
+	 * Quits the app from its last activity.
+	 */
+	public void finish(Activity activity) {
+		getZhiyueModel().closeLogger();
+		activity.finish();
 	}
 }

@@ -2,16 +2,23 @@ package com.dormevio.zhiyue.android;
 
 import com.dormevio.zhiyue.android.utils.UserSettings;
 
+import android.os.AsyncTask;
+
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Method;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.robolectric.TestLifecycleApplication;
 
 import standin.ZhiyueServer;
 
 /**
  * The app as the tests run it: a fresh server stand-in for each test, and the host setting
- * pointing at it before the app starts.
+ * pointing at it before the app starts. A test ends once the background tasks it started
+ * are done, so none of them lands in the next.
  */
-public class TestZhiyueApplication extends ZhiyueApplication {
+public class TestZhiyueApplication extends ZhiyueApplication implements TestLifecycleApplication {
 
 	public static ZhiyueServer server;
 
@@ -27,5 +34,19 @@ public class TestZhiyueApplication extends ZhiyueApplication {
 		}
 		new UserSettings(this, "zhiyue").setHost(server.address());
 		super.onCreate();
+	}
+
+	@Override
+	public void beforeTest(Method method) {
+	}
+
+	@Override
+	public void prepareTest(Object test) {
+	}
+
+	@Override
+	public void afterTest(Method method) {
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		AppRunner.idleUntil(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
 	}
 }

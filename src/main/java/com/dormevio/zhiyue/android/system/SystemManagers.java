@@ -4,6 +4,7 @@ import android.content.Context;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.util.DisplayMetrics;
 
 import java.io.File;
@@ -17,6 +18,10 @@ public class SystemManagers {
 
 	public SystemManagers(Context context) {
 		this.context = context;
+	}
+
+	public static int sdkVersion() {
+		return Build.VERSION.SDK_INT;
 	}
 
 	public Context getContext() {
@@ -43,6 +48,12 @@ public class SystemManagers {
 
 	public DisplayMetrics getDisplayMetrics() {
 		return context.getResources().getDisplayMetrics();
+	}
+
+	// the height left to the app under the status bar
+	public int getUserFrameHeight() {
+		int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+		return getDisplayMetrics().heightPixels - (id > 0 ? context.getResources().getDimensionPixelSize(id) : 0);
 	}
 
 	public LocationManager getLocationManager() {

@@ -46,6 +46,10 @@ public class UserSettings {
 		preferences.edit().putString("modifiedClips_" + userId, modifiedClips).commit();
 	}
 
+	public void setVip(boolean vip) {
+		preferences.edit().putBoolean("vip", vip).commit();
+	}
+
 	public long getLastChattingTime() {
 		return preferences.getLong("lastChattingTime", 0);
 	}

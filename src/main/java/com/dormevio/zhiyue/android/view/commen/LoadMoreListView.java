@@ -101,8 +101,8 @@ public class LoadMoreListView extends PullToRefreshListView {
 	}
 
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent event) {
-		boolean result = super.onInterceptTouchEvent(event);
+	public boolean dispatchTouchEvent(MotionEvent event) {
+		boolean result = super.dispatchTouchEvent(event);
 		if (onTouchEventListener != null) {
 			onTouchEventListener.onTouchEvent(event);
 		}

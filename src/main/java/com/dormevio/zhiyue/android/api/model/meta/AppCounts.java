@@ -7,6 +7,7 @@ import java.util.Map;
 
 public class AppCounts {
 	MyFeedback contrib;
+	int contribNewCount;
 	ChattingInfo mp;
 	Map<String, Integer> tasks;
 	// clipId -> update time of the clip's newest item
@@ -23,6 +24,10 @@ public class AppCounts {
 
 	public MyFeedback getContrib() {
 		return contrib;
+	}
+
+	public int getContribNewCount() {
+		return contribNewCount;
 	}
 
 	public ChattingInfo getMp() {

@@ -5,6 +5,10 @@ public class PortalRegion {
 	String name;
 	String appId;
 
+	public String getId() {
+		return id;
+	}
+
 	public String getName() {
 		return name;
 	}

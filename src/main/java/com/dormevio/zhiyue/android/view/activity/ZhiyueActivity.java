@@ -1,0 +1,19 @@
+package com.dormevio.zhiyue.android.view.activity;
+
+import android.app.Activity;
+
+import com.dormevio.zhiyue.android.utils.Notice;
+
+/**
+ * Base of the app's activities.
+ */
+public class ZhiyueActivity extends Activity {
+
+	public Activity getActivity() {
+		return this;
+	}
+
+	public void notice(String text) {
+		Notice.notice(this, text);
+	}
+}

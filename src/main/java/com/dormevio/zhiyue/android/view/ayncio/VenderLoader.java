@@ -1,0 +1,51 @@
+package com.dormevio.zhiyue.android.view.ayncio;
+
+import android.os.AsyncTask;
+
+import com.dormevio.zhiyue.android.api.provider.ContentProviderTemplateMethod;
+import com.dormevio.zhiyue.android.model.ZhiyueModel;
+import com.dormevio.zhiyue.android.model.meta.user.User;
+import com.dormevio.zhiyue.android.utils.Log;
+
+public class VenderLoader {
+
+	static final String TAG = "VenderLoader";
+
+	public interface AnonymousCheckCallback {
+		void onAnonymous(Object context);
+
+		void onNotAnonymous(Object context);
+	}
+
+	/**
+	 * Finds out whether the current user is anonymous and tells callback so on the main thread, with context.
+	 * tryTimes: how many times the user is queried before the one the model holds is taken instead.
+	 */
+	public static void checkAnonymous(final ZhiyueModel zhiyueModel,
+			final ContentProviderTemplateMethod.ExcuteType excuteType, final int tryTimes,
+			final AnonymousCheckCallback callback, final Object context, final boolean isNav, final boolean isFixNav) {
+		new AsyncTask<Void, Void, Boolean>() {
+			@Override
+			protected Boolean doInBackground(Void... params) {
+				for (int i = 0; i < tryTimes; i++) {
+					try {
+						User user = zhiyueModel.queryUser(excuteType, isNav, isFixNav);
+						return user == null || user.isAnonymous();
+					} catch (Exception e) {
+						Log.e(TAG, "query user failed", e);
+					}
+				}
+				return zhiyueModel.isUserAnonymous();
+			}
+
+			@Override
+			protected void onPostExecute(Boolean anonymous) {
+				if (anonymous) {
+					callback.onAnonymous(context);
+				} else {
+					callback.onNotAnonymous(context);
+				}
+			}
+		}.execute();
+	}
+}
