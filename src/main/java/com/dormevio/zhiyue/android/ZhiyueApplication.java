@@ -35,7 +35,6 @@ public class ZhiyueApplication extends Application {
 
 	boolean appStartupSuccess;
 	boolean needRefreshMainMenu;
-	boolean userChanged;
 
 	@Override
 	public void onCreate() {
@@ -147,7 +146,6 @@ public class ZhiyueApplication extends Application {
 	 * Another user logged in or out: what was loaded for the last one goes.
 	 */
 	public void onUserChanged() {
-		userChanged = true;
 		getZhiyueModel().clearOnUserChanged(getZhiyueModel().getUserId());
 	}
 

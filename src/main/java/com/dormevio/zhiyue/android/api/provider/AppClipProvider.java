@@ -31,7 +31,7 @@ public class AppClipProvider extends ContentProviderTemplateMethod {
 	public ClipMetaList getAppClipList(ExcuteType excuteType, boolean navi,
 			boolean fixNav) throws NetworkUnusableException, HttpException,
 			DataParserException, IOException {
-		List<ClipMeta> columns = excute(excuteType, null, CLIP_LIST,
+		List<ClipMeta> columns = excute(excuteType, CLIP_LIST,
 				zhiyueService::getAppColumnsContent,
 				zhiyueService.getMetaParser()::toAppColumns);
 		return (columns != null) ? new ClipMetaList(columns, navi, fixNav)
@@ -48,7 +48,7 @@ public class AppClipProvider extends ContentProviderTemplateMethod {
 			boolean full, ExcuteType excuteType, ExcuteTrace trace,
 			String tagId) throws NetworkUnusableException, HttpException,
 			DataParserException, IOException {
-		return excute(excuteType, trace,
+		return excute(excuteType,
 				firstPage(offset) ? clipKey(userId, clipId, tagId) : null,
 				() -> zhiyueService.getClipItemsContent(clipId, offset, full,
 						false, tagId),

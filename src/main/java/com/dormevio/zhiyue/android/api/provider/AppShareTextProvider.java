@@ -25,7 +25,7 @@ public class AppShareTextProvider extends ContentProviderTemplateMethod {
 	public AppShareText getAppShareText(ExcuteType excuteType)
 			throws NetworkUnusableException, HttpException,
 			DataParserException, IOException {
-		return excute(excuteType, null, SHARE_TEXT,
+		return excute(excuteType, SHARE_TEXT,
 				zhiyueService::appShareText, json(AppShareText.class));
 	}
 }

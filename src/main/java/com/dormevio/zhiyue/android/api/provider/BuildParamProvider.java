@@ -32,7 +32,7 @@ public class BuildParamProvider extends ContentProviderTemplateMethod {
 	public BuildParam load(ExcuteType excuteType, String appId)
 			throws NetworkUnusableException, HttpException,
 			DataParserException, IOException {
-		return excute(excuteType, null, paramKey(appId),
+		return excute(excuteType, paramKey(appId),
 				() -> zhiyueService.getBuildParam(appId),
 				json(BuildParam.class));
 	}
@@ -48,7 +48,7 @@ public class BuildParamProvider extends ContentProviderTemplateMethod {
 	public AppResourceBvo loadAppResource(ExcuteType excuteType, String appId)
 			throws NetworkUnusableException, HttpException,
 			DataParserException, IOException {
-		return excute(excuteType, null, resKey(appId),
+		return excute(excuteType, resKey(appId),
 				zhiyueService::getAppRes, json(AppResourceBvo.class));
 	}
 

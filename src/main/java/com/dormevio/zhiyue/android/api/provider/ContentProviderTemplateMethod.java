@@ -28,13 +28,8 @@ public abstract class ContentProviderTemplateMethod {
 		LOCAL, LOCAL_FIRST, REMOTE, REMOTE_FIRST
 	}
 
-	/** Filled in by excute: where the returned content came from (LOCAL or REMOTE). */
+	/** Handed through by the callers of the providers. */
 	public static class ExcuteTrace {
-		ExcuteType excuted;
-
-		public ExcuteType getExcuted() {
-			return excuted;
-		}
 	}
 
 	interface Remote {
@@ -57,48 +52,44 @@ public abstract class ContentProviderTemplateMethod {
 	 * key == null: the content is not cached (e.g. a page after the first),
 	 * LOCAL then gives null and the remote body is not stored.
 	 */
-	<T> T excute(ExcuteType excuteType, ExcuteTrace trace, String key,
+	<T> T excute(ExcuteType excuteType, String key,
 			Remote remote, Parser<T> parser) throws NetworkUnusableException,
 			HttpException, DataParserException, IOException {
 		switch (excuteType) {
 		case LOCAL:
-			return local(trace, key, parser);
+			return local(key, parser);
 		case LOCAL_FIRST: {
-			T meta = local(trace, key, parser);
-			return (meta != null) ? meta : remote(trace, key, remote, parser);
+			T meta = local(key, parser);
+			return (meta != null) ? meta : remote(key, remote, parser);
 		}
 		case REMOTE_FIRST: {
 			T meta;
 			try {
-				meta = remote(trace, key, remote, parser);
+				meta = remote(key, remote, parser);
 			} catch (NetworkUnusableException | HttpException e) {
-				meta = local(trace, key, parser);
+				meta = local(key, parser);
 				if (meta == null) {
 					throw e;
 				}
 				return meta;
 			}
-			return (meta != null) ? meta : local(trace, key, parser);
+			return (meta != null) ? meta : local(key, parser);
 		}
 		default:
-			return remote(trace, key, remote, parser);
+			return remote(key, remote, parser);
 		}
 	}
 
-	<T> T local(ExcuteTrace trace, String key, Parser<T> parser)
+	<T> T local(String key, Parser<T> parser)
 			throws IOException, DataParserException {
 		String content = read(key);
 		if (content == null) {
 			return null;
 		}
-		T meta = parser.parse(content);
-		if (trace != null) {
-			trace.excuted = ExcuteType.LOCAL;
-		}
-		return meta;
+		return parser.parse(content);
 	}
 
-	<T> T remote(ExcuteTrace trace, String key, Remote remote, Parser<T> parser)
+	<T> T remote(String key, Remote remote, Parser<T> parser)
 			throws NetworkUnusableException, HttpException,
 			DataParserException, IOException {
 		checkNetwork();
@@ -108,9 +99,6 @@ public abstract class ContentProviderTemplateMethod {
 		}
 		T meta = parser.parse(content);
 		store(key, content);
-		if (trace != null) {
-			trace.excuted = ExcuteType.REMOTE;
-		}
 		return meta;
 	}
 

@@ -46,7 +46,7 @@ public class ContribProvider extends ContentProviderTemplateMethod {
 			ContribType type, String sort, String filter)
 			throws NetworkUnusableException, HttpException,
 			DataParserException, IOException {
-		return excute(excuteType, null,
+		return excute(excuteType,
 				firstPage(offset) ? listKey(userId, type, filter) : null,
 				() -> (type == ContribType.CONTRIB_BY_USER) ? zhiyueService
 						.contribByUser(userId, offset, size) : zhiyueService
@@ -64,7 +64,7 @@ public class ContribProvider extends ContentProviderTemplateMethod {
 			String offset, String size, String since, String isNew)
 			throws NetworkUnusableException, HttpException,
 			DataParserException, IOException {
-		return excute(excuteType, null, firstPage(offset) ? MESSAGE : null,
+		return excute(excuteType, firstPage(offset) ? MESSAGE : null,
 				() -> zhiyueService.getContribMessage(offset, size, since,
 						isNew), json(ContribMessageListBvo.class));
 	}
@@ -77,7 +77,7 @@ public class ContribProvider extends ContentProviderTemplateMethod {
 	public BlockedUserList getBlockedUserList(ExcuteType excuteType,
 			String offset, String size) throws NetworkUnusableException,
 			HttpException, DataParserException, IOException {
-		return excute(excuteType, null, firstPage(offset) ? BLOCKED : null,
+		return excute(excuteType, firstPage(offset) ? BLOCKED : null,
 				() -> zhiyueService.contribBlockList(offset, size),
 				json(BlockedUserList.class));
 	}

@@ -26,14 +26,14 @@ public class CoverProvider extends ContentProviderTemplateMethod {
 
 	public CoverBvo getCover() throws NetworkUnusableException,
 			HttpException, DataParserException, IOException {
-		return excute(ExcuteType.REMOTE_FIRST, null, COVER,
+		return excute(ExcuteType.REMOTE_FIRST, COVER,
 				zhiyueService::getCoverContent,
 				zhiyueService.getMetaParser()::toCover);
 	}
 
 	public List<CoverBvo> getCoverHistory() throws NetworkUnusableException,
 			HttpException, DataParserException, IOException {
-		return excute(ExcuteType.REMOTE_FIRST, null, COVER_HISTORY,
+		return excute(ExcuteType.REMOTE_FIRST, COVER_HISTORY,
 				zhiyueService::getCoverHistoryContent,
 				zhiyueService.getMetaParser()::toCoverHistory);
 	}

@@ -25,7 +25,7 @@ public class MessagesProvider extends ContentProviderTemplateMethod {
 			String type, String offset, String size)
 			throws NetworkUnusableException, HttpException,
 			DataParserException, IOException {
-		return excute(excuteType, null,
+		return excute(excuteType,
 				firstPage(offset) ? key(userId, type) : null,
 				() -> zhiyueService.userMessages(type, offset, size),
 				json(Messages.class));

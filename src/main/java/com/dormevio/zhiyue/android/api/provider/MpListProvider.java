@@ -35,7 +35,7 @@ public class MpListProvider extends ContentProviderTemplateMethod {
 			throws NetworkUnusableException, HttpException,
 			DataParserException, IOException {
 		boolean latest = StringUtils.isBlank(before) && StringUtils.isBlank(after);
-		return excute(excuteType, null, latest ? listKey(taskId, userId) : null,
+		return excute(excuteType, latest ? listKey(taskId, userId) : null,
 				() -> zhiyueService.getMpList(after, before, size, taskId),
 				json(MpMessageListBvo.class));
 	}
@@ -52,7 +52,7 @@ public class MpListProvider extends ContentProviderTemplateMethod {
 
 	public ChattingTasksWithDiscover readChattingList(String userId)
 			throws IOException, DataParserException {
-		return local(null, key("chatting", userId),
+		return local(key("chatting", userId),
 				json(ChattingTasksWithDiscover.class));
 	}
 

@@ -25,7 +25,7 @@ public class PersonalMessagesProvider extends ContentProviderTemplateMethod {
 			String next, int size, String userId)
 			throws NetworkUnusableException, HttpException,
 			DataParserException, IOException {
-		return excute(excuteType, null,
+		return excute(excuteType,
 				firstPage(next) ? key("comments2me", userId) : null,
 				() -> zhiyueService.getComment2Me(next, "" + size),
 				json(CommentMessageListBvo.class));
@@ -35,7 +35,7 @@ public class PersonalMessagesProvider extends ContentProviderTemplateMethod {
 			String next, int size, String userId)
 			throws NetworkUnusableException, HttpException,
 			DataParserException, IOException {
-		return excute(excuteType, null,
+		return excute(excuteType,
 				firstPage(next) ? key("messages2me", userId) : null,
 				() -> zhiyueService.getMessages2Me(next, "" + size),
 				json(Message2MeListBvo.class));

@@ -34,7 +34,7 @@ public class PortalAppsProvider extends ContentProviderTemplateMethod {
 	public PortalApps getPortalApps(ExcuteType excuteType, String offset,
 			String size) throws NetworkUnusableException, HttpException,
 			DataParserException, IOException {
-		return excute(excuteType, null, firstPage(offset) ? APPS : null,
+		return excute(excuteType, firstPage(offset) ? APPS : null,
 				() -> zhiyueService.getPortalAppsContent(offset, size),
 				zhiyueService.getMetaParser()::toPortalApps);
 	}
@@ -42,7 +42,7 @@ public class PortalAppsProvider extends ContentProviderTemplateMethod {
 	public PortalAll getPortalAll(ExcuteType excuteType)
 			throws NetworkUnusableException, HttpException,
 			DataParserException, IOException {
-		return excute(excuteType, null, ALL, zhiyueService::getPortalAll,
+		return excute(excuteType, ALL, zhiyueService::getPortalAll,
 				json(PortalAll.class));
 	}
 
@@ -57,7 +57,7 @@ public class PortalAppsProvider extends ContentProviderTemplateMethod {
 	/** The bookmarks are kept on the device only: read from the stored copy whatever excuteType. */
 	public BookmarkApps getBookmarkApps(ExcuteType excuteType)
 			throws IOException, DataParserException {
-		return local(null, BOOKMARKS, json(BookmarkApps.class));
+		return local(BOOKMARKS, json(BookmarkApps.class));
 	}
 
 	public void storeBookmarks(String content) throws IOException {

@@ -34,7 +34,7 @@ public class RegionsProvider extends ContentProviderTemplateMethod {
 	/** null when no region was stored or it can't be read. */
 	public PortalRegion readSelected() throws DataParserException {
 		try {
-			return local(null, SELECTED, json(PortalRegion.class));
+			return local(SELECTED, json(PortalRegion.class));
 		} catch (IOException e) {
 			Log.e(LOG_TAG, "can't read the selected region", e);
 			return null;

@@ -39,14 +39,14 @@ public class SpProvider extends ContentProviderTemplateMethod {
 	public SpCatList getSpCatList(ExcuteType excuteType)
 			throws NetworkUnusableException, HttpException,
 			DataParserException, IOException {
-		return excute(excuteType, null, CATS, zhiyueService::getSpCats,
+		return excute(excuteType, CATS, zhiyueService::getSpCats,
 				json(SpCatList.class));
 	}
 
 	public SpItemList getSpItemList(ExcuteType excuteType, ExcuteTrace trace,
 			String id, String offset) throws NetworkUnusableException,
 			HttpException, DataParserException, IOException {
-		return excute(excuteType, trace,
+		return excute(excuteType,
 				firstPage(offset) ? key("items", id) : null,
 				() -> zhiyueService.getSpList(id, offset, null),
 				json(SpItemList.class));
@@ -60,7 +60,7 @@ public class SpProvider extends ContentProviderTemplateMethod {
 	public SpItemList getSpLikedList(ExcuteType excuteType, String offset)
 			throws NetworkUnusableException, HttpException,
 			DataParserException, IOException {
-		return excute(excuteType, null, firstPage(offset) ? LIKED : null,
+		return excute(excuteType, firstPage(offset) ? LIKED : null,
 				() -> zhiyueService.getSpLikeList(offset, null),
 				json(SpItemList.class));
 	}
@@ -74,7 +74,7 @@ public class SpProvider extends ContentProviderTemplateMethod {
 	public Map<String, String> getSpStatus(ExcuteType excuteType, String id,
 			List<String> ids) throws NetworkUnusableException, HttpException,
 			DataParserException, IOException {
-		return excute(excuteType, null, key("status", id),
+		return excute(excuteType, key("status", id),
 				() -> zhiyueService.getSpLikeStatus(ids),
 				zhiyueService.getMetaParser()::toMap);
 	}
@@ -95,7 +95,7 @@ public class SpProvider extends ContentProviderTemplateMethod {
 	/** null when none was stored or it can't be read. */
 	public List<String> readSpExpireList() {
 		try {
-			return local(null, EXPIRE,
+			return local(EXPIRE,
 					content -> JsonParser.getArrayEx(content, String.class));
 		} catch (IOException | DataParserException e) {
 			Log.e(LOG_TAG, "can't read the expired categories", e);

@@ -20,7 +20,7 @@ public class UserArticleReverseProvider extends ContentProviderTemplateMethod {
 
 	public HashSet<String> getUserArticleReverse(String userId)
 			throws DataParserException, IOException {
-		return local(null, key(userId),
+		return local(key(userId),
 				content -> new HashSet<String>(JsonParser.getArrayEx(content,
 						String.class)));
 	}

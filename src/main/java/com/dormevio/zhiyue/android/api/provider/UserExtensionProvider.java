@@ -30,7 +30,7 @@ public class UserExtensionProvider extends ContentProviderTemplateMethod {
 	public CouponItemMetas getMyCouponList(ExcuteType excuteType, int status,
 			String offset) throws NetworkUnusableException, HttpException,
 			DataParserException, IOException {
-		return excute(excuteType, null,
+		return excute(excuteType,
 				firstPage(offset) ? couponKey(status) : null,
 				() -> zhiyueService.getCouponMy(status, offset),
 				zhiyueService.getMetaParser()::toCouponItemMetas);
@@ -39,7 +39,7 @@ public class UserExtensionProvider extends ContentProviderTemplateMethod {
 	public OrderItemMetas getMyMemberCardList(ExcuteType excuteType,
 			String offset) throws NetworkUnusableException, HttpException,
 			DataParserException, IOException {
-		return excute(excuteType, null, firstPage(offset) ? MEMBER_CARD : null,
+		return excute(excuteType, firstPage(offset) ? MEMBER_CARD : null,
 				() -> zhiyueService.myMember(offset, null),
 				zhiyueService.getMetaParser()::toOrderItemsMetas);
 	}

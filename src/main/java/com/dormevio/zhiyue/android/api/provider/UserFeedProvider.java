@@ -25,7 +25,7 @@ public class UserFeedProvider extends ContentProviderTemplateMethod {
 	public VoUserFeeds getUserFeed(String offset, ExcuteType excuteType,
 			ExcuteTrace trace) throws NetworkUnusableException,
 			HttpException, DataParserException, IOException {
-		return excute(excuteType, trace, firstPage(offset) ? FEED : null,
+		return excute(excuteType, firstPage(offset) ? FEED : null,
 				() -> zhiyueService.getUserFeedsContent(offset, true),
 				zhiyueService.getMetaParser()::toUserFeeds);
 	}

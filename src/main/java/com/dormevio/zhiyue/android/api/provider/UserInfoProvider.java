@@ -30,7 +30,7 @@ public class UserInfoProvider extends ContentProviderTemplateMethod {
 	public VoUserMe getUserMe(ExcuteType excuteType)
 			throws NetworkUnusableException, HttpException,
 			DataParserException, IOException {
-		return excute(excuteType, null, ME,
+		return excute(excuteType, ME,
 				() -> zhiyueService.userMeWithContent().getContent(),
 				zhiyueService.getMetaParser()::toUserMe);
 	}
@@ -38,7 +38,7 @@ public class UserInfoProvider extends ContentProviderTemplateMethod {
 	public VoUserMe getUser(String userId, ExcuteType excuteType)
 			throws NetworkUnusableException, HttpException,
 			DataParserException, IOException {
-		return excute(excuteType, null, key("info", userId),
+		return excute(excuteType, key("info", userId),
 				() -> zhiyueService.userInfo(userId),
 				zhiyueService.getMetaParser()::toUserMe);
 	}
@@ -47,7 +47,7 @@ public class UserInfoProvider extends ContentProviderTemplateMethod {
 	public Contact getContact(String userId, ExcuteType excuteType)
 			throws NetworkUnusableException, HttpException,
 			DataParserException, IOException {
-		return excute(excuteType, null, key("contact", userId),
+		return excute(excuteType, key("contact", userId),
 				zhiyueService::contactGetRaw,
 				zhiyueService.getMetaParser()::toContact);
 	}

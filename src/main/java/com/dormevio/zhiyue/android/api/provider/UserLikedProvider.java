@@ -24,7 +24,7 @@ public class UserLikedProvider extends ContentProviderTemplateMethod {
 	public ClipItemPage getMyLiked(String userId, String offset,
 			ExcuteType excuteType) throws NetworkUnusableException,
 			HttpException, DataParserException, IOException {
-		return excute(excuteType, null,
+		return excute(excuteType,
 				firstPage(offset) ? key("my", userId) : null,
 				() -> zhiyueService.getMyLikedContent(offset),
 				zhiyueService.getMetaParser()::toClipItems);
@@ -33,7 +33,7 @@ public class UserLikedProvider extends ContentProviderTemplateMethod {
 	public ClipItemPage getUserLiked(String userId, String offset,
 			ExcuteType excuteType) throws NetworkUnusableException,
 			HttpException, DataParserException, IOException {
-		return excute(excuteType, null,
+		return excute(excuteType,
 				firstPage(offset) ? key("user", userId) : null,
 				() -> zhiyueService.userLiked(userId, offset, null),
 				zhiyueService.getMetaParser()::toClipItems);
@@ -42,7 +42,7 @@ public class UserLikedProvider extends ContentProviderTemplateMethod {
 	public ClipItemPage getUserCommentArticles(String userId, String offset,
 			ExcuteType excuteType) throws NetworkUnusableException,
 			HttpException, DataParserException, IOException {
-		return excute(excuteType, null,
+		return excute(excuteType,
 				firstPage(offset) ? key("commented", userId) : null,
 				() -> zhiyueService.userCommentArticles(userId, offset, null),
 				zhiyueService.getMetaParser()::toClipItems);

@@ -23,7 +23,7 @@ public class UserPostsProvider extends ContentProviderTemplateMethod {
 	public VoArticles getUserPosts(String userId, String offset,
 			ExcuteType excuteType) throws NetworkUnusableException,
 			HttpException, DataParserException, IOException {
-		return excute(excuteType, null, firstPage(offset) ? key(userId) : null,
+		return excute(excuteType, firstPage(offset) ? key(userId) : null,
 				() -> zhiyueService.userPosts(userId, offset, null),
 				json(VoArticles.class));
 	}

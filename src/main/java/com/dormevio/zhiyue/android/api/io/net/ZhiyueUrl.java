@@ -50,22 +50,6 @@ public class ZhiyueUrl {
 		return genImageUrl0(imageId) + "?w=" + width + "&h=" + height;
 	}
 
-	public static String genAppColumnUrl(String clipId) {
-		return baseUrl() + "app/column/" + clipId;
-	}
-
-	public static String auth0() {
-		return baseUrl() + "auth/0";
-	}
-
-	public static String auth1() {
-		return baseUrl() + "auth/1";
-	}
-
-	public static String baiduUMap() {
-		return "http://api.map.baidu.com/";
-	}
-
 	public static Url genAudioUrl(String audioId) {
 		return url("audio/" + audioId);
 	}
