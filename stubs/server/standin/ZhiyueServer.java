@@ -75,6 +75,7 @@ public class ZhiyueServer {
 		new ArticleRoutes(this).register();
 		new RegionRoutes(this).register();
 		new UserRoutes(this).register();
+		new ShareRoutes(this).register();
 	}
 
 	public static ZhiyueServer start() throws IOException {
@@ -184,6 +185,8 @@ public class ZhiyueServer {
 	ObjectNode me(Req req) {
 		ObjectNode me = user(req).deepCopy();
 		me.remove("password");
+		me.remove("binds");
+		me.set("vendors", new ShareRoutes(this).vendors(user(req)));
 		return me;
 	}
 

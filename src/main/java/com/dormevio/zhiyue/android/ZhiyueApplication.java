@@ -8,7 +8,9 @@ import android.provider.Settings;
 
 import com.dormevio.zhiyue.android.api.io.net.UserAgentFormater;
 import com.dormevio.zhiyue.android.api.io.net.ZhiyueUrl;
+import com.dormevio.zhiyue.android.api.model.meta.BuildParam;
 import com.dormevio.zhiyue.android.model.ZhiyueModel;
+import com.dormevio.zhiyue.android.model.transform.ArticleContentTransform;
 import com.dormevio.zhiyue.android.model.transform.HtmlParserImpl;
 import com.dormevio.zhiyue.android.system.SystemManagers;
 import com.dormevio.zhiyue.android.utils.StringUtils;
@@ -18,6 +20,10 @@ import com.dormevio.zhiyue.android.utils.bitmap.ZhiyueImageFetcher;
 import com.dormevio.zhiyue.android.utils.bitmap.ZhiyueScopedImageFetcher;
 import com.dormevio.zhiyue.android.utils.http.HttpUtils;
 import com.dormevio.zhiyue.android.view.activity.main.MainFrameActivity;
+import com.dormevio.zhiyue.android.view.activity.vip.QQSession;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class ZhiyueApplication extends Application {
 
@@ -32,6 +38,8 @@ public class ZhiyueApplication extends Application {
 	AppContext baseAppContext;
 	// the app in use: the base app or a region's app
 	AppContext appContext;
+	ArticleContentTransform articleContentTransform;
+	QQSession qqSession;
 
 	boolean appStartupSuccess;
 	boolean needRefreshMainMenu;
@@ -52,6 +60,10 @@ public class ZhiyueApplication extends Application {
 		imageHttpUtils = new HttpUtils(UserAgentFormater.format(appParams.appId(), packageInfo.versionName), null);
 		baseAppContext = createAppContext(null, appParams, userSettings);
 		appContext = baseAppContext;
+		articleContentTransform = new ArticleContentTransform(createScopedImageFetcher());
+		if (StringUtils.isNotBlank(getBaseQQKey())) {
+			qqSession = new QQSession(getBaseQQKey());
+		}
 	}
 
 	private AppContext createAppContext(AppContext parent, AppParams appParams, UserSettings userSettings) {
@@ -96,6 +108,44 @@ public class ZhiyueApplication extends Application {
 
 	public AppParams getBaseAppParams() {
 		return baseAppContext.getAppParams();
+	}
+
+	/**
+	 * The parameters the server holds for the app in use.
+	 */
+	public BuildParam getAppParams() {
+		return getZhiyueModel().getBuildParam();
+	}
+
+	// the app's ids on WeChat and QQ
+	public String getBaseWxKey() {
+		return getString(R.string.wx_key);
+	}
+
+	public String getBaseQQKey() {
+		return getString(R.string.qq_key);
+	}
+
+	public QQSession getQqSession() {
+		return qqSession;
+	}
+
+	/**
+	 * The headers the in-app browser sends with each page, as the app's API calls carry them.
+	 */
+	public Map<String, String> getWebviewHeader() {
+		Map<String, String> header = new HashMap<String, String>();
+		header.put("app", getAppId());
+		header.put("device", Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
+		header.put("ver", "" + packageInfo.versionCode);
+		if (isSubApp()) {
+			header.put("portal", getDefaultAppId());
+		}
+		return header;
+	}
+
+	public ArticleContentTransform getArticleContentTransform() {
+		return articleContentTransform;
 	}
 
 	public String getAppId() {

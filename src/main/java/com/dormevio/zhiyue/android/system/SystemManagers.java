@@ -1,6 +1,8 @@
 package com.dormevio.zhiyue.android.system;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -58,6 +60,10 @@ public class SystemManagers {
 
 	public LocationManager getLocationManager() {
 		return (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+	}
+
+	public static boolean intentCanBeHandled(Context context, Intent intent) {
+		return !context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).isEmpty();
 	}
 
 	public boolean netWorkable() {

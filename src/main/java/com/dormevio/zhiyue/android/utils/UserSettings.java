@@ -46,6 +46,14 @@ public class UserSettings {
 		preferences.edit().putString("modifiedClips_" + userId, modifiedClips).commit();
 	}
 
+	public String getPostTargets(String userId) {
+		return preferences.getString("postTargets_" + userId, null);
+	}
+
+	public void setPostTargets(String userId, String targets) {
+		preferences.edit().putString("postTargets_" + userId, targets).commit();
+	}
+
 	public void setVip(boolean vip) {
 		preferences.edit().putBoolean("vip", vip).commit();
 	}

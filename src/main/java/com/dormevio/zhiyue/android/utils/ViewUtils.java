@@ -234,7 +234,7 @@ public class ViewUtils {
 		alert.show();
 	}
 
-	public static void initSlidingMenu(final Activity activity, SlidingMenu slidingMenu) {
+	public static SlidingMenu initSlidingMenu(final Activity activity, SlidingMenu slidingMenu) {
 		slidingMenu = new SlidingMenu(activity);
 		slidingMenu.setMode(SlidingMenu.LEFT);
 		slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
@@ -258,6 +258,7 @@ public class ViewUtils {
 				activity.finish();
 			}
 		});
+		return slidingMenu;
 	}
 
 	/**

@@ -24,6 +24,7 @@ public class UserManager {
 	final UserSettings userSettings;
 	final AppClipManager appClipManager;
 	User user;
+	String weiXinToken;
 
 	public UserManager(ZhiyueApi api, UserSettings userSettings, AppClipManager appClipManager) {
 		this.api = api;
@@ -38,6 +39,10 @@ public class UserManager {
 	public synchronized void setUser(User user) {
 		this.user = user;
 		userSettings.setUserId(user == null ? null : user.getId());
+	}
+
+	public void setWeiXinToken(String weiXinToken) {
+		this.weiXinToken = weiXinToken;
 	}
 
 	public Vendors getVendors() {

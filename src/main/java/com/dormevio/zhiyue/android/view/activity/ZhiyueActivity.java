@@ -16,4 +16,8 @@ public class ZhiyueActivity extends Activity {
 	public void notice(String text) {
 		Notice.notice(this, text);
 	}
+
+	public void notice(int resId) {
+		Notice.notice(this, resId);
+	}
 }

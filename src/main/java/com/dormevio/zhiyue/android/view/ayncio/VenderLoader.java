@@ -5,6 +5,8 @@ import android.os.AsyncTask;
 import com.dormevio.zhiyue.android.api.provider.ContentProviderTemplateMethod;
 import com.dormevio.zhiyue.android.model.ZhiyueModel;
 import com.dormevio.zhiyue.android.model.meta.user.User;
+import com.dormevio.zhiyue.android.model.meta.user.Vender;
+import com.dormevio.zhiyue.android.model.meta.user.Vendors;
 import com.dormevio.zhiyue.android.utils.Log;
 
 public class VenderLoader {
@@ -15,6 +17,49 @@ public class VenderLoader {
 		void onAnonymous(Object context);
 
 		void onNotAnonymous(Object context);
+	}
+
+	public interface CheckCallbak {
+		void onBinded(Object context);
+
+		void onNotBinded(Object context);
+	}
+
+	/**
+	 * Finds out whether the current user has bound the vendor venderId and tells callback so on the main thread,
+	 * with context. tryTimes: as in checkAnonymous.
+	 */
+	public static void check(final ZhiyueModel zhiyueModel, final String venderId,
+			final ContentProviderTemplateMethod.ExcuteType excuteType, final int tryTimes, final CheckCallbak callback,
+			final Object context, final boolean isNav, final boolean isFixNav) {
+		new AsyncTask<Void, Void, Boolean>() {
+			@Override
+			protected Boolean doInBackground(Void... params) {
+				Vendors vendors = null;
+				for (int i = 0; i < tryTimes && vendors == null; i++) {
+					try {
+						User user = zhiyueModel.queryUser(excuteType, isNav, isFixNav);
+						vendors = user == null ? null : user.getVendors();
+					} catch (Exception e) {
+						Log.e(TAG, "query user failed", e);
+					}
+				}
+				if (vendors == null) {
+					vendors = zhiyueModel.getVendors();
+				}
+				Vender vender = vendors == null ? null : vendors.getVendor(venderId);
+				return vender != null && vender.isBinded();
+			}
+
+			@Override
+			protected void onPostExecute(Boolean binded) {
+				if (binded) {
+					callback.onBinded(context);
+				} else {
+					callback.onNotBinded(context);
+				}
+			}
+		}.execute();
 	}
 
 	/**

@@ -50,6 +50,19 @@ public class ZhiyueUrl {
 		return genImageUrl0(imageId) + "?w=" + width + "&h=" + height;
 	}
 
+	// the pages the SNS binding ends on: bound, or bound to another user already
+	public static String auth0() {
+		return baseUrl() + "auth/0";
+	}
+
+	public static String auth1() {
+		return baseUrl() + "auth/1";
+	}
+
+	public static String baiduUMap() {
+		return "http://api.map.baidu.com/";
+	}
+
 	public static Url genAudioUrl(String audioId) {
 		return url("audio/" + audioId);
 	}

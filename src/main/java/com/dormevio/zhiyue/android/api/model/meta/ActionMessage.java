@@ -26,4 +26,8 @@ public class ActionMessage {
 	public int getCode() {
 		return code;
 	}
+
+	public String getMessage() {
+		return message;
+	}
 }

@@ -4,9 +4,15 @@ public class BuildParam {
 	int id;
 	// navigation of the app: normal, nav or fix (AppParams.NavType)
 	String nav;
+	// image id of the app's icon
+	String icon;
 
 	public int getId() {
 		return id;
+	}
+
+	public String getIcon() {
+		return icon;
 	}
 
 	public String getNav() {

@@ -4,6 +4,7 @@ import com.dormevio.zhiyue.android.api.io.exception.DataParserException;
 import com.dormevio.zhiyue.android.api.model.meta.ActionMessage;
 import com.dormevio.zhiyue.android.api.model.meta.AppCounts;
 import com.dormevio.zhiyue.android.api.model.meta.AppStartup;
+import com.dormevio.zhiyue.android.api.model.meta.ImageInfo;
 import com.dormevio.zhiyue.android.api.model.meta.AppVersion;
 import com.dormevio.zhiyue.android.api.model.meta.ArticleCommentResult;
 import com.dormevio.zhiyue.android.api.model.meta.BindUser;
@@ -171,6 +172,10 @@ public class MetaParser {
 
 	public VoUserFeeds toUserFeeds(String json) throws DataParserException {
 		return jsonParser.getValue(json, VoUserFeeds.class);
+	}
+
+	public List<ImageInfo> toImageList(String json) throws DataParserException {
+		return jsonParser.getArray(json, ImageInfo.class);
 	}
 
 	public List<ClipInfo> toAppClips(String json) throws DataParserException {

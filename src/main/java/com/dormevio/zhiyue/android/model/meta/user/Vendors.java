@@ -19,4 +19,13 @@ public class Vendors {
 		this.vendors = vendors;
 		this.user = user;
 	}
+
+	public Vender getVendor(String venderId) {
+		for (VoVendor vendor : vendors) {
+			if (venderId.equals(vendor.getId())) {
+				return new Vender(vendor);
+			}
+		}
+		return null;
+	}
 }

@@ -1,0 +1,13 @@
+// Stands in for the WeChat SDK (com.tencent.mm.sdk.openapi): a message to share in WeChat.
+package com.tencent.mm.sdk.openapi;
+
+public class SendMessageToWX {
+
+	public static class Req extends BaseReq {
+		public static final int WXSceneSession = 0;
+		public static final int WXSceneTimeline = 1;
+
+		public WXMediaMessage message;
+		public int scene;
+	}
+}
