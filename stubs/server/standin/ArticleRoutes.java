@@ -99,6 +99,12 @@ class ArticleRoutes {
 		if (article == null || text == null || text.trim().isEmpty()) {
 			return ZhiyueServer.result("code", 1, article == null ? "文章不存在" : "评论不能为空");
 		}
+		addComment(article, req, text);
+		return ZhiyueServer.result("code", 0, "评论成功");
+	}
+
+	/** the comment of the request's user, added to the article's comments */
+	ObjectNode addComment(ObjectNode article, ZhiyueServer.Req req, String text) {
 		ObjectNode user = server.user(req);
 		ArrayNode comments = article.withArray("comments");
 		ObjectNode comment = comments.addObject();
@@ -120,7 +126,7 @@ class ArticleRoutes {
 		if (replied != null) {
 			comment.with("quote").put("name", replied.path("name").asText()).put("message", replied.path("text").asText());
 		}
-		return ZhiyueServer.result("code", 0, "评论成功");
+		return comment;
 	}
 
 	// "type" 1 is a dislike

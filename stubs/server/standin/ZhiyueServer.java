@@ -32,6 +32,8 @@ public class ZhiyueServer {
 	public static class Req {
 		final String path;
 		final Map<String, List<String>> params = new HashMap<>();
+		// the files of a multipart upload, by part name
+		final Map<String, byte[]> files = new HashMap<>();
 		final String device;
 
 		Req(String path, String device) {
@@ -75,6 +77,7 @@ public class ZhiyueServer {
 		new ArticleRoutes(this).register();
 		new RegionRoutes(this).register();
 		new UserRoutes(this).register();
+		new CommentRoutes(this).register();
 	}
 
 	public static ZhiyueServer start() throws IOException {
@@ -118,6 +121,8 @@ public class ZhiyueServer {
 		byte[] body = exchange.getRequestBody().readAllBytes();
 		if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
 			parse(req, new String(body, StandardCharsets.UTF_8));
+		} else if (type != null && type.startsWith("multipart/form-data")) {
+			Multipart.parse(req, type, body);
 		}
 		int code = 200;
 		byte[] out;

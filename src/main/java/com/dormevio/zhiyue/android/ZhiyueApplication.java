@@ -10,6 +10,7 @@ import com.dormevio.zhiyue.android.api.io.net.UserAgentFormater;
 import com.dormevio.zhiyue.android.api.io.net.ZhiyueUrl;
 import com.dormevio.zhiyue.android.model.ZhiyueModel;
 import com.dormevio.zhiyue.android.model.transform.HtmlParserImpl;
+import com.dormevio.zhiyue.android.service.draft.DraftManager;
 import com.dormevio.zhiyue.android.system.SystemManagers;
 import com.dormevio.zhiyue.android.utils.StringUtils;
 import com.dormevio.zhiyue.android.utils.UserSettings;
@@ -32,6 +33,8 @@ public class ZhiyueApplication extends Application {
 	AppContext baseAppContext;
 	// the app in use: the base app or a region's app
 	AppContext appContext;
+
+	DraftManager draftManager;
 
 	boolean appStartupSuccess;
 	boolean needRefreshMainMenu;
@@ -124,6 +127,14 @@ public class ZhiyueApplication extends Application {
 
 	public boolean isFixNav() {
 		return getNavType() == AppParams.NavType.FIX;
+	}
+
+	/** the drafts, read from the store on first use */
+	public synchronized DraftManager getDraftManager() {
+		if (draftManager == null) {
+			draftManager = new DraftManager(getZhiyueModel());
+		}
+		return draftManager;
 	}
 
 	public ZhiyueScopedImageFetcher createScopedImageFetcher() {

@@ -14,4 +14,16 @@ public class ZhiyueEventTrace {
 	public static void startException(Context context, String reason) {
 		Log.e(TAG, "start exception: " + reason);
 	}
+
+	public static void foundDraftRetryEvent(Context context, String text) {
+		Log.i(TAG, "draft retry: " + text);
+	}
+
+	public static void foundDraftFailedEvent(Context context, String reason) {
+		Log.i(TAG, "draft failed: " + reason);
+	}
+
+	public static void foundDraftSuccessEvent(Context context, String text) {
+		Log.i(TAG, "draft uploaded: " + text);
+	}
 }

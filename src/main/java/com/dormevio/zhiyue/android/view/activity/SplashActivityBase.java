@@ -15,6 +15,8 @@ import com.dormevio.zhiyue.android.api.provider.ContentProviderTemplateMethod;
 import com.dormevio.zhiyue.android.model.ZhiyueModel;
 import com.dormevio.zhiyue.android.utils.StringUtils;
 import com.dormevio.zhiyue.android.utils.bitmap.ImageUtils;
+import com.dormevio.zhiyue.android.view.activity.factory.DraftActivityFactory;
+import com.dormevio.zhiyue.android.view.activity.factory.SplashActivityFactory;
 import com.dormevio.zhiyue.android.view.activity.vip.VipLoginActivity;
 
 /**
@@ -111,6 +113,9 @@ public abstract class SplashActivityBase extends ZhiyueActivity {
 		}
 		entered = true;
 		startActivity(new Intent(this, application.getCurMainActivity()));
+		if (SplashActivityFactory.isFromDraft(getIntent())) {
+			DraftActivityFactory.start(this);
+		}
 		finish();
 	}
 

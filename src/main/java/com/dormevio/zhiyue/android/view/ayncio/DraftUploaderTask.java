@@ -180,7 +180,7 @@ public class DraftUploaderTask extends AsyncTask<Void, Void, Void> {
 		String prtext = upload.name() + text;
 		mNotificationBuilder.setContentTitle(prtext);
 		mNotificationBuilder.setTicker(prtext);
-		mNotificationMgr.notify("10001", 10001, mNotificationBuilder.build());
+		mNotificationMgr.notify("10001", 10001, mNotificationBuilder.getNotification());
 
 		BadgeRequestFactory.sendBadge(context,failed,BadgeRequestFactory.Type.draft);
 

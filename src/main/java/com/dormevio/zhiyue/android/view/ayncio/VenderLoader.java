@@ -1,11 +1,15 @@
 package com.dormevio.zhiyue.android.view.ayncio;
 
+import android.content.Context;
 import android.os.AsyncTask;
+
+import com.dormevio.zhiyue.android.R;
 
 import com.dormevio.zhiyue.android.api.provider.ContentProviderTemplateMethod;
 import com.dormevio.zhiyue.android.model.ZhiyueModel;
 import com.dormevio.zhiyue.android.model.meta.user.User;
 import com.dormevio.zhiyue.android.utils.Log;
+import com.dormevio.zhiyue.android.utils.Notice;
 
 public class VenderLoader {
 
@@ -47,5 +51,16 @@ public class VenderLoader {
 				}
 			}
 		}.execute();
+	}
+
+	/**
+	 * A user the server has barred from commenting and posting is told so: true then.
+	 */
+	public static boolean checkBlocked(User user, Context context) {
+		if (user != null && user.getBlockComment() == 1) {
+			Notice.notice(context, R.string.user_blocked_comment);
+			return true;
+		}
+		return false;
 	}
 }

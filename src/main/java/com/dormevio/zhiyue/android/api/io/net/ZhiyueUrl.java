@@ -58,8 +58,9 @@ public class ZhiyueUrl {
 		return url("article/detail/" + articleId);
 	}
 
+	// Qiniu's upload host, reached through the app's host like every other address
 	public static String qiniuUpdateUrl() {
-		return "http://up.qiniu.com/";
+		return baseUrl() + "qiniu/up";
 	}
 
 	public static Url wxAccessToken() {

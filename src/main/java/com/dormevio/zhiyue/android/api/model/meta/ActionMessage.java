@@ -26,4 +26,16 @@ public class ActionMessage {
 	public int getCode() {
 		return code;
 	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public String getExtra() {
+		return extra;
+	}
+
+	public void setExtra(String extra) {
+		this.extra = extra;
+	}
 }

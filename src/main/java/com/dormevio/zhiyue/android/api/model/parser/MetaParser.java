@@ -36,6 +36,7 @@ import com.dormevio.zhiyue.android.model.meta.coupon.CouponItemMetas;
 import com.dormevio.zhiyue.android.model.meta.draft.AudioCommentDraft;
 import com.dormevio.zhiyue.android.model.meta.draft.Draft;
 import com.dormevio.zhiyue.android.model.meta.draft.DraftType;
+import com.dormevio.zhiyue.android.model.meta.draft.TextCommentDraft;
 import com.dormevio.zhiyue.android.model.meta.draft.TextImageCommentDraft;
 import com.dormevio.zhiyue.android.model.meta.image.QiniuMeta;
 import com.dormevio.zhiyue.android.model.meta.image.QiniuUploadResult;
@@ -107,6 +108,9 @@ public class MetaParser {
 		}
 		Class<? extends Draft> type;
 		switch (draftType) {
+		case text_comment:
+			type = TextCommentDraft.class;
+			break;
 		case audio_comment:
 			type = AudioCommentDraft.class;
 			break;

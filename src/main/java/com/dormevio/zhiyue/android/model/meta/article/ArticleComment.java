@@ -43,4 +43,29 @@ public class ArticleComment {
 		this.floor = floor;
 		this.images = images;
 	}
+
+	public String getId() {
+		return id;
+	}
+
+	public String getCreater() {
+		return creater;
+	}
+
+	public String getUserName() {
+		return userName;
+	}
+
+	public String getText() {
+		return text;
+	}
+
+	// 0: text; audio and image comments are rich media
+	public int getType() {
+		return type;
+	}
+
+	public int getBlocked() {
+		return blocked;
+	}
 }

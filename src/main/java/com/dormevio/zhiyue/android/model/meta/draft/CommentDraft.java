@@ -13,4 +13,12 @@ public abstract class CommentDraft extends Draft {
 		this.articleId = articleId;
 		this.commentId = commentId;
 	}
+
+	public String getArticleId() {
+		return articleId;
+	}
+
+	public String getCommentId() {
+		return commentId;
+	}
 }

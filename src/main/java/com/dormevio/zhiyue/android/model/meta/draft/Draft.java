@@ -7,6 +7,8 @@ public abstract class Draft {
 	long postTime;
 	String postText;
 	UploadStat uploadStat;
+	// why the last upload failed
+	String reason;
 
 	public Draft() {
 	}
@@ -15,6 +17,35 @@ public abstract class Draft {
 		this.postTime = postTime;
 		this.postText = postText;
 		this.uploadStat = uploadStat;
+	}
+
+	public String getPostText() {
+		return postText;
+	}
+
+	public String getReason() {
+		return reason;
+	}
+
+	public void setReason(String reason) {
+		this.reason = reason;
+	}
+
+	public long getPostTime() {
+		return postTime;
+	}
+
+	public UploadStat getUploadStat() {
+		return uploadStat;
+	}
+
+	public void setUploadStat(UploadStat uploadStat) {
+		this.uploadStat = uploadStat;
+	}
+
+	/** the text as the notification and the draft box show it: the post's text, else the draft's kind */
+	public String viewPostText() {
+		return postText == null || postText.trim().length() == 0 ? name() : postText;
 	}
 
 	public abstract String name();

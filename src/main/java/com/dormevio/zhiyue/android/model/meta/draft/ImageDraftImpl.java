@@ -5,9 +5,39 @@ package com.dormevio.zhiyue.android.model.meta.draft;
  */
 public class ImageDraftImpl {
 	String path;
+	// degrees the image is to be turned by
+	int rotate;
 	boolean local;
+	int width;
+	int height;
+
+	public ImageDraftImpl() {
+	}
+
+	public ImageDraftImpl(String path, int rotate, boolean local, int width, int height) {
+		this.path = path;
+		this.rotate = rotate;
+		this.local = local;
+		this.width = width;
+		this.height = height;
+	}
 
 	public String getPath() {
 		return path;
+	}
+
+	public int getRotate() {
+		return rotate;
+	}
+
+	public boolean isLocal() {
+		return local;
+	}
+
+	/** the image is on the server now, under imageId */
+	public void setUploaded(String imageId) {
+		this.path = imageId;
+		this.local = false;
+		this.rotate = 0;
 	}
 }
