@@ -12,6 +12,7 @@ import com.dormevio.zhiyue.android.api.model.meta.BuildParam;
 import com.dormevio.zhiyue.android.model.ZhiyueModel;
 import com.dormevio.zhiyue.android.model.transform.ArticleContentTransform;
 import com.dormevio.zhiyue.android.model.transform.HtmlParserImpl;
+import com.dormevio.zhiyue.android.service.draft.DraftManager;
 import com.dormevio.zhiyue.android.system.SystemManagers;
 import com.dormevio.zhiyue.android.utils.StringUtils;
 import com.dormevio.zhiyue.android.utils.UserSettings;
@@ -40,6 +41,8 @@ public class ZhiyueApplication extends Application {
 	AppContext appContext;
 	ArticleContentTransform articleContentTransform;
 	QQSession qqSession;
+
+	DraftManager draftManager;
 
 	boolean appStartupSuccess;
 	boolean needRefreshMainMenu;
@@ -174,6 +177,14 @@ public class ZhiyueApplication extends Application {
 
 	public boolean isFixNav() {
 		return getNavType() == AppParams.NavType.FIX;
+	}
+
+	/** the drafts, read from the store on first use */
+	public synchronized DraftManager getDraftManager() {
+		if (draftManager == null) {
+			draftManager = new DraftManager(getZhiyueModel());
+		}
+		return draftManager;
 	}
 
 	public ZhiyueScopedImageFetcher createScopedImageFetcher() {

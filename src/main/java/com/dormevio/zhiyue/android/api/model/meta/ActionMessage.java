@@ -30,4 +30,12 @@ public class ActionMessage {
 	public String getMessage() {
 		return message;
 	}
+
+	public String getExtra() {
+		return extra;
+	}
+
+	public void setExtra(String extra) {
+		this.extra = extra;
+	}
 }
