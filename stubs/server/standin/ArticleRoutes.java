@@ -4,11 +4,14 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.util.List;
 import java.util.function.Predicate;
 
 /** A clip's articles, an article, its comments and likes, and search. */
 class ArticleRoutes {
 	static final int PAGE = 20;
+	// the sources of comments that came from weibo
+	static final List<String> SNS = List.of("sina", "qqweibo");
 
 	final ZhiyueServer server;
 
@@ -74,18 +77,30 @@ class ArticleRoutes {
 		return page;
 	}
 
-	// newest first, the ones older than maxId ("0": from the newest)
+	/**
+	 * A page of comments: "sort" 0 newest first, the ones older than maxId, 1 oldest first, the ones
+	 * newer than maxId ("0": from the start); of the "author" (a user id) if given; "type" 1 the app's
+	 * own comments, 2 those from weibo, 0 all.
+	 */
 	Object comments(ZhiyueServer.Req req) {
 		ObjectNode article = article(req);
 		if (article == null) {
 			return new ZhiyueServer.Answer(404, "no article " + req.get("articleId"));
 		}
 		int maxId = req.getInt("maxId", 0);
+		boolean oldestFirst = req.getInt("sort", 0) == 1;
+		String author = req.get("author");
+		int type = req.getInt("type", 0);
 		ArrayNode items = ZhiyueServer.JSON.createArrayNode();
 		JsonNode comments = article.path("comments");
-		for (int i = comments.size() - 1; i >= 0 && items.size() < PAGE; i--) {
-			if (maxId == 0 || comments.get(i).path("id").asInt() < maxId) {
-				items.add(comments.get(i));
+		for (int n = 0; n < comments.size() && items.size() < PAGE; n++) {
+			JsonNode comment = comments.get(oldestFirst ? n : comments.size() - 1 - n);
+			int id = comment.path("id").asInt();
+			boolean weibo = SNS.contains(comment.path("source").asText());
+			if ((maxId == 0 || (oldestFirst ? id > maxId : id < maxId))
+					&& (author == null || author.isEmpty() || author.equals(comment.path("userId").asText()))
+					&& (type == 0 || (type == 2) == weibo)) {
+				items.add(comment);
 			}
 		}
 		ObjectNode page = ZhiyueServer.JSON.createObjectNode();
@@ -159,6 +174,9 @@ class ArticleRoutes {
 				if (count++ >= offset && items.size() < PAGE) {
 					ObjectNode item = items.addObject();
 					item.set("article", view((ObjectNode) node, req));
+					ObjectNode column = server.find("columns", "id", node.path("clipId").asText());
+					item.with("clip").put("clipId", node.path("clipId").asText()).put("name",
+							column == null ? "" : column.path("name").asText());
 				}
 			}
 		}

@@ -32,6 +32,7 @@ class CommentRoutes {
 		server.route("upload/audio", this::audio);
 		server.route("inform/comment", this::inform);
 		server.route("user/remove/comment", this::remove);
+		server.route("audio/", this::audioFile);
 	}
 
 	// "images": the ";"-joined ids of uploaded images, kept with the comment
@@ -100,6 +101,12 @@ class CommentRoutes {
 		keep("audio" + comment.path("id").asText(), "audio/" + req.get("type"), file);
 		comment.put("audio", "audio" + comment.path("id").asText());
 		return comment;
+	}
+
+	// the audio of a voice comment, by the comment's id
+	Object audioFile(ZhiyueServer.Req req) {
+		byte[] file = files.get("audio" + req.path.substring("audio/".length()));
+		return file == null ? new ZhiyueServer.Answer(404, "no audio") : file;
 	}
 
 	// reports are kept in "informs"

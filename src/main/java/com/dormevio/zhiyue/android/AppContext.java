@@ -1,5 +1,6 @@
 package com.dormevio.zhiyue.android;
 
+import com.dormevio.zhiyue.android.api.io.disk.ImageSaveStorage;
 import com.dormevio.zhiyue.android.model.ZhiyueModel;
 import com.dormevio.zhiyue.android.utils.UserSettings;
 
@@ -12,12 +13,14 @@ public class AppContext {
 	final AppParams appParams;
 	final UserSettings userSettings;
 	final ZhiyueModel zhiyueModel;
+	final ImageSaveStorage imageSaveStorage;
 
 	public AppContext(AppContext parentContext, AppParams appParams, UserSettings userSettings, ZhiyueModel zhiyueModel) {
 		this.parentContext = parentContext;
 		this.appParams = appParams;
 		this.userSettings = userSettings;
 		this.zhiyueModel = zhiyueModel;
+		this.imageSaveStorage = new ImageSaveStorage(appParams.appChName());
 	}
 
 	public AppContext getParentContext() {
@@ -34,5 +37,14 @@ public class AppContext {
 
 	public ZhiyueModel getZhiyueModel() {
 		return zhiyueModel;
+	}
+
+	// the app runs shops: its server parameters say so
+	public boolean isOrderEnabled() {
+		return zhiyueModel.getBuildParam() != null && zhiyueModel.getBuildParam().getOrder() == 1;
+	}
+
+	public ImageSaveStorage getImageSaveStorage() {
+		return imageSaveStorage;
 	}
 }

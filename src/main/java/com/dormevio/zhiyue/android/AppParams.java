@@ -15,6 +15,11 @@ public class AppParams {
 		NORMAL, NAV, FIX
 	}
 
+	// who serves the ads beside articles
+	public enum AdType {
+		UMENG, BAIDU
+	}
+
 	final String appId;
 	final String appChName;
 	final AppType appType;

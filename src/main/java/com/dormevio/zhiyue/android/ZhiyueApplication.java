@@ -5,11 +5,13 @@ import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
+import android.util.DisplayMetrics;
 
 import com.dormevio.zhiyue.android.api.io.net.UserAgentFormater;
 import com.dormevio.zhiyue.android.api.io.net.ZhiyueUrl;
 import com.dormevio.zhiyue.android.api.model.meta.BuildParam;
 import com.dormevio.zhiyue.android.model.ZhiyueModel;
+import com.dormevio.zhiyue.android.model.meta.card.CardLink;
 import com.dormevio.zhiyue.android.model.transform.ArticleContentTransform;
 import com.dormevio.zhiyue.android.model.transform.HtmlParserImpl;
 import com.dormevio.zhiyue.android.service.draft.DraftManager;
@@ -20,6 +22,7 @@ import com.dormevio.zhiyue.android.utils.bitmap.ImageCache;
 import com.dormevio.zhiyue.android.utils.bitmap.ZhiyueImageFetcher;
 import com.dormevio.zhiyue.android.utils.bitmap.ZhiyueScopedImageFetcher;
 import com.dormevio.zhiyue.android.utils.http.HttpUtils;
+import com.dormevio.zhiyue.android.utils.umeng.UmengAdFetcher;
 import com.dormevio.zhiyue.android.view.activity.main.MainFrameActivity;
 import com.dormevio.zhiyue.android.view.activity.vip.QQSession;
 
@@ -43,6 +46,7 @@ public class ZhiyueApplication extends Application {
 	QQSession qqSession;
 
 	DraftManager draftManager;
+	UmengAdFetcher umengAdFetcher;
 
 	boolean appStartupSuccess;
 	boolean needRefreshMainMenu;
@@ -185,6 +189,59 @@ public class ZhiyueApplication extends Application {
 			draftManager = new DraftManager(getZhiyueModel());
 		}
 		return draftManager;
+	}
+
+	// the ads beside articles, as the app is built (res/values/reading.xml)
+	public boolean showAd() {
+		return getResources().getBoolean(R.bool.show_ad);
+	}
+
+	public AppParams.AdType getAdType() {
+		return AppParams.AdType.valueOf(getString(R.string.ad_type));
+	}
+
+	public String getAdSlot() {
+		return getString(R.string.ad_slot);
+	}
+
+	/** the Umeng ads of the app's slot, fetched from the first use on */
+	public synchronized UmengAdFetcher getUmengAdFetcher() {
+		if (umengAdFetcher == null) {
+			umengAdFetcher = new UmengAdFetcher(this, getAdSlot());
+		}
+		return umengAdFetcher;
+	}
+
+	// whether an editor's note on an article names the editor
+	public boolean showNoteUser() {
+		return getResources().getBoolean(R.bool.show_note_user);
+	}
+
+	// images in articles and replies are loaded: the app has no setting to save data on them
+	public boolean isArticleNeedImage() {
+		return true;
+	}
+
+	public DisplayMetrics getDisplayMetrics() {
+		return systemManagers.getDisplayMetrics();
+	}
+
+	public String getAppChName() {
+		return getBaseAppParams().appChName();
+	}
+
+	// what the app calls a user's address (res/values/reading.xml)
+	public String getAddrText() {
+		return getString(R.string.addr_text);
+	}
+
+	// how the app's lists show articles unless a column says otherwise
+	public CardLink.ShowType getDefaultShowType() {
+		return CardLink.ShowType.getType(getResources().getInteger(R.integer.default_show_type), CardLink.ShowType.CARD);
+	}
+
+	public HtmlParserImpl getHtmlParserImpl() {
+		return htmlParserImpl;
 	}
 
 	public ZhiyueScopedImageFetcher createScopedImageFetcher() {

@@ -14,6 +14,7 @@ import com.dormevio.zhiyue.android.api.model.meta.AppResourceBvo;
 import com.dormevio.zhiyue.android.api.model.meta.AppStartup;
 import com.dormevio.zhiyue.android.api.model.meta.AppVersion;
 import com.dormevio.zhiyue.android.api.model.meta.BuildParam;
+import com.dormevio.zhiyue.android.api.model.meta.CommentBvos;
 import com.dormevio.zhiyue.android.api.model.meta.ContribWithUserBvo;
 import com.dormevio.zhiyue.android.api.model.meta.LikeResult;
 import com.dormevio.zhiyue.android.api.model.meta.ResultMessage;
@@ -29,6 +30,7 @@ import com.dormevio.zhiyue.android.model.exception.GetAppClipsFailedException;
 import com.dormevio.zhiyue.android.model.manager.AppClipManager;
 import com.dormevio.zhiyue.android.model.manager.AppCountsManager;
 import com.dormevio.zhiyue.android.model.manager.AppResBuilder;
+import com.dormevio.zhiyue.android.model.manager.ArticleBuilder;
 import com.dormevio.zhiyue.android.model.manager.ArticleManager;
 import com.dormevio.zhiyue.android.model.manager.CardMetaBuilder;
 import com.dormevio.zhiyue.android.model.manager.ChattingMessageUserManager;
@@ -590,6 +592,17 @@ public class ZhiyueModel {
 
     public List<PushVO> getPush() throws HttpException, DataParserException {
         return api.getPush();
+    }
+
+    /** an article as its page shows it, from the server */
+    public Article getArticle(String articleId) throws Exception {
+        return ArticleBuilder.make(api.getArticleDetail(articleId), null, htmlParserImpl, getMaxArticleImageWidth());
+    }
+
+    /** a page of an article's comments after preId (null: the first page), of a filter, of one author or all, in an order */
+    public List<ArticleComment> getArticleComments(String articleId, String preId, int filter, String author, int sort) throws HttpException, DataParserException {
+        CommentBvos comments = api.getArticleComment(articleId, preId, filter, author, sort);
+        return comments == null || comments.getItems() == null ? new ArrayList<ArticleComment>(0) : ArticleBuilder.transform(comments.getItems());
     }
 
     public String getArticleDetailJSONFromId(String id) throws HttpException,

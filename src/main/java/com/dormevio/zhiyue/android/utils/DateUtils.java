@@ -6,7 +6,26 @@ import java.util.Locale;
 
 public class DateUtils {
 
+	static final long MINUTE = 60 * 1000L;
+	static final long HOUR = 60 * MINUTE;
+	static final long DAY = 24 * HOUR;
+
 	public static String format(long time) {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(time));
+	}
+
+	/** a time in ms as people say it: a while ago for the last day, else the date */
+	public static String friendDate(long time) {
+		long ago = System.currentTimeMillis() - time;
+		if (ago < 0 || ago >= DAY) {
+			return format(time);
+		}
+		if (ago < MINUTE) {
+			return "刚刚";
+		}
+		if (ago < HOUR) {
+			return ago / MINUTE + "分钟前";
+		}
+		return ago / HOUR + "小时前";
 	}
 }

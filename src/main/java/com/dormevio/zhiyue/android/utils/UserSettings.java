@@ -65,4 +65,13 @@ public class UserSettings {
 	public void setLastChattingTime(long time) {
 		preferences.edit().putLong("lastChattingTime", time).commit();
 	}
+
+	// the article font size, as FontsizeDialog names it
+	public String getArticleFontSize() {
+		return preferences.getString("articleFontSize", null);
+	}
+
+	public void setArticleFontSize(String fontSize) {
+		preferences.edit().putString("articleFontSize", fontSize).commit();
+	}
 }

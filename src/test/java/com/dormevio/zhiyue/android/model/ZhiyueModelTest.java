@@ -6,13 +6,10 @@ import static org.junit.Assert.fail;
 
 import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.api.io.exception.DataParserException;
-import com.dormevio.zhiyue.android.api.model.meta.CommentBvo;
 import com.dormevio.zhiyue.android.api.model.meta.FeedItemBvo;
-import com.dormevio.zhiyue.android.model.manager.ArticleBuilder;
 import com.dormevio.zhiyue.android.model.meta.article.Article;
+import com.dormevio.zhiyue.android.model.meta.article.ArticleComment;
 import com.dormevio.zhiyue.android.model.meta.clip.ClipMeta;
-import com.dormevio.zhiyue.android.model.transform.ArticleAbstractTransform;
-import com.dormevio.zhiyue.android.model.transform.HtmlParserImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,23 +47,21 @@ public class ZhiyueModelTest {
 	public void aPostedCommentIsInTheNextCommentList() throws Exception {
 		assertEquals(0, model.commentArticle("5001", null, "周末去看看", false, null).getCode());
 
-		List<CommentBvo> comments = model.api.getArticleComment("5001", null, 0, null, 0).getItems();
+		List<ArticleComment> comments = model.getArticleComments("5001", null, 0, null, 0);
 		assertEquals("周末去看看", comments.get(0).getText());
 		assertEquals("终于开放了！", comments.get(1).getText());
 	}
 
 	@Test
 	public void likeThenResetChangesTheCountBothWays() throws Exception {
-		HtmlParserImpl parser = new HtmlParserImpl(60);
-		Article article = ArticleBuilder.make(model.api.getArticleDetail("5001"), new ArticleAbstractTransform(60, parser),
-				parser, model.getMaxArticleImageWidth());
-		assertEquals(1, model.api.getArticleDetail("5001").getStat().getLikes());
+		Article article = model.getArticle("5001");
+		assertEquals(1, article.getStat().getLikeCount());
 
 		assertEquals(0, model.likeArticle(article, false));
-		assertEquals(2, model.api.getArticleDetail("5001").getStat().getLikes());
+		assertEquals(2, model.getArticle("5001").getStat().getLikeCount());
 
 		assertEquals(0, model.resetArticle(article));
-		assertEquals(1, model.api.getArticleDetail("5001").getStat().getLikes());
+		assertEquals(1, model.getArticle("5001").getStat().getLikeCount());
 	}
 
 	@Test
@@ -79,7 +74,7 @@ public class ZhiyueModelTest {
 	@Test
 	public void aBodyThatIsNotJsonIsADataParserException() throws Exception {
 		try {
-			model.api.getArticleDetail("no-such-article");
+			model.getArticle("no-such-article");
 			fail();
 		} catch (DataParserException e) {
 			assertTrue(e.getMessage().contains("no article no-such-article"));

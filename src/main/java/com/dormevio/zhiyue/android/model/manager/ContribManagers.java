@@ -1,12 +1,16 @@
 package com.dormevio.zhiyue.android.model.manager;
 
 import com.dormevio.zhiyue.android.api.ZhiyueApi;
+import com.dormevio.zhiyue.android.api.io.exception.DataParserException;
+import com.dormevio.zhiyue.android.api.model.meta.ActionMessage;
 import com.dormevio.zhiyue.android.api.provider.ContribProvider;
 import com.dormevio.zhiyue.android.model.meta.contrib.ContribList;
 import com.dormevio.zhiyue.android.model.transform.HtmlParserImpl;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import org.apache.http.HttpException;
 
 /**
  * The community post lists, one per type.
@@ -29,5 +33,14 @@ public class ContribManagers {
 		if (contribLists.get(type) == null) {
 			contribLists.put(type, contribList);
 		}
+	}
+
+	/** blocks a user: their posts are no longer shown to the current user */
+	public ActionMessage contribBlock(String userId) throws HttpException, DataParserException {
+		return api.contribBlock(userId);
+	}
+
+	public ActionMessage contribRemoveBlock(String userId) throws HttpException, DataParserException {
+		return api.contribRemoveBlock(userId);
 	}
 }

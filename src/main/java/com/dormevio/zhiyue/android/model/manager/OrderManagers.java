@@ -1,7 +1,11 @@
 package com.dormevio.zhiyue.android.model.manager;
 
 import com.dormevio.zhiyue.android.api.ZhiyueApi;
+import com.dormevio.zhiyue.android.api.io.exception.DataParserException;
+import com.dormevio.zhiyue.android.model.meta.order.OrderItemMetas;
 import com.dormevio.zhiyue.android.utils.UserSettings;
+
+import org.apache.http.HttpException;
 
 public class OrderManagers {
 
@@ -15,6 +19,12 @@ public class OrderManagers {
 		this.userManager = userManager;
 		this.userSettings = userSettings;
 		couponListManager = new CouponListManager(api);
+	}
+
+	/** the shops a user runs, a page of them */
+	public OrderItemMetas getUserOrderItems(String userId, String offset, String size) throws HttpException,
+			DataParserException {
+		return api.getUserOrderItems(userId, offset, size);
 	}
 
 	public void clear() {

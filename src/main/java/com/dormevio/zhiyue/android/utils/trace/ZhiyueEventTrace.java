@@ -26,4 +26,24 @@ public class ZhiyueEventTrace {
 	public static void foundDraftSuccessEvent(Context context, String text) {
 		Log.i(TAG, "draft uploaded: " + text);
 	}
+
+	public static void commitLikeFailed(Context context) {
+		Log.i(TAG, "like failed");
+	}
+
+	public static void setFontSize(Context context, String size) {
+		Log.i(TAG, "font size: " + size);
+	}
+
+	public static void goComment(Context context) {
+		Log.i(TAG, "comments viewed");
+	}
+
+	public static void viewArticleImage(Context context) {
+		Log.i(TAG, "article image viewed");
+	}
+
+	public static void foundArticleMakeException(String articleId, Exception e) {
+		Log.e(TAG, "article " + articleId + " not made", e);
+	}
 }

@@ -33,6 +33,11 @@ public class FrameActivity extends FrameActivityBase {
 		void btnActionFooter3(View view);
 	}
 
+	// whether the emoticon panel of the activity's comment box offers stickers too
+	public boolean needSticker() {
+		return true;
+	}
+
 	// the left button goes back unless the activity says otherwise
 	public void btnActionHeaderLeft(View view) {
 		finish();

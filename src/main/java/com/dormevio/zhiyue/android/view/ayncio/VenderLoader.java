@@ -23,6 +23,11 @@ public class VenderLoader {
 		void onNotAnonymous(Object context);
 	}
 
+	/** the user is not logged in (or has bound no account) where that is needed */
+	public interface UserNotBindCallback {
+		void onNotBinded();
+	}
+
 	public interface CheckCallbak {
 		void onBinded(Object context);
 

@@ -6,6 +6,8 @@ public class BuildParam {
 	String nav;
 	// image id of the app's icon
 	String icon;
+	// 1: the app runs shops
+	int order;
 
 	public int getId() {
 		return id;
@@ -13,6 +15,10 @@ public class BuildParam {
 
 	public String getIcon() {
 		return icon;
+	}
+
+	public int getOrder() {
+		return order;
 	}
 
 	public String getNav() {

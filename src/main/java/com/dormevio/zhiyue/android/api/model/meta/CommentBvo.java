@@ -23,6 +23,14 @@ public class CommentBvo {
 	public static class Quote {
 		String name;
 		String message;
+
+		public String getName() {
+			return name;
+		}
+
+		public String getMessage() {
+			return message;
+		}
 	}
 
 	public String getId() {

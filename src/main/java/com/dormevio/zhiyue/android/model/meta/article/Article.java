@@ -9,7 +9,7 @@ import com.dormevio.zhiyue.android.model.meta.user.User;
 import java.util.HashMap;
 import java.util.List;
 
-public class Article {
+public class Article implements ArticleMeta {
 	final String id;
 	final String itemId;
 	final String title;
@@ -160,5 +160,62 @@ public class Article {
 
 	public void setUsers(HashMap<String, User> users) {
 		this.users = users;
+	}
+
+	public long getArticleTime() {
+		return articleTime;
+	}
+
+	public long getUpdateTime() {
+		return updateTime;
+	}
+
+	// the article's own address
+	public String getUrl() {
+		return shareUrl;
+	}
+
+	public String getShareText() {
+		return shareText;
+	}
+
+	public int getHref() {
+		return href;
+	}
+
+	public int getShare() {
+		return share;
+	}
+
+	public int getCmtAble() {
+		return cmtAble;
+	}
+
+	public int getLikeAble() {
+		return likeAble;
+	}
+
+	public int getAction() {
+		return action;
+	}
+
+	public UserInfo getCreator() {
+		return creator;
+	}
+
+	public String getCreater() {
+		return creater;
+	}
+
+	public List<ArticleComment> getComment() {
+		return comment;
+	}
+
+	public List<RelatedArticleList> getRelated() {
+		return related;
+	}
+
+	public String getClipId() {
+		return clipId;
 	}
 }

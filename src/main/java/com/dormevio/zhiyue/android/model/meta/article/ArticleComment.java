@@ -1,6 +1,7 @@
 package com.dormevio.zhiyue.android.model.meta.article;
 
 import com.dormevio.zhiyue.android.api.model.meta.CommentBvo;
+import com.dormevio.zhiyue.android.api.model.meta.UserInfo;
 
 public class ArticleComment {
 	String id;
@@ -20,6 +21,8 @@ public class ArticleComment {
 	CommentBvo.Quote quote;
 	int floor;
 	String[] images;
+	// the commenter, when known (a reply just posted)
+	UserInfo user;
 
 	public ArticleComment() {
 	}
@@ -67,5 +70,45 @@ public class ArticleComment {
 
 	public int getBlocked() {
 		return blocked;
+	}
+
+	public String getUserImageId() {
+		return userImageId;
+	}
+
+	public String getSource() {
+		return source;
+	}
+
+	public long getCreateTime() {
+		return createTime;
+	}
+
+	public long getSecond() {
+		return second;
+	}
+
+	public int getPin() {
+		return pin;
+	}
+
+	public CommentBvo.Quote getQuote() {
+		return quote;
+	}
+
+	public int getFloor() {
+		return floor;
+	}
+
+	public String[] getImages() {
+		return images;
+	}
+
+	public UserInfo getUser() {
+		return user;
+	}
+
+	public void setUser(UserInfo user) {
+		this.user = user;
 	}
 }

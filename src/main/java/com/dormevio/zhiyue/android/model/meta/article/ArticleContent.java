@@ -58,4 +58,25 @@ public class ArticleContent {
 	public void setVideoHint(VideoHint videoHint) {
 		this.videoHint = videoHint;
 	}
+
+	public Type getType() {
+		return type;
+	}
+
+	// the text as the server gave it
+	public String getRawText() {
+		return raw;
+	}
+
+	public String getHtml() {
+		return html;
+	}
+
+	public List<Paragraph> getParagraphs() {
+		return paragraphs;
+	}
+
+	public List<ImageInfo> getImageInfos() {
+		return images;
+	}
 }

@@ -13,4 +13,12 @@ public class ArticleNote {
 		this.noteUserName = noteUserName;
 		this.noteUserAvatar = noteUserAvatar;
 	}
+
+	public String getNoteText() {
+		return noteText;
+	}
+
+	public String getNoteUserName() {
+		return noteUserName;
+	}
 }

@@ -24,4 +24,8 @@ public class ArticleStat {
 	public void setCommentCount(int commentCount) {
 		this.commentCount = commentCount;
 	}
+
+	public void setLikeCount(int likeCount) {
+		this.likeCount = likeCount;
+	}
 }

@@ -25,4 +25,8 @@ public class Paragraph {
 	public String getText() {
 		return text;
 	}
+
+	public List<ImageInfo> getImages() {
+		return images;
+	}
 }

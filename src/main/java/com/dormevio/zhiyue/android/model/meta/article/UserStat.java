@@ -18,4 +18,8 @@ public class UserStat {
 	public void setLiked(int liked) {
 		this.liked = liked;
 	}
+
+	public int getLiked() {
+		return liked;
+	}
 }

@@ -7,4 +7,12 @@ public class MyCommentBvo {
 	String id;
 	String articleId;
 	String text;
+
+	public String getArticleId() {
+		return articleId;
+	}
+
+	public String getText() {
+		return text;
+	}
 }

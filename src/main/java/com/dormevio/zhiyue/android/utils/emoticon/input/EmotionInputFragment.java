@@ -2,6 +2,7 @@ package com.dormevio.zhiyue.android.utils.emoticon.input;
 
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.dormevio.zhiyue.android.utils.emoticon.meta.Emoticon;
@@ -10,6 +11,11 @@ import com.dormevio.zhiyue.android.utils.emoticon.meta.Emoticon;
  * The emoticon input panel, and how its keys act on an edit box.
  */
 public class EmotionInputFragment extends Fragment {
+
+	/** the activity hosting the panel hears its delete key */
+	public interface OnEmoticonBackspaceClickedListener {
+		void onEmoticonBackspaceClicked(View view);
+	}
 
 	/** puts the emoticon in place of the selection, or at the cursor */
 	public static void input(EditText editText, Emoticon emoticon) {

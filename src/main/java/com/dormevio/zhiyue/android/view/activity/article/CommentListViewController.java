@@ -90,6 +90,7 @@ public class CommentListViewController {
             public void onClick(View v) {
                 refreshView.setRefreshing();
                 commentListView.setRefreshing();
+                refreshListener.onRefresh(commentListView);
             }
         });
     }
@@ -100,6 +101,7 @@ public class CommentListViewController {
     public void refresh() {
         refreshView.setRefreshing();
         commentListView.setRefreshing();
+        refreshListener.onRefresh(commentListView);
     }
 
     /**
@@ -119,6 +121,7 @@ public class CommentListViewController {
             this.filter = filter;
             refreshView.setRefreshing();
             commentListView.setRefreshing();
+            refreshListener.onRefresh(commentListView);
         }
     }
 

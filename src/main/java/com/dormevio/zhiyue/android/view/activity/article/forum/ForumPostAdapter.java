@@ -305,7 +305,7 @@ public class ForumPostAdapter extends BaseAdapter {
 					// 语音评论显示
 					text.setVisibility(View.GONE);
 					voice.setVisibility(View.VISIBLE);
-					String s = AudioRecorder.formatSecond(comment.getSecond());
+					long s = AudioRecorder.formatSecond(comment.getSecond());
 					setAudioLength(s);
 				} else {
 					text.setVisibility(View.VISIBLE);

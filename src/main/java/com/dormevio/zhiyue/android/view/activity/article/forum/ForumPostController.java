@@ -78,7 +78,7 @@ public class ForumPostController{
 		this.author = author;
 		this.sort = sort;
 		loader.load(null, 0, author, sort, newCb);
-		listView.setSelection(selection);
+		listView.getRefreshableView().setSelection(selection);
 	}
 
 	ArticleCommentLoader.Callback newCb = new ArticleCommentLoader.Callback() {

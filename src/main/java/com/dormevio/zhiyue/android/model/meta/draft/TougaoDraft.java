@@ -1,0 +1,29 @@
+package com.dormevio.zhiyue.android.model.meta.draft;
+
+import java.util.ArrayList;
+
+/**
+ * An article submitted to a column (投稿), being written or edited: its text, title and images,
+ * and the item it edits.
+ */
+public class TougaoDraft {
+	long postTime;
+	String postText;
+	UploadStat uploadStat;
+	String title;
+	ArrayList<ImageDraftImpl> images;
+	String itemId;
+
+	public TougaoDraft() {
+	}
+
+	public TougaoDraft(long postTime, String postText, UploadStat uploadStat, String title,
+			ArrayList<ImageDraftImpl> images, String itemId) {
+		this.postTime = postTime;
+		this.postText = postText;
+		this.uploadStat = uploadStat;
+		this.title = title;
+		this.images = images;
+		this.itemId = itemId;
+	}
+}

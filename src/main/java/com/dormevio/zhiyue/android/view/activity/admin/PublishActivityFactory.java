@@ -1,0 +1,47 @@
+package com.dormevio.zhiyue.android.view.activity.admin;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+
+import com.dormevio.zhiyue.android.api.io.exception.JsonFormaterException;
+import com.dormevio.zhiyue.android.model.meta.draft.ArticlePostDraft;
+import com.dormevio.zhiyue.android.model.meta.draft.TougaoDraft;
+import com.dormevio.zhiyue.android.utils.Log;
+import com.dormevio.zhiyue.android.utils.json.JsonWriter;
+
+/**
+ * Opens the publishing screen (admin/PublishActivity) on a draft, handed over as JSON: an
+ * article submitted to a column, or a community post published as an article.
+ */
+public class PublishActivityFactory {
+
+	static final String PUBLISHER = "com.dormevio.zhiyue.android.view.activity.admin.PublishActivity";
+	static final String TOUGAO_DRAFT = "tougaoDraft";
+	static final String ARTICLE_POST_DRAFT = "articlePostDraft";
+	static final String CLIP_ID = "clipId";
+	static final String TAG_ID = "tagId";
+
+	public static void startTougaoDraftToClip(Context context, TougaoDraft draft, String clipId, String tagId)
+			throws JsonFormaterException {
+		Intent intent = new Intent().setClassName(context, PUBLISHER);
+		intent.putExtra(TOUGAO_DRAFT, JsonWriter.writeValue(draft));
+		intent.putExtra(CLIP_ID, clipId);
+		intent.putExtra(TAG_ID, tagId);
+		start(context, intent);
+	}
+
+	public static void startArticlePostDraft(Context context, ArticlePostDraft draft) throws JsonFormaterException {
+		Intent intent = new Intent().setClassName(context, PUBLISHER);
+		intent.putExtra(ARTICLE_POST_DRAFT, JsonWriter.writeValue(draft));
+		start(context, intent);
+	}
+
+	private static void start(Context context, Intent intent) {
+		try {
+			context.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			Log.e("PublishActivityFactory", "the publishing screen is not in this build", e);
+		}
+	}
+}
