@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
+import android.util.DisplayMetrics;
 
 import com.dormevio.zhiyue.android.api.io.net.UserAgentFormater;
 import com.dormevio.zhiyue.android.api.io.net.ZhiyueUrl;
@@ -189,6 +190,19 @@ public class ZhiyueApplication extends Application {
 
 	public ZhiyueScopedImageFetcher createScopedImageFetcher() {
 		return new ZhiyueScopedImageFetcher(new ZhiyueImageFetcher(imageCache, imageHttpUtils));
+	}
+
+	public DisplayMetrics getDisplayMetrics() {
+		return systemManagers.getDisplayMetrics();
+	}
+
+	// the QR scanner: the page an unknown code is looked up on (blank: none), and whether it opens region apps
+	public String getBarUrl() {
+		return getString(R.string.bar_url);
+	}
+
+	public boolean isQrSupportApp() {
+		return getResources().getBoolean(R.bool.qr_support_app);
 	}
 
 	public Class<?> getCurMainActivity() {

@@ -9,15 +9,26 @@ public class OrderManagers {
 	final UserManager userManager;
 	final UserSettings userSettings;
 	final CouponListManager couponListManager;
+	final CouponClipManager couponClipManager;
 
 	public OrderManagers(ZhiyueApi api, UserManager userManager, UserSettings userSettings) {
 		this.api = api;
 		this.userManager = userManager;
 		this.userSettings = userSettings;
 		couponListManager = new CouponListManager(api);
+		couponClipManager = new CouponClipManager(api);
+	}
+
+	public CouponListManager getCouponListManager() {
+		return couponListManager;
+	}
+
+	public CouponClipManager getCouponClipManager() {
+		return couponClipManager;
 	}
 
 	public void clear() {
 		couponListManager.clear();
+		couponClipManager.clear();
 	}
 }

@@ -8,11 +8,29 @@ import java.util.List;
  */
 public class CouponClipMetas {
 	List<CouponItemMeta> items;
+	// the offset of the next page; blank or "-1" when there is none
+	String next;
 
 	public CouponClipMetas() {
 	}
 
 	public CouponClipMetas(List<CouponItemMeta> items) {
 		this.items = items == null ? new ArrayList<CouponItemMeta>() : items;
+	}
+
+	public List<CouponItemMeta> getItems() {
+		return items;
+	}
+
+	public String getNext() {
+		return next;
+	}
+
+	public void setNext(String next) {
+		this.next = next;
+	}
+
+	public int size() {
+		return items == null ? 0 : items.size();
 	}
 }

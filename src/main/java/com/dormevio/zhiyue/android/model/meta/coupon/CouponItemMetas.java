@@ -5,6 +5,8 @@ import java.util.List;
 
 public class CouponItemMetas {
 	List<CouponItemMeta> items;
+	// the offset of the next page; blank or "-1" when there is none
+	String next;
 
 	public CouponItemMetas() {
 	}
@@ -15,6 +17,14 @@ public class CouponItemMetas {
 
 	public List<CouponItemMeta> getItems() {
 		return items;
+	}
+
+	public String getNext() {
+		return next;
+	}
+
+	public void setNext(String next) {
+		this.next = next;
 	}
 
 	public int size() {

@@ -1,5 +1,7 @@
 package com.dormevio.zhiyue.android.model.meta.draft;
 
+import com.dormevio.zhiyue.android.api.model.meta.ImageInfo;
+
 /**
  * 草稿里的一张图：本地文件路径，或已上传的图片id
  */
@@ -20,6 +22,11 @@ public class ImageDraftImpl {
 		this.local = local;
 		this.width = width;
 		this.height = height;
+	}
+
+	/** an image on the server already */
+	public ImageDraftImpl(ImageInfo imageInfo) {
+		this(imageInfo.getImageId(), 0, false, imageInfo.getWidth(), imageInfo.getHeight());
 	}
 
 	public String getPath() {

@@ -27,6 +27,11 @@ public class InternalBrowserFactory {
 		context.startActivity(buildIntent(context, title, url, scale, enableFooter, columnId, enableCookie));
 	}
 
+	/** a page the QR scanner read: the address comes first; the browser's buttons are shown */
+	public static void start(Context context, String url, String title) {
+		start(context, title, url, false, true, null, false);
+	}
+
 	public static void startForResult(Activity activity, String title, String url, int requestCode,
 			boolean enableCookie) {
 		activity.startActivityForResult(buildIntent(activity, title, url, false, false, null, enableCookie),

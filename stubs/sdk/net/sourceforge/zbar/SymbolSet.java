@@ -1,0 +1,19 @@
+// Stands in for ZBar's Android binding (net.sourceforge.zbar, native, not to be had here): the codes of the last scan.
+package net.sourceforge.zbar;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class SymbolSet implements Iterable<Symbol> {
+	final List<Symbol> symbols = new ArrayList<Symbol>();
+
+	public int size() {
+		return symbols.size();
+	}
+
+	@Override
+	public Iterator<Symbol> iterator() {
+		return symbols.iterator();
+	}
+}
