@@ -80,6 +80,7 @@ public class ZhiyueServer {
 		new ShareRoutes(this).register();
 		new CommentRoutes(this).register();
 		new ReadingRoutes(this).register();
+		new CouponRoutes(this).register();
 	}
 
 	public static ZhiyueServer start() throws IOException {

@@ -248,6 +248,15 @@ public class ZhiyueApplication extends Application {
 		return new ZhiyueScopedImageFetcher(new ZhiyueImageFetcher(imageCache, imageHttpUtils));
 	}
 
+	// the QR scanner: the page an unknown code is looked up on (blank: none), and whether it opens region apps
+	public String getBarUrl() {
+		return getString(R.string.bar_url);
+	}
+
+	public boolean isQrSupportApp() {
+		return getResources().getBoolean(R.bool.qr_support_app);
+	}
+
 	public Class<?> getCurMainActivity() {
 		return MainFrameActivity.class;
 	}

@@ -17,9 +17,17 @@ public class ArticleJumper {
 	final Context context;
 	final boolean needAd;
 
+	public ArticleJumper(Context context) {
+		this(context, false);
+	}
+
 	public ArticleJumper(Context context, boolean needAd) {
 		this.context = context;
 		this.needAd = needAd;
+	}
+
+	public void gotoArticleAction(String articleId) {
+		gotoArticleAction(articleId, 0);
 	}
 
 	/** action: how the article wants to be opened, as it came with its link */

@@ -13,12 +13,22 @@ public class OrderManagers {
 	final UserManager userManager;
 	final UserSettings userSettings;
 	final CouponListManager couponListManager;
+	final CouponClipManager couponClipManager;
 
 	public OrderManagers(ZhiyueApi api, UserManager userManager, UserSettings userSettings) {
 		this.api = api;
 		this.userManager = userManager;
 		this.userSettings = userSettings;
 		couponListManager = new CouponListManager(api);
+		couponClipManager = new CouponClipManager(api);
+	}
+
+	public CouponListManager getCouponListManager() {
+		return couponListManager;
+	}
+
+	public CouponClipManager getCouponClipManager() {
+		return couponClipManager;
 	}
 
 	/** the shops a user runs, a page of them */
@@ -29,5 +39,6 @@ public class OrderManagers {
 
 	public void clear() {
 		couponListManager.clear();
+		couponClipManager.clear();
 	}
 }
