@@ -79,6 +79,7 @@ public class ZhiyueServer {
 		new UserRoutes(this).register();
 		new ShareRoutes(this).register();
 		new CommentRoutes(this).register();
+		new AccountRoutes(this).register();
 	}
 
 	public static ZhiyueServer start() throws IOException {

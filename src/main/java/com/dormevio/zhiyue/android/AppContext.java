@@ -1,5 +1,7 @@
 package com.dormevio.zhiyue.android;
 
+import android.content.Context;
+
 import com.dormevio.zhiyue.android.model.ZhiyueModel;
 import com.dormevio.zhiyue.android.utils.UserSettings;
 
@@ -12,12 +14,15 @@ public class AppContext {
 	final AppParams appParams;
 	final UserSettings userSettings;
 	final ZhiyueModel zhiyueModel;
+	final Context context;
 
-	public AppContext(AppContext parentContext, AppParams appParams, UserSettings userSettings, ZhiyueModel zhiyueModel) {
+	public AppContext(AppContext parentContext, AppParams appParams, UserSettings userSettings, ZhiyueModel zhiyueModel,
+			Context context) {
 		this.parentContext = parentContext;
 		this.appParams = appParams;
 		this.userSettings = userSettings;
 		this.zhiyueModel = zhiyueModel;
+		this.context = context;
 	}
 
 	public AppContext getParentContext() {
@@ -34,5 +39,10 @@ public class AppContext {
 
 	public ZhiyueModel getZhiyueModel() {
 		return zhiyueModel;
+	}
+
+	/** the application the app runs in */
+	public Context getContext() {
+		return context;
 	}
 }

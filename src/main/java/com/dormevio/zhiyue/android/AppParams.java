@@ -15,6 +15,11 @@ public class AppParams {
 		NORMAL, NAV, FIX
 	}
 
+	// whether articles of the app can be shared
+	public enum ArticleShareStat {
+		OPEN, ALL_CLOSE
+	}
+
 	final String appId;
 	final String appChName;
 	final AppType appType;

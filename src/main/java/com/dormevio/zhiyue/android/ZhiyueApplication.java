@@ -20,6 +20,7 @@ import com.dormevio.zhiyue.android.utils.bitmap.ImageCache;
 import com.dormevio.zhiyue.android.utils.bitmap.ZhiyueImageFetcher;
 import com.dormevio.zhiyue.android.utils.bitmap.ZhiyueScopedImageFetcher;
 import com.dormevio.zhiyue.android.utils.http.HttpUtils;
+import com.dormevio.zhiyue.android.view.activity.community.AppShareMaker;
 import com.dormevio.zhiyue.android.view.activity.main.MainFrameActivity;
 import com.dormevio.zhiyue.android.view.activity.vip.QQSession;
 
@@ -74,7 +75,7 @@ public class ZhiyueApplication extends Application {
 		ZhiyueModel model = new ZhiyueModel(appParams.appId(), device, packageInfo.versionName, "" + packageInfo.versionCode,
 				parent == null ? null : parent.getAppParams().appId(), false, false, systemManagers, userSettings,
 				htmlParserImpl, false, null);
-		return new AppContext(parent, appParams, userSettings, model);
+		return new AppContext(parent, appParams, userSettings, model, this);
 	}
 
 	/**
@@ -99,6 +100,11 @@ public class ZhiyueApplication extends Application {
 
 	public ZhiyueModel getZhiyueModel() {
 		return appContext.getZhiyueModel();
+	}
+
+	/** the model of the base app, also while a region's app is in use */
+	public ZhiyueModel getBaseZhiyueModel() {
+		return baseAppContext.getZhiyueModel();
 	}
 
 	public UserSettings getUserSettings() {
@@ -189,6 +195,30 @@ public class ZhiyueApplication extends Application {
 
 	public ZhiyueScopedImageFetcher createScopedImageFetcher() {
 		return new ZhiyueScopedImageFetcher(new ZhiyueImageFetcher(imageCache, imageHttpUtils));
+	}
+
+	/** what sharing the app in use sends */
+	public AppShareMaker getAppShareMaker() {
+		return new AppShareMaker(getZhiyueModel(), articleContentTransform, appContext.getAppParams().appChName());
+	}
+
+	/** what sharing the base app sends */
+	public AppShareMaker getBaseAppShareMaker() {
+		return new AppShareMaker(getBaseZhiyueModel(), articleContentTransform, getBaseAppParams().appChName());
+	}
+
+	/** what the app calls a user's address ("小区", "地址"...), as the server sets it */
+	public String getAddrText() {
+		return getAppParams().getAddrText();
+	}
+
+	public AppParams.ArticleShareStat articleShareStat() {
+		return getAppParams().isArticleShareClosed() ? AppParams.ArticleShareStat.ALL_CLOSE : AppParams.ArticleShareStat.OPEN;
+	}
+
+	/** whether a like is shared to the user's SNS accounts too */
+	public boolean autoShare() {
+		return articleShareStat() != AppParams.ArticleShareStat.ALL_CLOSE && getUserSettings().isAutoShareLike();
 	}
 
 	public Class<?> getCurMainActivity() {

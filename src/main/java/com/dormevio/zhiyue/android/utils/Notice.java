@@ -3,6 +3,11 @@ package com.dormevio.zhiyue.android.utils;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.api.io.exception.DataParserException;
+
+import org.apache.http.HttpException;
+
 /**
  * Short messages to the user.
  */
@@ -14,5 +19,16 @@ public class Notice {
 
 	public static void notice(Context context, int resId) {
 		Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+	}
+
+	// what went wrong, in the user's words
+	public static void noticeException(Context context, Exception e) {
+		if (e instanceof HttpException) {
+			notice(context, R.string.error_network_connection_fail);
+		} else if (e instanceof DataParserException) {
+			notice(context, R.string.error_server_return_data_fail);
+		} else {
+			notice(context, R.string.error_unknown);
+		}
 	}
 }

@@ -34,4 +34,19 @@ public class StringUtils {
 		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
 				.replace("\n", "<br/>");
 	}
+
+	// a mainland mobile number: 11 digits starting with 1
+	public static boolean isMobileNumber(String s) {
+		return s != null && s.matches("1\\d{10}");
+	}
+
+	// an SMS code: 4 to 6 digits
+	public static boolean isVerifyCode(String s) {
+		return s != null && s.matches("\\d{4,6}");
+	}
+
+	// one decimal place
+	public static String parseFloat(double d) {
+		return String.format(java.util.Locale.US, "%.1f", d);
+	}
 }

@@ -65,4 +65,79 @@ public class UserSettings {
 	public void setLastChattingTime(long time) {
 		preferences.edit().putLong("lastChattingTime", time).commit();
 	}
+
+	// font size of the article text: one of the font_size list's values
+	public String getArticleFontSize() {
+		return preferences.getString("articleFontSize", "normal");
+	}
+
+	public void setArticleFontSize(String fontSize) {
+		preferences.edit().putString("articleFontSize", fontSize).commit();
+	}
+
+	// read mode: one of the network_saving list's values
+	public String getReadMode() {
+		return preferences.getString("readMode", "normal");
+	}
+
+	public void setReadMode(String readMode) {
+		preferences.edit().putString("readMode", readMode).commit();
+	}
+
+	public boolean isAutoShareLike() {
+		return preferences.getBoolean("autoShareLike", false);
+	}
+
+	public void setAutoShareLike(boolean autoShare) {
+		preferences.edit().putBoolean("autoShareLike", autoShare).commit();
+	}
+
+	// download more articles ahead only on Wi-Fi
+	public boolean isGetMoreByWifi() {
+		return preferences.getBoolean("getMoreByWifi", false);
+	}
+
+	public void setGetMoreByWifi(boolean getMoreByWifi) {
+		preferences.edit().putBoolean("getMoreByWifi", getMoreByWifi).commit();
+	}
+
+	// whether the next start checks for a new version by itself
+	public boolean isNeedCheckUpdate() {
+		return preferences.getBoolean("needCheckUpdate", true);
+	}
+
+	public void setNeedCheckUpdate(boolean needCheckUpdate) {
+		preferences.edit().putBoolean("needCheckUpdate", needCheckUpdate).commit();
+	}
+
+	// when an SMS code was last sent to the phone
+	public long getLastSms(String phone) {
+		return preferences.getLong("lastSms_" + phone, 0);
+	}
+
+	public void setLastSms(String phone, long time) {
+		preferences.edit().putLong("lastSms_" + phone, time).commit();
+	}
+
+	// the user's description not yet saved on the server
+	public String getUserDesc(String userId) {
+		return preferences.getString("userDesc_" + userId, null);
+	}
+
+	public void setUserDesc(String userId, String desc) {
+		preferences.edit().putString("userDesc_" + userId, desc).commit();
+	}
+
+	// the notices are on unless the user turned them off
+	public boolean getBoolNoticeSetting(String userId, String key) {
+		return getBoolNoticeSetting(userId, key, true);
+	}
+
+	public boolean getBoolNoticeSetting(String userId, String key, boolean defaultValue) {
+		return preferences.getBoolean("notice_" + key + "_" + userId, defaultValue);
+	}
+
+	public void setBoolNoticeSetting(String userId, String key, boolean value) {
+		preferences.edit().putBoolean("notice_" + key + "_" + userId, value).commit();
+	}
 }

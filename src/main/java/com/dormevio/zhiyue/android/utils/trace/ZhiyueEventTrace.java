@@ -26,4 +26,20 @@ public class ZhiyueEventTrace {
 	public static void foundDraftSuccessEvent(Context context, String text) {
 		Log.i(TAG, "draft uploaded: " + text);
 	}
+
+	public static void goSetting(Context context) {
+		Log.i(TAG, "setting");
+	}
+
+	public static void setAutoShare(Context context, boolean autoShare) {
+		Log.i(TAG, "auto share: " + autoShare);
+	}
+
+	public static void setFontSize(Context context, String fontSize) {
+		Log.i(TAG, "font size: " + fontSize);
+	}
+
+	public static void updateApp(Context context, String action) {
+		Log.i(TAG, "update app: " + action);
+	}
 }

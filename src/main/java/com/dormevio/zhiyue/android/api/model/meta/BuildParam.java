@@ -6,6 +6,12 @@ public class BuildParam {
 	String nav;
 	// image id of the app's icon
 	String icon;
+	// 1: the users of the app live in regions, and have an address
+	int region;
+	// what the app calls a user's address
+	String addrText;
+	// 0: no article of the app can be shared
+	int articleShare = 1;
 
 	public int getId() {
 		return id;
@@ -17,5 +23,17 @@ public class BuildParam {
 
 	public String getNav() {
 		return nav;
+	}
+
+	public boolean isRegionEnabled() {
+		return region == 1;
+	}
+
+	public String getAddrText() {
+		return addrText;
+	}
+
+	public boolean isArticleShareClosed() {
+		return articleShare == 0;
 	}
 }

@@ -12,5 +12,29 @@ public class AppShareText {
 	public static class Email {
 		String title;
 		String body;
+
+		public String getTitle() {
+			return title;
+		}
+
+		public String getBody() {
+			return body;
+		}
+	}
+
+	public Email getEmail() {
+		return email;
+	}
+
+	public String getSms() {
+		return sms;
+	}
+
+	public String getWeibo() {
+		return weibo;
+	}
+
+	public String getUrl() {
+		return url;
 	}
 }

@@ -28,4 +28,18 @@ public class Vendors {
 		}
 		return null;
 	}
+
+	public List<VoVendor> getVendors() {
+		return vendors;
+	}
+
+	// whether the user has bound any of them
+	public boolean hasBinded() {
+		for (VoVendor vendor : vendors) {
+			if (vendor.getBind() == 1) {
+				return true;
+			}
+		}
+		return false;
+	}
 }

@@ -147,7 +147,7 @@ public class AppSquareSettingActivity extends ZhiyuePreferenceActivity implement
         ShareInfo info;
         String fn = application.getArticleContentTransform().getLocalImageFileName(imageUrl);
         File img = new File(fn);
-        info = null;
+        info = new ShareInfo("", appShareMaker.getWeiboAppShareInfoText(null), imageUrl, "", "", "");
         ZhiyueScopedImageFetcher fetcher = application.createScopedImageFetcher();
         if (!img.exists())
             fetcher.loadImageToLocal(imageUrl);

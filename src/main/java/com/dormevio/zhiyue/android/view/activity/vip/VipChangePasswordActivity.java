@@ -20,7 +20,7 @@ public class VipChangePasswordActivity extends VipStepsActivity implements Frame
 		application = (ZhiyueApplication) getApplication();
 
 		task = new MemberAsyncTask(application.getZhiyueModel());
-		contextDatas = new TreeMap<String, Object>();
+		contextDatas = new TreeMap<String, String>();
 
 		stepViewIds = new int[1];
 		stepViewIds[0] = R.id.vip_change_password_manager;

@@ -115,7 +115,7 @@ public class VipInfoActivityV2 extends FrameActivity implements
 		View.OnClickListener changeAvatarOnClickListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				pictureDialogBuilder.show(false, 1, new ArrayList<String>(0));
+				pictureDialogBuilder.show(false, 1, new ArrayList<ImageDraftImpl>(0));
 			}
 		};
 		findViewById(R.id.useravatar_edit).setOnClickListener(
