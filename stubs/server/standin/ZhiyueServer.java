@@ -81,6 +81,7 @@ public class ZhiyueServer {
 		new CommentRoutes(this).register();
 		new ReadingRoutes(this).register();
 		new CouponRoutes(this).register();
+		new AccountRoutes(this).register();
 	}
 
 	public static ZhiyueServer start() throws IOException {

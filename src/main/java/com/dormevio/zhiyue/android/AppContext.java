@@ -1,5 +1,7 @@
 package com.dormevio.zhiyue.android;
 
+import android.content.Context;
+
 import com.dormevio.zhiyue.android.api.io.disk.ImageSaveStorage;
 import com.dormevio.zhiyue.android.model.ZhiyueModel;
 import com.dormevio.zhiyue.android.utils.UserSettings;
@@ -14,13 +16,16 @@ public class AppContext {
 	final UserSettings userSettings;
 	final ZhiyueModel zhiyueModel;
 	final ImageSaveStorage imageSaveStorage;
+	final Context context;
 
-	public AppContext(AppContext parentContext, AppParams appParams, UserSettings userSettings, ZhiyueModel zhiyueModel) {
+	public AppContext(AppContext parentContext, AppParams appParams, UserSettings userSettings, ZhiyueModel zhiyueModel,
+			Context context) {
 		this.parentContext = parentContext;
 		this.appParams = appParams;
 		this.userSettings = userSettings;
 		this.zhiyueModel = zhiyueModel;
 		this.imageSaveStorage = new ImageSaveStorage(appParams.appChName());
+		this.context = context;
 	}
 
 	public AppContext getParentContext() {
@@ -46,5 +51,10 @@ public class AppContext {
 
 	public ImageSaveStorage getImageSaveStorage() {
 		return imageSaveStorage;
+	}
+
+	/** the application the app runs in */
+	public Context getContext() {
+		return context;
 	}
 }

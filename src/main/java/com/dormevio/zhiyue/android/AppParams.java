@@ -20,6 +20,11 @@ public class AppParams {
 		UMENG, BAIDU
 	}
 
+	// whether articles of the app can be shared
+	public enum ArticleShareStat {
+		OPEN, ALL_CLOSE
+	}
+
 	final String appId;
 	final String appChName;
 	final AppType appType;

@@ -23,6 +23,7 @@ import com.dormevio.zhiyue.android.utils.bitmap.ZhiyueImageFetcher;
 import com.dormevio.zhiyue.android.utils.bitmap.ZhiyueScopedImageFetcher;
 import com.dormevio.zhiyue.android.utils.http.HttpUtils;
 import com.dormevio.zhiyue.android.utils.umeng.UmengAdFetcher;
+import com.dormevio.zhiyue.android.view.activity.community.AppShareMaker;
 import com.dormevio.zhiyue.android.view.activity.main.MainFrameActivity;
 import com.dormevio.zhiyue.android.view.activity.vip.QQSession;
 
@@ -78,7 +79,7 @@ public class ZhiyueApplication extends Application {
 		ZhiyueModel model = new ZhiyueModel(appParams.appId(), device, packageInfo.versionName, "" + packageInfo.versionCode,
 				parent == null ? null : parent.getAppParams().appId(), false, false, systemManagers, userSettings,
 				htmlParserImpl, false, null);
-		return new AppContext(parent, appParams, userSettings, model);
+		return new AppContext(parent, appParams, userSettings, model, this);
 	}
 
 	/**
@@ -103,6 +104,11 @@ public class ZhiyueApplication extends Application {
 
 	public ZhiyueModel getZhiyueModel() {
 		return appContext.getZhiyueModel();
+	}
+
+	/** the model of the base app, also while a region's app is in use */
+	public ZhiyueModel getBaseZhiyueModel() {
+		return baseAppContext.getZhiyueModel();
 	}
 
 	public UserSettings getUserSettings() {
@@ -230,11 +236,6 @@ public class ZhiyueApplication extends Application {
 		return getBaseAppParams().appChName();
 	}
 
-	// what the app calls a user's address (res/values/reading.xml)
-	public String getAddrText() {
-		return getString(R.string.addr_text);
-	}
-
 	// how the app's lists show articles unless a column says otherwise
 	public CardLink.ShowType getDefaultShowType() {
 		return CardLink.ShowType.getType(getResources().getInteger(R.integer.default_show_type), CardLink.ShowType.CARD);
@@ -255,6 +256,30 @@ public class ZhiyueApplication extends Application {
 
 	public boolean isQrSupportApp() {
 		return getResources().getBoolean(R.bool.qr_support_app);
+	}
+
+	/** what sharing the app in use sends */
+	public AppShareMaker getAppShareMaker() {
+		return new AppShareMaker(getZhiyueModel(), articleContentTransform, appContext.getAppParams().appChName());
+	}
+
+	/** what sharing the base app sends */
+	public AppShareMaker getBaseAppShareMaker() {
+		return new AppShareMaker(getBaseZhiyueModel(), articleContentTransform, getBaseAppParams().appChName());
+	}
+
+	/** what the app calls a user's address ("小区", "地址"...), as the server sets it */
+	public String getAddrText() {
+		return getAppParams() == null ? null : getAppParams().getAddrText();
+	}
+
+	public AppParams.ArticleShareStat articleShareStat() {
+		return getAppParams().isArticleShareClosed() ? AppParams.ArticleShareStat.ALL_CLOSE : AppParams.ArticleShareStat.OPEN;
+	}
+
+	/** whether a like is shared to the user's SNS accounts too */
+	public boolean autoShare() {
+		return articleShareStat() != AppParams.ArticleShareStat.ALL_CLOSE && getUserSettings().isAutoShareLike();
 	}
 
 	public Class<?> getCurMainActivity() {

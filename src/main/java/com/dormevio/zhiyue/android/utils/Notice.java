@@ -3,6 +3,11 @@ package com.dormevio.zhiyue.android.utils;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.api.io.exception.DataParserException;
+
+import org.apache.http.HttpException;
+
 /**
  * Short messages to the user.
  */
@@ -16,8 +21,14 @@ public class Notice {
 		Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
 	}
 
-	/** what went wrong, as the failure says it */
+	// what went wrong, in the user's words
 	public static void noticeException(Context context, Exception e) {
-		notice(context, e == null || e.getMessage() == null ? "操作失败" : e.getMessage());
+		if (e instanceof HttpException) {
+			notice(context, R.string.error_network_connection_fail);
+		} else if (e instanceof DataParserException) {
+			notice(context, R.string.error_server_return_data_fail);
+		} else {
+			notice(context, R.string.error_unknown);
+		}
 	}
 }

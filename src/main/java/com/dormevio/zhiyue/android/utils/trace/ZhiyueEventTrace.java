@@ -46,4 +46,16 @@ public class ZhiyueEventTrace {
 	public static void foundArticleMakeException(String articleId, Exception e) {
 		Log.e(TAG, "article " + articleId + " not made", e);
 	}
+
+	public static void goSetting(Context context) {
+		Log.i(TAG, "setting");
+	}
+
+	public static void setAutoShare(Context context, boolean autoShare) {
+		Log.i(TAG, "auto share: " + autoShare);
+	}
+
+	public static void updateApp(Context context, String action) {
+		Log.i(TAG, "update app: " + action);
+	}
 }
