@@ -80,6 +80,7 @@ public class ZhiyueServer {
 		new ShareRoutes(this).register();
 		new CommentRoutes(this).register();
 		new CouponRoutes(this).register();
+		new OrderRoutes(this).register();
 	}
 
 	public static ZhiyueServer start() throws IOException {

@@ -14,6 +14,7 @@ import com.dormevio.zhiyue.android.api.model.meta.AppResourceBvo;
 import com.dormevio.zhiyue.android.api.model.meta.AppStartup;
 import com.dormevio.zhiyue.android.api.model.meta.AppVersion;
 import com.dormevio.zhiyue.android.api.model.meta.BuildParam;
+import com.dormevio.zhiyue.android.api.model.meta.CommentBvos;
 import com.dormevio.zhiyue.android.api.model.meta.ContribWithUserBvo;
 import com.dormevio.zhiyue.android.api.model.meta.LikeResult;
 import com.dormevio.zhiyue.android.api.model.meta.ResultMessage;
@@ -29,6 +30,7 @@ import com.dormevio.zhiyue.android.model.exception.GetAppClipsFailedException;
 import com.dormevio.zhiyue.android.model.manager.AppClipManager;
 import com.dormevio.zhiyue.android.model.manager.AppCountsManager;
 import com.dormevio.zhiyue.android.model.manager.AppResBuilder;
+import com.dormevio.zhiyue.android.model.manager.ArticleBuilder;
 import com.dormevio.zhiyue.android.model.manager.ArticleManager;
 import com.dormevio.zhiyue.android.model.manager.CardMetaBuilder;
 import com.dormevio.zhiyue.android.model.manager.ChattingMessageUserManager;
@@ -62,9 +64,13 @@ import com.dormevio.zhiyue.android.model.meta.coupon.CouponItemMeta;
 import com.dormevio.zhiyue.android.model.meta.coupon.CouponItemMetas;
 import com.dormevio.zhiyue.android.model.meta.draft.Draft;
 import com.dormevio.zhiyue.android.model.meta.draft.DraftType;
+import com.dormevio.zhiyue.android.model.meta.order.OrderDefaultsMeta;
 import com.dormevio.zhiyue.android.model.meta.order.OrderItemMeta;
+import com.dormevio.zhiyue.android.model.meta.order.OrderItemMetas;
 import com.dormevio.zhiyue.android.model.meta.order.OrderMemberMetas;
 import com.dormevio.zhiyue.android.model.meta.order.OrderOrderMeta;
+import com.dormevio.zhiyue.android.model.meta.order.OrderOrderMetas;
+import com.dormevio.zhiyue.android.model.meta.order.OrderTypeMetas;
 import com.dormevio.zhiyue.android.model.meta.personal.CommentMessageListBvo;
 import com.dormevio.zhiyue.android.model.meta.personal.Message2MeListBvo;
 import com.dormevio.zhiyue.android.model.meta.personal.MyCommentBvo;
@@ -592,6 +598,12 @@ public class ZhiyueModel {
         return api.getPush();
     }
 
+    /** a page of an article's comments after preId (null: the first page), of a filter, of one author or all, in an order */
+    public List<ArticleComment> getArticleComments(String articleId, String preId, int filter, String author, int sort) throws HttpException, DataParserException {
+        CommentBvos comments = api.getArticleComment(articleId, preId, filter, author, sort);
+        return comments == null || comments.getItems() == null ? new ArrayList<ArticleComment>(0) : ArticleBuilder.transform(comments.getItems());
+    }
+
     public String getArticleDetailJSONFromId(String id) throws HttpException,
             DataParserException {
         return api.getArticleDetailJSONFromId(id);
@@ -816,6 +828,60 @@ public class ZhiyueModel {
 
     public ActionMessage memberGroupNotice(String content, String id) throws HttpException, DataParserException {
         return api.memberGroupNotice(content, id);
+    }
+
+    public OrderTypeMetas getOrderTypes() throws HttpException, DataParserException {
+        return api.getOrderTypes();
+    }
+
+    public OrderDefaultsMeta getOrderDefaults(String type) throws HttpException, DataParserException {
+        return api.getOrderDefaults(type);
+    }
+
+    public OrderItemMeta orderSimpleCreate(String type, String name, String tel, String qq, String email, String address, String memo, String fields, String title, String desc, String imageId, String products, String clipId, String tagId, String openTime, String closeTime, String msg, String pics, String lat, String lng) throws HttpException, DataParserException {
+        return api.orderSimpleCreate(type, name, tel, qq, email, address, memo, fields, title, desc, imageId, products, clipId, tagId, openTime, closeTime, msg, pics, lat, lng);
+    }
+
+    public OrderOrderMeta orderPlace(String itemId, String rev, String data, String pids, String amounts) throws HttpException, DataParserException {
+        return api.orderPlace(itemId, rev, data, pids, amounts);
+    }
+
+    public OrderOrderMeta orderConfirm(String orderId) throws HttpException, DataParserException {
+        return api.orderConfirm(orderId);
+    }
+
+    /** type "0": the orders the user's shops received, "1": the orders the user placed */
+    public OrderOrderMetas getOrderOrders(String type, String offset, String size) throws HttpException, DataParserException {
+        return api.getOrderOrders(type, offset, size);
+    }
+
+    public ActionMessage orderLike(String itemId) throws HttpException, DataParserException {
+        return api.orderLike(itemId);
+    }
+
+    public ActionMessage orderUnlike(String itemId) throws HttpException, DataParserException {
+        return api.orderUnlike(itemId);
+    }
+
+    public OrderItemMetas orderLiked(String offset, String size) throws HttpException, DataParserException {
+        return api.orderLiked(offset, size);
+    }
+
+    public OrderItemMeta orderOpenMember(String itemId, String intro) throws HttpException, DataParserException {
+        return api.orderOpenMember(itemId, intro);
+    }
+
+    public ActionMessage orderJoinMember(String itemId) throws HttpException, DataParserException {
+        return api.orderJoinMember(itemId);
+    }
+
+    public ActionMessage orderRemoveMember(String itemId) throws HttpException, DataParserException {
+        return api.orderRemoveMember(itemId);
+    }
+
+    /** the shops whose member card the user holds */
+    public OrderItemMetas myMemberCards(ContentProviderTemplateMethod.ExcuteType excuteType, String offset) throws HttpException, DataParserException, IOException, NetworkUnusableException {
+        return api.myMemberCards(excuteType, offset);
     }
 
     public CouponItemMetas getCouponUsers(String id, String page, String psize) throws HttpException, DataParserException {

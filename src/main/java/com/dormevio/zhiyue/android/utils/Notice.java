@@ -15,4 +15,9 @@ public class Notice {
 	public static void notice(Context context, int resId) {
 		Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
 	}
+
+	/** what went wrong, as the failure says it */
+	public static void noticeException(Context context, Exception e) {
+		notice(context, e == null || e.getMessage() == null ? "操作失败" : e.getMessage());
+	}
 }

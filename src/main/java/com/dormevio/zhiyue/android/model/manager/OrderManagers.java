@@ -10,6 +10,7 @@ public class OrderManagers {
 	final UserSettings userSettings;
 	final CouponListManager couponListManager;
 	final CouponClipManager couponClipManager;
+	final OrderMemberStatusManager orderMemberStatusManager;
 
 	public OrderManagers(ZhiyueApi api, UserManager userManager, UserSettings userSettings) {
 		this.api = api;
@@ -17,6 +18,7 @@ public class OrderManagers {
 		this.userSettings = userSettings;
 		couponListManager = new CouponListManager(api);
 		couponClipManager = new CouponClipManager(api);
+		orderMemberStatusManager = new OrderMemberStatusManager(api);
 	}
 
 	public CouponListManager getCouponListManager() {
@@ -27,8 +29,13 @@ public class OrderManagers {
 		return couponClipManager;
 	}
 
+	public OrderMemberStatusManager getOrderMemberStatusManager() {
+		return orderMemberStatusManager;
+	}
+
 	public void clear() {
 		couponListManager.clear();
 		couponClipManager.clear();
+		orderMemberStatusManager.clear();
 	}
 }

@@ -21,4 +21,8 @@ public class ArticleStatBvo {
 	public int getComments() {
 		return comments;
 	}
+
+	public void setComments(int comments) {
+		this.comments = comments;
+	}
 }

@@ -15,4 +15,8 @@ public class OrderDefaultsMeta {
 	public OrderDefaultsMeta(List<OrderFieldMeta> fields) {
 		this.fields = fields == null ? new ArrayList<OrderFieldMeta>() : fields;
 	}
+
+	public List<OrderFieldMeta> getFields() {
+		return fields;
+	}
 }

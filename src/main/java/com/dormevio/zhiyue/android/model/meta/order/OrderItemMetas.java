@@ -12,4 +12,12 @@ public class OrderItemMetas {
 	public OrderItemMetas(List<OrderItemMeta> items) {
 		this.items = items == null ? new ArrayList<OrderItemMeta>() : items;
 	}
+
+	public List<OrderItemMeta> getItems() {
+		return items;
+	}
+
+	public int size() {
+		return items == null ? 0 : items.size();
+	}
 }

@@ -6,4 +6,23 @@ package com.dormevio.zhiyue.android.model.meta.order;
 public class OrderMemberMeta {
 	String userId;
 	String name;
+	String avatar;
+	// when they joined, in seconds
+	long time;
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getAvatar() {
+		return avatar;
+	}
+
+	public long getTime() {
+		return time;
+	}
 }

@@ -5,11 +5,24 @@ import java.util.List;
 
 public class OrderMemberMetas {
 	List<OrderMemberMeta> items;
+	String next;
 
 	public OrderMemberMetas() {
 	}
 
 	public OrderMemberMetas(List<OrderMemberMeta> items) {
 		this.items = items == null ? new ArrayList<OrderMemberMeta>() : items;
+	}
+
+	public List<OrderMemberMeta> getItems() {
+		return items;
+	}
+
+	public String getNext() {
+		return next;
+	}
+
+	public int size() {
+		return items == null ? 0 : items.size();
 	}
 }

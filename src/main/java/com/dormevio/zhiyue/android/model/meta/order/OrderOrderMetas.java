@@ -12,4 +12,12 @@ public class OrderOrderMetas {
 	public OrderOrderMetas(List<OrderOrderMeta> items) {
 		this.items = items == null ? new ArrayList<OrderOrderMeta>() : items;
 	}
+
+	public List<OrderOrderMeta> getItems() {
+		return items;
+	}
+
+	public int size() {
+		return items == null ? 0 : items.size();
+	}
 }

@@ -12,4 +12,8 @@ public class OrderTypeMetas {
 	public OrderTypeMetas(List<OrderTypeMeta> items) {
 		this.items = items == null ? new ArrayList<OrderTypeMeta>() : items;
 	}
+
+	public List<OrderTypeMeta> getItems() {
+		return items;
+	}
 }

@@ -351,9 +351,9 @@ public class OrderPlacePreviewActivity extends FrameActivity {
 		if (orderTypeId.equals("1")) {
 			findViewById(R.id.btn_confirm).setVisibility(View.GONE);
 
-		} else if (orderTypeId.equals("2")) {
-			findViewById(R.id.btn_buy).setOnClickListener(clickListener);
 		}
+		findViewById(R.id.btn_buy).setOnClickListener(clickListener);
+		findViewById(R.id.btn_confirm).setOnClickListener(clickListener);
 
 		findViewById(R.id.img_share).setVisibility(View.VISIBLE);
 		findViewById(R.id.img_share).setOnClickListener(new View.OnClickListener() {
