@@ -82,6 +82,7 @@ public class ZhiyueServer {
 		new ReadingRoutes(this).register();
 		new CouponRoutes(this).register();
 		new AccountRoutes(this).register();
+		new OrderRoutes(this).register();
 	}
 
 	public static ZhiyueServer start() throws IOException {

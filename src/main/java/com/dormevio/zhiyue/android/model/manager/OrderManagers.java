@@ -14,6 +14,7 @@ public class OrderManagers {
 	final UserSettings userSettings;
 	final CouponListManager couponListManager;
 	final CouponClipManager couponClipManager;
+	final OrderMemberStatusManager orderMemberStatusManager;
 
 	public OrderManagers(ZhiyueApi api, UserManager userManager, UserSettings userSettings) {
 		this.api = api;
@@ -21,6 +22,7 @@ public class OrderManagers {
 		this.userSettings = userSettings;
 		couponListManager = new CouponListManager(api);
 		couponClipManager = new CouponClipManager(api);
+		orderMemberStatusManager = new OrderMemberStatusManager(api);
 	}
 
 	public CouponListManager getCouponListManager() {
@@ -37,8 +39,13 @@ public class OrderManagers {
 		return api.getUserOrderItems(userId, offset, size);
 	}
 
+	public OrderMemberStatusManager getOrderMemberStatusManager() {
+		return orderMemberStatusManager;
+	}
+
 	public void clear() {
 		couponListManager.clear();
 		couponClipManager.clear();
+		orderMemberStatusManager.clear();
 	}
 }

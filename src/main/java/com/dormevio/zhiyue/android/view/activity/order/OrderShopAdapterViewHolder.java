@@ -9,34 +9,42 @@ import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.model.meta.order.OrderItemMeta;
 import com.dormevio.zhiyue.android.utils.StringUtils;
 import com.dormevio.zhiyue.android.utils.bitmap.ZhiyueScopedImageFetcher;
+import com.dormevio.zhiyue.android.view.activity.factory.OrderPreviewActivityFactory;
 
 /**
- * A shop in a list (layout shop_list_item): its picture, name and description, and its column
- * when the list mixes columns.
+ * A shop in a list (shop_list_item): its picture, name and description; a tap opens its page.
+ * From the list of liked shops the page is opened for a result (REQUEST_CODE_LIKED_SHOP), so the
+ * list hears when the user stops liking it.
  */
 public class OrderShopAdapterViewHolder {
+	public static final int REQUEST_CODE_LIKED_SHOP = 1;
 
-	final ImageView image;
-	final TextView title;
-	final TextView memo;
-	final TextView clip;
+	final View view;
 
 	public OrderShopAdapterViewHolder(View view) {
-		image = (ImageView) view.findViewById(R.id.shop_image);
-		title = (TextView) view.findViewById(R.id.shop_title);
-		memo = (TextView) view.findViewById(R.id.shop_memo);
-		clip = (TextView) view.findViewById(R.id.shop_clip);
+		this.view = view;
 	}
 
-	public void setData(OrderItemMeta shop, Activity activity, boolean showClip, ZhiyueScopedImageFetcher imageFetcher) {
-		title.setText(shop.getTitle());
-		memo.setText(shop.getMemo());
-		if (StringUtils.isNotBlank(shop.getImageId())) {
-			imageFetcher.loadImage(shop.getImageId(), image);
+	public void setData(final OrderItemMeta meta, final Activity activity, final boolean isFromLikeList,
+			ZhiyueScopedImageFetcher imageFetcher) {
+		((TextView) view.findViewById(R.id.text_shop_title)).setText(meta.getTitle());
+		((TextView) view.findViewById(R.id.text_shop_memo)).setText(meta.getMemo());
+		ImageView image = (ImageView) view.findViewById(R.id.img_shop);
+		if (StringUtils.isBlank(meta.getImageId())) {
+			image.setVisibility(View.INVISIBLE);
+		} else {
+			image.setVisibility(View.VISIBLE);
+			imageFetcher.loadCroppedImage(meta.getImageId(), 0, 0, image);
 		}
-		clip.setVisibility(showClip && shop.getClip() != null ? View.VISIBLE : View.GONE);
-		if (showClip && shop.getClip() != null) {
-			clip.setText(shop.getClip().getName());
-		}
+		view.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (isFromLikeList) {
+					OrderPreviewActivityFactory.startFromLikedList(activity, meta, REQUEST_CODE_LIKED_SHOP);
+				} else {
+					OrderPreviewActivityFactory.start(activity, meta);
+				}
+			}
+		});
 	}
 }

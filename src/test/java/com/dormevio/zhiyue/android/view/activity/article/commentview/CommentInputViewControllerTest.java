@@ -25,12 +25,14 @@ import com.dormevio.zhiyue.android.model.meta.draft.Draft;
 import com.dormevio.zhiyue.android.service.draft.DraftUploadService;
 import com.dormevio.zhiyue.android.utils.audio.AudioRecorder;
 import com.dormevio.zhiyue.android.view.activity.draft.DraftActivity;
+import com.dormevio.zhiyue.android.view.activity.SplashAdActivity;
 import com.dormevio.zhiyue.android.view.activity.main.MainFrameActivity;
 import com.dormevio.zhiyue.android.view.activity.vip.VipLoginActivity;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Before;
@@ -154,6 +156,12 @@ public class CommentInputViewControllerTest {
 		// the notification opens the app, then the draft box
 		Activity splash = AppRunner.start(shadowOf(notification().contentIntent).getSavedIntent());
 		Activity first = AppRunner.next(splash);
+		if (first instanceof SplashAdActivity) {
+			// an ad image kept by an earlier start shows for its time first
+			AppRunner.pass(Duration.ofSeconds(5));
+			shadowOf(splash).receiveResult(first.getIntent(), shadowOf(first).getResultCode(), null);
+			first = AppRunner.next(splash);
+		}
 		Activity second = AppRunner.next(splash);
 		Activity draftBox = first instanceof DraftActivity ? first : second;
 		assertTrue((first == draftBox ? second : first) instanceof MainFrameActivity);
