@@ -258,6 +258,11 @@ public class ZhiyueApplication extends Application {
 		return getResources().getBoolean(R.bool.qr_support_app);
 	}
 
+	// whether taking a coupon wants a phone bound (by SMS) to the user, as the app is built
+	public boolean isEnableSMS() {
+		return getResources().getBoolean(R.bool.enable_sms);
+	}
+
 	/** what sharing the app in use sends */
 	public AppShareMaker getAppShareMaker() {
 		return new AppShareMaker(getZhiyueModel(), articleContentTransform, appContext.getAppParams().appChName());

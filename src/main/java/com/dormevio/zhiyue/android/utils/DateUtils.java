@@ -1,5 +1,6 @@
 package com.dormevio.zhiyue.android.utils;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -27,5 +28,14 @@ public class DateUtils {
 			return ago / MINUTE + "分钟前";
 		}
 		return ago / HOUR + "小时前";
+	}
+
+	/** whether the last day given ("yyyy-MM-dd", or unpadded) is over; a day that can't be read is not */
+	public static boolean expire(String day) {
+		try {
+			return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(day).getTime() + DAY <= System.currentTimeMillis();
+		} catch (ParseException e) {
+			return false;
+		}
 	}
 }

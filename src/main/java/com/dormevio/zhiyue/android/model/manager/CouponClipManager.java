@@ -3,8 +3,10 @@ package com.dormevio.zhiyue.android.model.manager;
 import com.dormevio.zhiyue.android.api.ZhiyueApi;
 import com.dormevio.zhiyue.android.api.io.exception.DataParserException;
 import com.dormevio.zhiyue.android.model.meta.coupon.CouponClipMetas;
+import com.dormevio.zhiyue.android.model.meta.order.OrderItemMeta;
 import com.dormevio.zhiyue.android.utils.StringUtils;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
@@ -12,12 +14,14 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 import org.apache.http.HttpException;
 
 /**
- * The coupons of a column (and of one of its categories), as loaded page by page.
+ * The coupons of a column (and of one of its categories), as loaded page by page, and the shops
+ * their screens have loaded, by the shop's itemId.
  */
 public class CouponClipManager {
 
 	ReentrantReadWriteLock rwLocker = new ReentrantReadWriteLock();
 	final Map<String, CouponClipMetas> data = new TreeMap<String, CouponClipMetas>();
+	final Map<String, OrderItemMeta> shops = new HashMap<String, OrderItemMeta>();
 
 	final ZhiyueApi api;
 
@@ -32,6 +36,7 @@ public class CouponClipManager {
 	public void clear() {
 		rwLocker.writeLock().lock();
 		data.clear();
+		shops.clear();
 		rwLocker.writeLock().unlock();
 	}
 
@@ -85,5 +90,21 @@ public class CouponClipManager {
 		} finally {
 			rwLocker.readLock().unlock();
 		}
+	}
+
+	/** the shop, if a coupon's screen has loaded it */
+	public OrderItemMeta getShopInfo(String shopItemId) {
+		try {
+			rwLocker.readLock().lock();
+			return shops.get(shopItemId);
+		} finally {
+			rwLocker.readLock().unlock();
+		}
+	}
+
+	public void addShopInfo(String shopItemId, OrderItemMeta shop) {
+		rwLocker.writeLock().lock();
+		shops.put(shopItemId, shop);
+		rwLocker.writeLock().unlock();
 	}
 }

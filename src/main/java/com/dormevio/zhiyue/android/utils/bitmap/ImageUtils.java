@@ -1,7 +1,13 @@
 package com.dormevio.zhiyue.android.utils.bitmap;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.widget.LinearLayout;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 public class ImageUtils {
 	public static class ImageDrawInfo {
@@ -27,5 +33,19 @@ public class ImageUtils {
 		layoutParams.width = Math.round(bitmap.getWidth() * scale);
 		layoutParams.height = Math.round(bitmap.getHeight() * scale);
 		layoutParams.leftMargin = (reqWidth - layoutParams.width) / 2;
+	}
+
+	// the QR code of the text, black on white, width x height
+	public static Bitmap create2DCode(String text, int width, int height) throws WriterException {
+		BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, width, height);
+		int[] pixels = new int[width * height];
+		for (int y = 0; y < height; y++) {
+			for (int x = 0; x < width; x++) {
+				pixels[y * width + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+			}
+		}
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+		return bitmap;
 	}
 }

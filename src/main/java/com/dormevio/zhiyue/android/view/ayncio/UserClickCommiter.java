@@ -3,6 +3,7 @@ package com.dormevio.zhiyue.android.view.ayncio;
 import android.os.AsyncTask;
 
 import com.dormevio.zhiyue.android.ZhiyueApplication;
+import com.dormevio.zhiyue.android.api.model.meta.ActionMessage;
 import com.dormevio.zhiyue.android.utils.Log;
 
 /**
@@ -12,6 +13,12 @@ import com.dormevio.zhiyue.android.utils.Log;
 public class UserClickCommiter {
 
 	static final String TAG = "UserClickCommiter";
+	// the click type of a call to a shop's phone
+	static final String TYPE_SHOP_TEL = "shop_tel";
+
+	public interface UserClickCommiterCallback {
+		void handle(Exception e, ActionMessage message);
+	}
 
 	final ZhiyueApplication application;
 
@@ -33,6 +40,29 @@ public class UserClickCommiter {
 					Log.e(TAG, "trace sms failed", e);
 				}
 				return null;
+			}
+		}.execute();
+	}
+
+	/** the user called the shop (its itemId) at tel */
+	public void commitShopTel(final String tel, final String itemId, final UserClickCommiterCallback callback) {
+		new AsyncTask<Void, Void, ActionMessage>() {
+			Exception error;
+
+			@Override
+			protected ActionMessage doInBackground(Void... params) {
+				try {
+					return application.getZhiyueModel().commitUserClick(TYPE_SHOP_TEL, tel, itemId, null);
+				} catch (Exception e) {
+					Log.e(TAG, "commit shop tel failed", e);
+					error = e;
+					return null;
+				}
+			}
+
+			@Override
+			protected void onPostExecute(ActionMessage message) {
+				callback.handle(error, message);
 			}
 		}.execute();
 	}

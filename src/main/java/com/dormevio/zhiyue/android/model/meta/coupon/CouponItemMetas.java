@@ -1,5 +1,7 @@
 package com.dormevio.zhiyue.android.model.meta.coupon;
 
+import com.dormevio.zhiyue.android.utils.StringUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,8 +25,24 @@ public class CouponItemMetas {
 		return next;
 	}
 
+	/** the next page's offset as a number, -1 when there is none */
+	public long getLongNext() {
+		if (StringUtils.isBlank(next)) {
+			return -1;
+		}
+		try {
+			return Long.parseLong(next);
+		} catch (NumberFormatException e) {
+			return -1;
+		}
+	}
+
 	public void setNext(String next) {
 		this.next = next;
+	}
+
+	public CouponItemMeta get(int index) {
+		return items.get(index);
 	}
 
 	public int size() {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 
+import com.dormevio.zhiyue.android.model.meta.chatting.ChattingTask;
 import com.dormevio.zhiyue.android.utils.Log;
 
 /**
@@ -15,6 +16,11 @@ public class ChattingActivityFactory {
 	static final String NAME = "name";
 	static final String ID = "id";
 	static final String TYPE = "type";
+
+	/** a conversation with a user */
+	public static void startChatting(Activity activity, String name, String id) {
+		startChatting(activity, name, id, ChattingTask.TaskType.USER.ordinal());
+	}
 
 	/** type: ChattingTask.TaskType's ordinal */
 	public static void startChatting(Activity activity, String name, String id, int type) {
