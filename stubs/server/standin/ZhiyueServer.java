@@ -34,6 +34,8 @@ public class ZhiyueServer {
 		final Map<String, List<String>> params = new HashMap<>();
 		// the files of a multipart upload, by part name
 		final Map<String, byte[]> files = new HashMap<>();
+		// the body as it came (a posted stream)
+		byte[] body = new byte[0];
 		final String device;
 
 		Req(String path, String device) {
@@ -83,6 +85,7 @@ public class ZhiyueServer {
 		new CouponRoutes(this).register();
 		new AccountRoutes(this).register();
 		new OrderRoutes(this).register();
+		new MessageRoutes(this).register();
 	}
 
 	public static ZhiyueServer start() throws IOException {
@@ -124,6 +127,7 @@ public class ZhiyueServer {
 		parse(req, exchange.getRequestURI().getRawQuery());
 		String type = exchange.getRequestHeaders().getFirst("Content-Type");
 		byte[] body = exchange.getRequestBody().readAllBytes();
+		req.body = body;
 		if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
 			parse(req, new String(body, StandardCharsets.UTF_8));
 		} else if (type != null && type.startsWith("multipart/form-data")) {

@@ -2,8 +2,11 @@ package com.dormevio.zhiyue.android;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 
@@ -12,8 +15,14 @@ import com.dormevio.zhiyue.android.api.io.net.ZhiyueUrl;
 import com.dormevio.zhiyue.android.api.model.meta.BuildParam;
 import com.dormevio.zhiyue.android.model.ZhiyueModel;
 import com.dormevio.zhiyue.android.model.meta.card.CardLink;
+import com.dormevio.zhiyue.android.model.meta.chatting.ChattingMessages;
 import com.dormevio.zhiyue.android.model.transform.ArticleContentTransform;
 import com.dormevio.zhiyue.android.model.transform.HtmlParserImpl;
+import com.dormevio.zhiyue.android.service.AppPackage;
+import com.dormevio.zhiyue.android.service.BaiduMessageBroadcastReceiver;
+import com.dormevio.zhiyue.android.service.HomeKeyEventBroadCastReceiver;
+import com.dormevio.zhiyue.android.service.MessageBroadcastReceiver;
+import com.dormevio.zhiyue.android.service.MessageNotifyServiceImpl;
 import com.dormevio.zhiyue.android.service.draft.DraftManager;
 import com.dormevio.zhiyue.android.system.SystemManagers;
 import com.dormevio.zhiyue.android.utils.StringUtils;
@@ -23,14 +32,19 @@ import com.dormevio.zhiyue.android.utils.bitmap.ZhiyueImageFetcher;
 import com.dormevio.zhiyue.android.utils.bitmap.ZhiyueScopedImageFetcher;
 import com.dormevio.zhiyue.android.utils.http.HttpUtils;
 import com.dormevio.zhiyue.android.utils.umeng.UmengAdFetcher;
+import com.dormevio.zhiyue.android.view.activity.chatting.RealtimeChatting;
 import com.dormevio.zhiyue.android.view.activity.community.AppShareMaker;
 import com.dormevio.zhiyue.android.view.activity.main.MainFrameActivity;
+import com.dormevio.zhiyue.android.view.activity.vip.NewMessageChecker;
 import com.dormevio.zhiyue.android.view.activity.vip.QQSession;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class ZhiyueApplication extends Application {
+
+	/** broadcast within the app when the user's conversations changed */
+	public static final String ACTION_CHATTING_TASKS_CHANGED = "com.dormevio.zhiyue.android.action.CHATTING_TASKS_CHANGED";
 
 	// length of the article summaries
 	static final int ABSTRACT_SIZE = 60;
@@ -52,6 +66,16 @@ public class ZhiyueApplication extends Application {
 	boolean appStartupSuccess;
 	boolean needRefreshMainMenu;
 
+	MessageNotifyServiceImpl noticeServiceImpl;
+	AppPackage appPackage;
+	NewMessageChecker newMessageChecker;
+	// the activities started, and the one in front
+	int startedActivities;
+	Activity inUseActivity;
+	// the conversation open in front, and who hears of its new messages
+	String chattingWith;
+	RealtimeChatting.NewMessageListener chattingListener;
+
 	@Override
 	public void onCreate() {
 		super.onCreate();
@@ -72,6 +96,53 @@ public class ZhiyueApplication extends Application {
 		if (StringUtils.isNotBlank(getBaseQQKey())) {
 			qqSession = new QQSession(getBaseQQKey());
 		}
+		appPackage = new AppPackage(appParams.appChName());
+		noticeServiceImpl = new MessageNotifyServiceImpl(this, userSettings);
+		newMessageChecker = new NewMessageChecker(this, getZhiyueModel());
+		registerActivityLifecycleCallbacks(new InUse());
+		HomeKeyEventBroadCastReceiver.register(this);
+	}
+
+	/**
+	 * The app is in use while one of its activities is started; coming into use wakes the
+	 * new message checker.
+	 */
+	class InUse implements ActivityLifecycleCallbacks {
+		@Override
+		public void onActivityStarted(Activity activity) {
+			if (startedActivities++ == 0) {
+				wakeUpNewMessageChecker();
+			}
+		}
+
+		@Override
+		public void onActivityResumed(Activity activity) {
+			inUseActivity = activity;
+		}
+
+		@Override
+		public void onActivityPaused(Activity activity) {
+			if (inUseActivity == activity) {
+				inUseActivity = null;
+			}
+		}
+
+		@Override
+		public void onActivityStopped(Activity activity) {
+			startedActivities--;
+		}
+
+		@Override
+		public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+		}
+
+		@Override
+		public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+		}
+
+		@Override
+		public void onActivityDestroyed(Activity activity) {
+		}
 	}
 
 	private AppContext createAppContext(AppContext parent, AppParams appParams, UserSettings userSettings) {
@@ -88,6 +159,12 @@ public class ZhiyueApplication extends Application {
 	public void startSubApp(String appId) {
 		appContext = createAppContext(baseAppContext, new AppParams(appId, getBaseAppParams().appChName(),
 				AppParams.AppType.MEDIA, getBaseAppParams().navType()), new UserSettings(this, "zhiyue_" + appId));
+		// the checker counts the messages of the app in use
+		newMessageChecker.stop();
+		newMessageChecker = new NewMessageChecker(this, getZhiyueModel());
+		if (isAppInUse()) {
+			wakeUpNewMessageChecker();
+		}
 	}
 
 	private PackageInfo packageInfo() {
@@ -113,6 +190,91 @@ public class ZhiyueApplication extends Application {
 
 	public UserSettings getUserSettings() {
 		return appContext.getUserSettings();
+	}
+
+	/** the settings of the base app, also while a region's app is in use */
+	public UserSettings getBaseUserSettings() {
+		return baseAppContext.getUserSettings();
+	}
+
+	// ---- push ----
+
+	public MessageNotifyServiceImpl getNoticeServiceImpl() {
+		return noticeServiceImpl;
+	}
+
+	public AppPackage getAppPackage() {
+		return appPackage;
+	}
+
+	/** whether a push for the app id is the app's: the base app's or the region app's in use */
+	public boolean inchargeAppId(String appId) {
+		return StringUtils.equals(appId, getDefaultAppId()) || StringUtils.equals(appId, getAppId());
+	}
+
+	/**
+	 * A push came: the app takes pushes from one client (push_vendor), the other one's
+	 * receiver is turned off.
+	 */
+	public void stopUnusedPush() {
+		Class<?> unused = "baidu".equals(getString(R.string.push_vendor)) ? MessageBroadcastReceiver.class
+				: BaiduMessageBroadcastReceiver.class;
+		getPackageManager().setComponentEnabledSetting(new ComponentName(this, unused),
+				PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+	}
+
+	/** the activity in front, null when none is */
+	public Activity getInUserActivity() {
+		return inUseActivity;
+	}
+
+	public boolean isAppInUse() {
+		return startedActivities > 0;
+	}
+
+	// ---- new messages ----
+
+	/** checks for new messages now, and every while after (NewMessageChecker) */
+	public synchronized void wakeUpNewMessageChecker() {
+		if (newMessageChecker.isScheduled()) {
+			newMessageChecker.wakeUp();
+		} else {
+			newMessageChecker.checkCycle();
+		}
+	}
+
+	public synchronized void stopNewMessageChecker() {
+		newMessageChecker.stop();
+	}
+
+	/** the conversation open in front (null: none), and who hears of its new messages */
+	public void setChattingWith(String taskId, RealtimeChatting.NewMessageListener listener) {
+		chattingWith = taskId;
+		chattingListener = listener;
+	}
+
+	public boolean isChattingWith(String taskId) {
+		return taskId != null && taskId.equals(chattingWith);
+	}
+
+	/** a push says the open conversation has new messages */
+	public void onNewChattingMessage() {
+		RealtimeChatting.NewMessageListener listener = chattingListener;
+		if (listener != null) {
+			listener.onNewMessage();
+		}
+	}
+
+	/** the user's conversations changed: the screens listing them hear it */
+	public void onChattingTaskListChanged() {
+		sendBroadcast(new Intent(ACTION_CHATTING_TASKS_CHANGED).setPackage(getPackageName()));
+	}
+
+	/** the newest message of the conversation the app holds, null before it was loaded */
+	public String getMpListNext(String userId, String taskId) {
+		ChattingMessages messages = getZhiyueModel().getChattingMessageManagers().getManagers(userId)
+				.grabMessageManager(taskId).getChattingMessages();
+		return messages == null ? null : messages.getNext();
 	}
 
 	public SystemManagers getSystemManager() {

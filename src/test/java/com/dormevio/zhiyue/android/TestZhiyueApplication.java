@@ -46,6 +46,8 @@ public class TestZhiyueApplication extends ZhiyueApplication implements TestLife
 
 	@Override
 	public void afterTest(Method method) {
+		// the new message checker of this test's app checks no more
+		stopNewMessageChecker();
 		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		AppRunner.idleUntil(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
 	}

@@ -291,6 +291,11 @@ public class ZhiyueApi {
 		return mpListProvider.readChattingList(userId);
 	}
 
+	/** the user's conversations as the server lists them (mp/last) */
+	public String getChattingList() throws HttpException {
+		return zhiyueService.getMpLast();
+	}
+
 	public MpMessageListBvo getMpList(
 	        ContentProviderTemplateMethod.ExcuteType excuteType, String before,
 	        String after, int size, String userId, String taskId)

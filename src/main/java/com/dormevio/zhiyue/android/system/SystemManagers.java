@@ -1,5 +1,6 @@
 package com.dormevio.zhiyue.android.system;
 
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -56,6 +57,10 @@ public class SystemManagers {
 	public int getUserFrameHeight() {
 		int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
 		return getDisplayMetrics().heightPixels - (id > 0 ? context.getResources().getDimensionPixelSize(id) : 0);
+	}
+
+	public NotificationManager getNotificationManager() {
+		return (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 
 	public LocationManager getLocationManager() {

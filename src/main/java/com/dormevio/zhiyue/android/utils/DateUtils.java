@@ -14,6 +14,11 @@ public class DateUtils {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(time));
 	}
 
+	/** a day, from a time in seconds as the server's posts carry it */
+	public static String dateFormat2(long seconds) {
+		return new SimpleDateFormat("MM月dd日", Locale.CHINA).format(new Date(seconds * 1000));
+	}
+
 	/** a time in ms as people say it: a while ago for the last day, else the date */
 	public static String friendDate(long time) {
 		long ago = System.currentTimeMillis() - time;

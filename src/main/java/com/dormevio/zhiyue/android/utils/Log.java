@@ -24,4 +24,9 @@ public class Log {
 	public static void e(String tag, String msg, Exception e) {
 		android.util.Log.e(tag, String.valueOf(msg), e);
 	}
+
+	// what only the developers are to see: the push ids (callers mask them)
+	public static void p(String tag, String msg) {
+		android.util.Log.v(tag, String.valueOf(msg));
+	}
 }

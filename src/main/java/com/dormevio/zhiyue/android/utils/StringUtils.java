@@ -16,6 +16,17 @@ public class StringUtils {
 		return a == null ? b == null : a.equals(b);
 	}
 
+	// the non-empty parts of s between the separators
+	public static String[] split(String s, String separator) {
+		List<String> parts = new java.util.ArrayList<String>();
+		for (String part : s.split(java.util.regex.Pattern.quote(separator))) {
+			if (part.length() > 0) {
+				parts.add(part);
+			}
+		}
+		return parts.toArray(new String[parts.size()]);
+	}
+
 	public static String join(List<String> items, String separator) {
 		StringBuilder builder = new StringBuilder();
 		for (int i = 0; i < items.size(); i++) {

@@ -66,6 +66,40 @@ public class UserSettings {
 		preferences.edit().putLong("lastChattingTime", time).commit();
 	}
 
+	// the push client ids last sent to the server ("" before the first), and when
+	public String getLastCid() {
+		return preferences.getString("lastCid", "");
+	}
+
+	public void setLastCid(String cid) {
+		preferences.edit().putString("lastCid", cid).commit();
+	}
+
+	public long getLastCidCommiteTime() {
+		return preferences.getLong("lastCidCommitTime", 0);
+	}
+
+	public void setLastCidCommiteTime(long time) {
+		preferences.edit().putLong("lastCidCommitTime", time).commit();
+	}
+
+	public String getLastBaiduCid() {
+		return preferences.getString("lastBaiduCid", "");
+	}
+
+	public void setLastBaiduCid(String cid) {
+		preferences.edit().putString("lastBaiduCid", cid).commit();
+	}
+
+	// whether the user has opened the conversation before
+	public boolean isTaskVisit(String taskId) {
+		return preferences.getBoolean("taskVisit_" + taskId, false);
+	}
+
+	public void setTaskVisit(String taskId) {
+		preferences.edit().putBoolean("taskVisit_" + taskId, true).commit();
+	}
+
 	// the article font size, as FontsizeDialog names it
 	public String getArticleFontSize() {
 		return preferences.getString("articleFontSize", null);

@@ -58,4 +58,8 @@ public class ZhiyueEventTrace {
 	public static void updateApp(Context context, String action) {
 		Log.i(TAG, "update app: " + action);
 	}
+
+	public static void chattingMsgPostFailed(String type) {
+		Log.i(TAG, "chatting message not sent: " + type);
+	}
 }

@@ -13,11 +13,13 @@ import com.dormevio.zhiyue.android.api.io.net.ZhiyueUrl;
 import com.dormevio.zhiyue.android.api.model.meta.AppResource;
 import com.dormevio.zhiyue.android.api.provider.ContentProviderTemplateMethod;
 import com.dormevio.zhiyue.android.model.ZhiyueModel;
+import com.dormevio.zhiyue.android.service.NoticeType;
 import com.dormevio.zhiyue.android.utils.StringUtils;
 import com.dormevio.zhiyue.android.utils.bitmap.ImageUtils;
 import com.dormevio.zhiyue.android.view.activity.factory.DraftActivityFactory;
 import com.dormevio.zhiyue.android.view.activity.factory.SplashActivityFactory;
 import com.dormevio.zhiyue.android.view.activity.vip.VipLoginActivity;
+import com.dormevio.zhiyue.android.view.utils.notification.NoticeOpener;
 
 /**
  * The splash: the splash ad of the last start-up's resources, the login a VIP app asks for,
@@ -115,6 +117,10 @@ public abstract class SplashActivityBase extends ZhiyueActivity {
 		startActivity(new Intent(this, application.getCurMainActivity()));
 		if (SplashActivityFactory.isFromDraft(getIntent())) {
 			DraftActivityFactory.start(this);
+		}
+		NoticeType notice = SplashActivityFactory.getNoticeType(getIntent());
+		if (notice != null) {
+			NoticeOpener.open(this, notice, SplashActivityFactory.getNotice(getIntent()));
 		}
 		finish();
 	}

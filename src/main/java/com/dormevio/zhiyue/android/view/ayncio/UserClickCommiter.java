@@ -13,6 +13,15 @@ public class UserClickCommiter {
 
 	static final String TAG = "UserClickCommiter";
 
+	/** what became of a push */
+	public enum MessageProcessResult {
+		NULL_BUNDLE, NULL_BUNDLE_PAYLOAD, IGNORED_FOR_MESSAGE_NULL, FAIL_PARSE_MESSAGE, IGNORED_WRONG_TYPE,
+		IGNORED_FOR_APPID, IGNORED_FOR_INUSE, IGNORED_NOT_NEED_NOTIFY, IGNORED_NOT_NEED_NOTIFY_NIGHT,
+		ARTICLE_GET_FAIL, ARTICLE_JSON_FAIL, ARTICLE_WRONG_ID, OTHER_JSON_FAIL, BAN_OK,
+		PROCESSED_OK_ON_NEW_MESSAGE, PROCESSED_OK_WAKE_CHECKER, NOTIFICATION_INAPP, NOTIFICATION,
+		NOTIFICATION_NIGHT
+	}
+
 	final ZhiyueApplication application;
 
 	public UserClickCommiter(ZhiyueApplication application) {
@@ -36,4 +45,26 @@ public class UserClickCommiter {
 			}
 		}.execute();
 	}
+
+	/**
+	 * Reports what became of a push: id names it (its ct, and the article or conversation),
+	 * message is the push as it came, logged here only.
+	 */
+	public void commitMessageNofity(final String id, final String message, final MessageProcessResult result) {
+		Log.d(TAG, "push " + id + ": " + result + " " + message);
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				try {
+					application.getZhiyueModel().commitUserClick(PUSH, result.name(), id, null);
+				} catch (Exception e) {
+					Log.e(TAG, "push report failed", e);
+				}
+				return null;
+			}
+		}.execute();
+	}
+
+	// the click type of a push's report
+	static final String PUSH = "push";
 }

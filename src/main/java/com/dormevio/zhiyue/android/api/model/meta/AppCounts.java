@@ -1,8 +1,10 @@
 package com.dormevio.zhiyue.android.api.model.meta;
 
+import com.dormevio.zhiyue.android.model.meta.chatting.ChattingTask;
 import com.dormevio.zhiyue.android.model.meta.personal.UserMessageCount;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class AppCounts {
@@ -16,9 +18,15 @@ public class AppCounts {
 
 	public static class ChattingInfo {
 		long time;
+		// the conversations changed since the time asked about
+		List<ChattingTask> changes;
 
 		public long getTime() {
 			return time;
+		}
+
+		public List<ChattingTask> getChanges() {
+			return changes;
 		}
 	}
 

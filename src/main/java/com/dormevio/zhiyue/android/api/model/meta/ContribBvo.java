@@ -1,5 +1,6 @@
 package com.dormevio.zhiyue.android.api.model.meta;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ContribBvo {
@@ -69,6 +70,17 @@ public class ContribBvo {
 
 	public List<ImageInfo> getImages() {
 		return images;
+	}
+
+	public List<String> getImageIds() {
+		if (images == null) {
+			return null;
+		}
+		List<String> ids = new ArrayList<String>(images.size());
+		for (ImageInfo image : images) {
+			ids.add(image.getImageId());
+		}
+		return ids;
 	}
 
 	public ArticleStatBvo getStat() {

@@ -5,6 +5,11 @@ public class MyFeedback {
 	int reply;
 	int star;
 
+	// the new comments, replies and stars on the user's posts
+	public int getContribCount() {
+		return comment + reply + star;
+	}
+
 	public void setComment(int comment) {
 		this.comment = comment;
 	}

@@ -1,5 +1,6 @@
 package com.dormevio.zhiyue.android.model.meta.chatting;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -8,4 +9,11 @@ import java.util.List;
 public class ChattingTasksWithDiscover {
 	List<ChattingTask> items;
 	DiscoverUsers discover;
+
+	public List<ChattingTask> getItems() {
+		if (items == null) {
+			items = new ArrayList<ChattingTask>();
+		}
+		return items;
+	}
 }

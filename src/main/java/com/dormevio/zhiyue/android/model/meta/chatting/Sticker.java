@@ -7,6 +7,14 @@ public class Sticker {
 	String id;
 	String icon;
 
+	public Sticker() {
+	}
+
+	public Sticker(String id, String icon) {
+		this.id = id;
+		this.icon = icon;
+	}
+
 	public String getId() {
 		return id;
 	}

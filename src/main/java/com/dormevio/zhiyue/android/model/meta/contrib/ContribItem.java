@@ -5,9 +5,11 @@ import com.dormevio.zhiyue.android.api.model.meta.ContribBvo;
 import com.dormevio.zhiyue.android.api.model.meta.ImageInfo;
 import com.dormevio.zhiyue.android.api.model.meta.UserInfo;
 import com.dormevio.zhiyue.android.model.manager.ArticleBuilder;
+import com.dormevio.zhiyue.android.model.meta.article.Article;
 import com.dormevio.zhiyue.android.model.meta.article.ArticleComment;
 import com.dormevio.zhiyue.android.model.meta.article.ArticleStat;
 import com.dormevio.zhiyue.android.model.meta.article.UserStat;
+import com.dormevio.zhiyue.android.model.transform.HtmlParserImpl;
 
 import java.util.List;
 
@@ -35,6 +37,10 @@ public class ContribItem {
 	final List<ArticleComment> comments;
 
 	public ContribItem(ContribBvo bvo) {
+		this(bvo, bvo.getUser() == null ? "" : bvo.getUser().getName());
+	}
+
+	ContribItem(ContribBvo bvo, String createrName) {
 		this.id = bvo.getId();
 		this.itemId = bvo.getItemId();
 		this.title = bvo.getTitle();
@@ -47,7 +53,7 @@ public class ContribItem {
 
 		UserInfo user = bvo.getUser();
 		this.creater = user == null ? null : user.getUserId();
-		this.createrName = user == null ? "" : user.getName();
+		this.createrName = createrName;
 
 		List<ImageInfo> images = bvo.getImages();
 		String imageId = images == null || images.isEmpty() ? "" : images.get(0).getImageId();
@@ -61,6 +67,21 @@ public class ContribItem {
 				statBvo.getShares(), statBvo.getComments());
 		this.userStat = new UserStat(bvo.getLike(), bvo.getRead() > 0, bvo.getCommented() > 0);
 		this.comments = bvo.getComments() == null ? null : ArticleBuilder.transform(bvo.getComments());
+	}
+
+	/**
+	 * A post opened on its own, from a message about it, with its author's name as the message
+	 * shows it. The parser, avatar, the reader's comment block and the image width are what a
+	 * list's posts are drawn with; the article page a post opens as draws itself.
+	 */
+	public static ContribItem build(ContribBvo bvo, HtmlParserImpl htmlParser, String creatorName,
+			String creatorAvatar, int blocked, int imageWidth) {
+		return new ContribItem(bvo, creatorName);
+	}
+
+	/** the post as an article, for its page */
+	public Article toArticle() {
+		return ArticleBuilder.make(this);
 	}
 
 	public String getId() {

@@ -6,4 +6,14 @@ import java.util.List;
 
 public class Message2MeListBvo {
 	List<Message> items;
+	// the offset of the next page; blank: no more
+	String next;
+
+	public List<Message> getItems() {
+		return items;
+	}
+
+	public String getNext() {
+		return next;
+	}
 }

@@ -17,4 +17,40 @@ public class PushVO {
 	String taskid;
 	// 本地取回的文章json
 	String articleContent;
+
+	public int getType() {
+		return type;
+	}
+
+	public String getPid() {
+		return pid;
+	}
+
+	public String getCt() {
+		return ct;
+	}
+
+	public long getAid() {
+		return aid;
+	}
+
+	public String getMsg() {
+		return msg;
+	}
+
+	public int getQmid() {
+		return qmid;
+	}
+
+	public String getTaskid() {
+		return taskid;
+	}
+
+	public String getArticleContent() {
+		return articleContent;
+	}
+
+	public void setArticleContent(String articleContent) {
+		this.articleContent = articleContent;
+	}
 }

@@ -89,6 +89,7 @@ public class ChattingListViewController {
 					ChattingMessages msg = chattingMessageManager.getChattingMessages();
 					if (msg != null) {
 						msg.remove(msgId);
+						msgListAdapter.notifyDataSetChanged();
 						chattingMessageFlush.flush();
 					}
 					deleted = true;

@@ -283,7 +283,7 @@ public class VipMessageCenterAdapter extends BaseAdapter {
 			ArticleActivityFactory.start(activity, article.getTitle(),
 					cardMetaAtom, article.getLikeAble() == 1 ? true : false,
 					article.getShare() == 1 ? true: false, false, true,
-					false, false, article.getAction());
+					false, null, article.getAction());
 		}
 	}
 

@@ -35,7 +35,9 @@ public class ZhiyueNotification {
         }
         Intent intent = SplashActivityFactory.buildIntentFromNotify(ctx, messageId, type);
         PendingIntent pendingIntent = PendingIntent.getActivity(ctx, id, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
-        n.setLatestEventInfo(ctx, title, message, pendingIntent);
+        n.contentIntent = pendingIntent;
+        n.extras.putCharSequence(Notification.EXTRA_TITLE, title);
+        n.extras.putCharSequence(Notification.EXTRA_TEXT, message);
         NotificationManager manager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.notify(tag, id, n);
     }
