@@ -15,7 +15,7 @@ import java.util.function.Consumer;
  * smaller first) and groups ("conv" the group's id), their messages in "chats", what each user
  * read in "chatRead"; messages to a user in "inbox" (read up to "inboxRead"); the counts;
  * push tokens ("tokens"), usage logs ("logs"), what became of pushes and ad clicks ("clicks");
- * an article's JSON for a push.
+ * an article's JSON for a push; a shop owner's notice to the shop's members.
  */
 class MessageRoutes {
 	static final int PAGE = 20;
@@ -47,6 +47,7 @@ class MessageRoutes {
 		server.route("log", this::log);
 		server.route("user/click", this::click);
 		server.route("article/", this::articleJson);
+		server.route("order/message", this::memberNotice);
 	}
 
 	static long number(ZhiyueServer.Req req, String name, long defaultValue) {
@@ -401,6 +402,24 @@ class MessageRoutes {
 	ObjectNode click(ZhiyueServer.Req req) {
 		server.state.withArray("clicks").addObject().put("type", req.get("type")).put("num", req.get("num"))
 				.put("articleId", req.get("articleId")).put("imageId", req.get("imageId"));
+		return ZhiyueServer.result("code", 0, null);
+	}
+
+	// a shop's owner tells its members: a system message in each member's inbox
+	ObjectNode memberNotice(ZhiyueServer.Req req) {
+		String me = me(req);
+		ObjectNode shop = server.find("shops", "itemId", req.get("itemId"));
+		if (shop == null || !shop.path("userId").asText().equals(me)) {
+			return ZhiyueServer.result("code", 1, "只有店主能发会员通知");
+		}
+		ObjectNode owner = server.find("users", "userId", me);
+		for (JsonNode member : shop.path("members")) {
+			ObjectNode message = server.list("inbox").addObject();
+			message.put("id", "n" + server.list("inbox").size()).put("to", member.path("userId").asText())
+					.put("type", "system").put("time", server.now()).put("msg", req.get("text"));
+			message.putObject("user").put("userId", me).put("name", owner.path("name").asText())
+					.put("avatar", owner.path("avatar").asText());
+		}
 		return ZhiyueServer.result("code", 0, null);
 	}
 

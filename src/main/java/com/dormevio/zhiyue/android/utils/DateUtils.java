@@ -14,6 +14,11 @@ public class DateUtils {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(time));
 	}
 
+	/** a day with its year, from a time in seconds */
+	public static String dateFormat1(long seconds) {
+		return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(seconds * 1000));
+	}
+
 	/** a day, from a time in seconds as the server's posts carry it */
 	public static String dateFormat2(long seconds) {
 		return new SimpleDateFormat("MM月dd日", Locale.CHINA).format(new Date(seconds * 1000));

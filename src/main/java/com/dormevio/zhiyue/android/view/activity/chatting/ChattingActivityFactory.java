@@ -3,6 +3,8 @@ package com.dormevio.zhiyue.android.view.activity.chatting;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.dormevio.zhiyue.android.model.meta.chatting.ChattingTask;
+
 /**
  * Opens a conversation (ChattingActivity) with a user or a group.
  */
@@ -19,6 +21,11 @@ public class ChattingActivityFactory {
 		intent.putExtra(ID, id);
 		intent.putExtra(TYPE, type);
 		activity.startActivity(intent);
+	}
+
+	/** a conversation with the user */
+	public static void startChatting(Activity activity, String name, String userId) {
+		startChatting(activity, name, userId, ChattingTask.TaskType.USER.ordinal());
 	}
 
 	public static String getName(Intent intent) {
