@@ -83,6 +83,7 @@ public class ZhiyueServer {
 		new CouponRoutes(this).register();
 		new AccountRoutes(this).register();
 		new OrderRoutes(this).register();
+		new MainRoutes(this).register();
 	}
 
 	public static ZhiyueServer start() throws IOException {

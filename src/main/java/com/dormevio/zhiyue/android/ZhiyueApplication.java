@@ -301,6 +301,28 @@ public class ZhiyueApplication extends Application {
 		getZhiyueModel().clearOnUserChanged(getZhiyueModel().getUserId());
 	}
 
+	// as the app is built (res/values/main.xml): back on the main frame ends the app at once, without
+	// asking for a second one
+	public boolean finishOnBack() {
+		return getResources().getBoolean(R.bool.finish_on_back);
+	}
+
+	// chat opens the list of the user's conversations, not the app's one chat
+	public boolean isMpList() {
+		return getResources().getBoolean(R.bool.mp_list);
+	}
+
+	// the more page offers publishing an article (to those allowed, AdminAuthorCheck)
+	public boolean showPublish() {
+		return getResources().getBoolean(R.bool.show_publish);
+	}
+
+	/** the query a plugin's own page gets: the app and the user it is opened for */
+	public String getUrlDefaultParam() {
+		String userId = getZhiyueModel().getUserId();
+		return "appId=" + getAppId() + "&userId=" + (userId == null ? "" : userId);
+	}
+
 	/**
 	 * Quits the app from its last activity.
 	 */

@@ -52,6 +52,10 @@ public class SystemManagers {
 		return context.getResources().getDisplayMetrics();
 	}
 
+	public int getDimensionPixelSize(int id) {
+		return context.getResources().getDimensionPixelSize(id);
+	}
+
 	// the height left to the app under the status bar
 	public int getUserFrameHeight() {
 		int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");

@@ -21,6 +21,11 @@ public class Notice {
 		Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
 	}
 
+	// back once more ends the app
+	public static void notifyReadyToExit(Context context) {
+		notice(context, R.string.notice_ready_to_exit);
+	}
+
 	// what went wrong, in the user's words
 	public static void noticeException(Context context, Exception e) {
 		if (e instanceof HttpException) {

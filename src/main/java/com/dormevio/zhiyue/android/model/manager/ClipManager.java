@@ -1,12 +1,21 @@
 package com.dormevio.zhiyue.android.model.manager;
 
 import com.dormevio.zhiyue.android.api.ZhiyueApi;
+import com.dormevio.zhiyue.android.api.io.exception.DataParserException;
+import com.dormevio.zhiyue.android.api.io.exception.NetworkUnusableException;
+import com.dormevio.zhiyue.android.api.model.meta.ClipItemPage;
+import com.dormevio.zhiyue.android.api.provider.ContentProviderTemplateMethod;
+import com.dormevio.zhiyue.android.model.meta.card.CardMeta;
+import com.dormevio.zhiyue.android.model.meta.card.CardMetaAtom;
 import com.dormevio.zhiyue.android.model.meta.user.User;
 import com.dormevio.zhiyue.android.model.transform.ArticleAbstractTransform;
 import com.dormevio.zhiyue.android.model.transform.HtmlParserImpl;
 import com.dormevio.zhiyue.android.utils.Log;
 
 import java.io.IOException;
+import java.util.List;
+
+import org.apache.http.HttpException;
 
 public class ClipManager {
 
@@ -43,5 +52,16 @@ public class ClipManager {
 		} catch (IOException e) {
 			Log.e(TAG, "invalidData " + clipId, e);
 		}
+	}
+
+	/** a page of the articles of the clip (of its tag tagId, or all with null), from offset on */
+	public List<CardMeta> queryClip(String clipId, String tagId, String offset,
+			ContentProviderTemplateMethod.ExcuteType excuteType) throws NetworkUnusableException, IOException,
+			HttpException, DataParserException {
+		User user = userManager.getUser();
+		ClipItemPage page = api.getClip(user == null ? null : user.getId(), null, clipId, offset, true, excuteType,
+				null, tagId);
+		return CardMetaBuilder.build(page == null ? null : page.getItems(), CardMetaAtom.ArticleType.ARTICLE,
+				articleAbstractTransform, htmlParserImpl, maxArticleImageWidthPixels);
 	}
 }

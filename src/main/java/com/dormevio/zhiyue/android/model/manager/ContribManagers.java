@@ -2,11 +2,15 @@ package com.dormevio.zhiyue.android.model.manager;
 
 import com.dormevio.zhiyue.android.api.ZhiyueApi;
 import com.dormevio.zhiyue.android.api.io.exception.DataParserException;
+import com.dormevio.zhiyue.android.api.io.exception.NetworkUnusableException;
 import com.dormevio.zhiyue.android.api.model.meta.ActionMessage;
+import com.dormevio.zhiyue.android.api.model.meta.BlockedUserList;
+import com.dormevio.zhiyue.android.api.provider.ContentProviderTemplateMethod;
 import com.dormevio.zhiyue.android.api.provider.ContribProvider;
 import com.dormevio.zhiyue.android.model.meta.contrib.ContribList;
 import com.dormevio.zhiyue.android.model.transform.HtmlParserImpl;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -42,5 +46,11 @@ public class ContribManagers {
 
 	public ActionMessage contribRemoveBlock(String userId) throws HttpException, DataParserException {
 		return api.contribRemoveBlock(userId);
+	}
+
+	/** a page of the users the current user blocks, from offset on, as the server has them now */
+	public BlockedUserList getBlockedUserList(String offset) throws NetworkUnusableException, IOException,
+			HttpException, DataParserException {
+		return api.getBlockedUserList(ContentProviderTemplateMethod.ExcuteType.REMOTE, offset, null);
 	}
 }

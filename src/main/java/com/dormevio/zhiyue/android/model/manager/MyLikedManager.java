@@ -3,6 +3,7 @@ package com.dormevio.zhiyue.android.model.manager;
 import com.dormevio.zhiyue.android.api.ZhiyueApi;
 import com.dormevio.zhiyue.android.api.io.exception.DataParserException;
 import com.dormevio.zhiyue.android.api.io.exception.NetworkUnusableException;
+import com.dormevio.zhiyue.android.api.model.meta.ClipItemPage;
 import com.dormevio.zhiyue.android.api.provider.ContentProviderTemplateMethod;
 import com.dormevio.zhiyue.android.model.meta.article.Article;
 import com.dormevio.zhiyue.android.model.meta.card.CardLink;
@@ -11,6 +12,7 @@ import com.dormevio.zhiyue.android.model.meta.card.CardMetaAtom;
 import com.dormevio.zhiyue.android.model.meta.user.User;
 
 import java.io.IOException;
+import java.util.List;
 
 import org.apache.http.HttpException;
 
@@ -48,6 +50,14 @@ public class MyLikedManager {
 		if (user != null) {
 			api.getMyLiked(user.getId(), "0", ContentProviderTemplateMethod.ExcuteType.REMOTE);
 		}
+	}
+
+	/** a page of the articles the current user liked, from offset on */
+	public List<CardMeta> queryMyLiked(String offset, ContentProviderTemplateMethod.ExcuteType excuteType)
+			throws NetworkUnusableException, IOException, HttpException, DataParserException {
+		User user = userManager.getUser();
+		ClipItemPage page = api.getMyLiked(user == null ? null : user.getId(), offset, excuteType);
+		return cardMetaBuilder.build(page == null ? null : page.getItems(), CardMetaAtom.ArticleType.MYLIKED);
 	}
 
 	public void cancelLikeArticle(String itemId) {

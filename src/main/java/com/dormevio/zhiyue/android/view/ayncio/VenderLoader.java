@@ -1,5 +1,6 @@
 package com.dormevio.zhiyue.android.view.ayncio;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 
@@ -12,6 +13,7 @@ import com.dormevio.zhiyue.android.model.meta.user.Vender;
 import com.dormevio.zhiyue.android.model.meta.user.Vendors;
 import com.dormevio.zhiyue.android.utils.Log;
 import com.dormevio.zhiyue.android.utils.Notice;
+import com.dormevio.zhiyue.android.view.activity.vip.VipLoginActivity;
 
 public class VenderLoader {
 
@@ -21,6 +23,13 @@ public class VenderLoader {
 		void onAnonymous(Object context);
 
 		void onNotAnonymous(Object context);
+	}
+
+	/** as AnonymousCheckCallback, but an anonymous user is sent to log in, for the request code it gives */
+	public interface AnonymousCheckCallback2 {
+		void onNotAnonymous(Object context);
+
+		int getAnonymousRequestCode(Object callbackContext);
 	}
 
 	/** the user is not logged in (or has bound no account) where that is needed */
@@ -101,6 +110,26 @@ public class VenderLoader {
 				}
 			}
 		}.execute();
+	}
+
+	/**
+	 * As checkAnonymous (the user the model holds first, queried once): an anonymous user goes to the login
+	 * page, its result to activity for the callback's request code.
+	 */
+	public static void checkAnonymous(ZhiyueModel zhiyueModel, final Activity activity,
+			final AnonymousCheckCallback2 callback, Object context, boolean isNav, boolean isFixNav) {
+		checkAnonymous(zhiyueModel, ContentProviderTemplateMethod.ExcuteType.LOCAL_FIRST, 1,
+				new AnonymousCheckCallback() {
+					@Override
+					public void onAnonymous(Object context) {
+						VipLoginActivity.startForResult(activity, callback.getAnonymousRequestCode(context));
+					}
+
+					@Override
+					public void onNotAnonymous(Object context) {
+						callback.onNotAnonymous(context);
+					}
+				}, context, isNav, isFixNav);
 	}
 
 	/**

@@ -50,6 +50,11 @@ public class ZhiyueUrl {
 		return genImageUrl0(imageId) + "?w=" + width + "&h=" + height;
 	}
 
+	// a plugin column's page on the server
+	public static String genAppColumnUrl(String clipId) {
+		return baseUrl() + "app/column/" + clipId;
+	}
+
 	// the pages the SNS binding ends on: bound, or bound to another user already
 	public static String auth0() {
 		return baseUrl() + "auth/0";

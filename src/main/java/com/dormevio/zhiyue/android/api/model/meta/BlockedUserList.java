@@ -4,4 +4,8 @@ import java.util.List;
 
 public class BlockedUserList {
 	List<UserInfo> items;
+
+	public List<UserInfo> getItems() {
+		return items;
+	}
 }

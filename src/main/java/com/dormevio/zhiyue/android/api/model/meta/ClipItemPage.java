@@ -5,6 +5,10 @@ import java.util.List;
 public class ClipItemPage {
 	List<VoArticleDetail> items;
 
+	public List<VoArticleDetail> getItems() {
+		return items;
+	}
+
 	public enum ClipType {
 	}
 }

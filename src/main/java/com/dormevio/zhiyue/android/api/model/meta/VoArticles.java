@@ -4,4 +4,8 @@ import java.util.List;
 
 public class VoArticles {
 	List<VoArticleDetail> items;
+
+	public List<VoArticleDetail> getItems() {
+		return items;
+	}
 }

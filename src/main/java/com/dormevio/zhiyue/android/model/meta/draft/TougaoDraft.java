@@ -17,6 +17,12 @@ public class TougaoDraft {
 	public TougaoDraft() {
 	}
 
+	/** a new article: it edits no item */
+	public TougaoDraft(long postTime, String postText, UploadStat uploadStat, String title,
+			ArrayList<ImageDraftImpl> images) {
+		this(postTime, postText, uploadStat, title, images, null);
+	}
+
 	public TougaoDraft(long postTime, String postText, UploadStat uploadStat, String title,
 			ArrayList<ImageDraftImpl> images, String itemId) {
 		this.postTime = postTime;

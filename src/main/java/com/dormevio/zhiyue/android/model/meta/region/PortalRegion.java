@@ -5,6 +5,14 @@ public class PortalRegion {
 	String name;
 	String appId;
 
+	public PortalRegion() {
+	}
+
+	public PortalRegion(String id, String name) {
+		this.id = id;
+		this.name = name;
+	}
+
 	public String getId() {
 		return id;
 	}

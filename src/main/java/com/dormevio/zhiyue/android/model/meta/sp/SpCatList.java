@@ -4,4 +4,8 @@ import java.util.List;
 
 public class SpCatList {
 	List<SpCat> items;
+
+	public List<SpCat> getItems() {
+		return items;
+	}
 }

@@ -6,4 +6,12 @@ package com.dormevio.zhiyue.android.model.meta.sp;
 public class SpItem {
 	String id;
 	String name;
+
+	public String getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
 }

@@ -4,4 +4,8 @@ import java.util.List;
 
 public class SpItemList {
 	List<SpItem> items;
+
+	public List<SpItem> getItems() {
+		return items;
+	}
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dormevio.zhiyue.android.api.io.exception.JsonFormaterException;
+import com.dormevio.zhiyue.android.model.meta.draft.ArticleDraft;
 import com.dormevio.zhiyue.android.model.meta.draft.ArticlePostDraft;
 import com.dormevio.zhiyue.android.model.meta.draft.TougaoDraft;
 import com.dormevio.zhiyue.android.utils.Log;
@@ -19,6 +20,7 @@ public class PublishActivityFactory {
 	static final String PUBLISHER = "com.dormevio.zhiyue.android.view.activity.admin.PublishActivity";
 	static final String TOUGAO_DRAFT = "tougaoDraft";
 	static final String ARTICLE_POST_DRAFT = "articlePostDraft";
+	static final String ARTICLE_DRAFT = "articleDraft";
 	static final String CLIP_ID = "clipId";
 	static final String TAG_ID = "tagId";
 
@@ -34,6 +36,20 @@ public class PublishActivityFactory {
 	public static void startArticlePostDraft(Context context, ArticlePostDraft draft) throws JsonFormaterException {
 		Intent intent = new Intent().setClassName(context, PUBLISHER);
 		intent.putExtra(ARTICLE_POST_DRAFT, JsonWriter.writeValue(draft));
+		start(context, intent);
+	}
+
+	/** an article submitted to a column the user picks on the screen */
+	public static void startTougaoDraft(Context context, TougaoDraft draft) throws JsonFormaterException {
+		Intent intent = new Intent().setClassName(context, PUBLISHER);
+		intent.putExtra(TOUGAO_DRAFT, JsonWriter.writeValue(draft));
+		start(context, intent);
+	}
+
+	/** a new article an admin publishes */
+	public static void startArticleDraft(Context context, ArticleDraft draft) throws JsonFormaterException {
+		Intent intent = new Intent().setClassName(context, PUBLISHER);
+		intent.putExtra(ARTICLE_DRAFT, JsonWriter.writeValue(draft));
 		start(context, intent);
 	}
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.dormevio.zhiyue.android.utils.StringUtils;
 import com.dormevio.zhiyue.android.view.activity.InternalBrowser;
 
 /**
@@ -25,6 +26,18 @@ public class InternalBrowserFactory {
 	public static void start(Context context, String title, String url, boolean scale, boolean enableFooter,
 			String columnId, boolean enableCookie) {
 		context.startActivity(buildIntent(context, title, url, scale, enableFooter, columnId, enableCookie));
+	}
+
+	/**
+	 * A plugin column's page: its own page (local) gets the app's default query urlDefaultParam, the
+	 * server's page carries the app in its headers.
+	 */
+	public static void start(Context context, String title, String url, boolean scale, boolean enableFooter,
+			String urlDefaultParam, String columnId, boolean enableCookie, boolean local) {
+		if (local && StringUtils.isNotBlank(urlDefaultParam)) {
+			url = url + (url.contains("?") ? "&" : "?") + urlDefaultParam;
+		}
+		start(context, title, url, scale, enableFooter, columnId, enableCookie);
 	}
 
 	/** a page the QR scanner read: the address comes first; the browser's buttons are shown */

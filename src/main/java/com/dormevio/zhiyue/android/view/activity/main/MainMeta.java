@@ -56,4 +56,24 @@ public class MainMeta {
 	public void setUserId(String userId) {
 		this.userId = userId;
 	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public IReLoadableMainActivity.DataType getDataType() {
+		return dataType;
+	}
+
+	public String getClipId() {
+		return clipId;
+	}
+
+	public String getTagId() {
+		return tagId;
+	}
+
+	public String getUserId() {
+		return userId;
+	}
 }

@@ -5,16 +5,19 @@ import android.content.Intent;
 
 import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.model.meta.card.CardLink;
+import com.dormevio.zhiyue.android.model.meta.clip.ClipMeta;
 import com.dormevio.zhiyue.android.utils.Log;
 import com.dormevio.zhiyue.android.utils.json.JsonWriter;
 import com.dormevio.zhiyue.android.view.activity.main.IReLoadableMainActivity;
 import com.dormevio.zhiyue.android.view.activity.main.MainMeta;
 
+import java.util.List;
+
 /**
  * Loads the main screen's list again with other data: back to the main screen, opened on a
  * MainMeta (as JSON) that says what to list.
  */
-public class Reloader {
+public class Reloader implements IReLoadableMainActivity {
 
 	public static final String MAIN_META = "mainMeta";
 
@@ -22,6 +25,14 @@ public class Reloader {
 
 	public Reloader(Activity activity) {
 		this.activity = activity;
+	}
+
+	/** as load: a list opened from a menu is not the main page; the tags and banner are the column's own */
+	@Override
+	public void reload(CardLink.ShowType showType, String title, IReLoadableMainActivity.DataType dataType,
+			String clipId, String tagId, int sub, boolean lbs, boolean privated, boolean hasBranch,
+			List<ClipMeta.Tag> tags, boolean showBanner) {
+		load(showType, title, dataType, clipId, sub, lbs, !hasBranch, privated, tagId, null);
 	}
 
 	/**

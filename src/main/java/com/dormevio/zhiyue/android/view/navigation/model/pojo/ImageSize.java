@@ -5,6 +5,12 @@ public class ImageSize {
     private int height;
     private boolean forceRound;
 
+    public ImageSize(ItemSize size, boolean forceRound) {
+        this.width = size.getWidth();
+        this.height = size.getHeight();
+        this.forceRound = forceRound;
+    }
+
     public int getWidth() {
         return width;
     }

@@ -1,0 +1,119 @@
+package com.dormevio.zhiyue.android.view.activity.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dormevio.zhiyue.android.AppRunner;
+import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.TestZhiyueApplication;
+import com.dormevio.zhiyue.android.model.meta.card.CardMetaAtom;
+import com.dormevio.zhiyue.android.view.activity.article.ArticleActivity;
+import com.dormevio.zhiyue.android.view.activity.article.ArticleActivityTest;
+import com.dormevio.zhiyue.android.view.activity.factory.MainActivityFactory;
+import com.dormevio.zhiyue.android.view.navigation.model.Reloader;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainFrameActivityTest {
+
+	/** the titles the main page lists, once it has loaded */
+	public static List<String> titles(Activity activity) {
+		ListView list = ((ListView) activity.findViewById(R.id.main_list).findViewById(android.R.id.list));
+		AppRunner.idleUntil(() -> !((MainActivityController) mainPage(activity)).listView.isRefreshing());
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i) instanceof CardMetaAtom) {
+				titles.add(((CardMetaAtom) list.getAdapter().getItem(i)).getArticleTitle());
+			}
+		}
+		return titles;
+	}
+
+	static MainActivityController mainPage(Activity activity) {
+		return activity instanceof MainFrameActivity ? ((MainFrameActivity) activity).mainPage
+				: ((MainListActivity) activity).mainPage;
+	}
+
+	@Test
+	public void theHomeFeedListsTheColumnsArticlesNewestFirstAndATapOpensOne() {
+		Activity main = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
+		assertEquals(List.of("老街十家小吃推荐", "地铁二号线延长段试运行", "城南新公园周末开放"), titles(main));
+		assertEquals("知悦", ((TextView) main.findViewById(R.id.header_title)).getText().toString());
+
+		ListView list = main.findViewById(android.R.id.list);
+		int first = list.getHeaderViewsCount();
+		list.performItemClick(list.getChildAt(first), first, 0);
+		Activity page = AppRunner.next(main);
+		assertTrue(page instanceof ArticleActivity);
+		assertTrue(AppRunner.screen(page).contains("老街十家小吃推荐"));
+	}
+
+	@Test
+	public void aColumnPickedElsewhereIsListedInTheMainFrame() {
+		ActivityController<MainFrameActivity> frame = Robolectric.buildActivity(MainFrameActivity.class).setup();
+		Activity main = frame.get();
+		titles(main);
+		new Reloader(main).load(null, "美食", IReLoadableMainActivity.DataType.CLIP_FEED, "102", 0, false, false, false,
+				null, null);
+		Intent back = shadowOf(main).getNextStartedActivity();
+		frame.newIntent(back);
+
+		assertEquals(List.of("老街十家小吃推荐"), titles(main));
+		assertEquals("美食", ((TextView) main.findViewById(R.id.header_title)).getText().toString());
+	}
+
+	@Test
+	public void myLikesOpenInAFrameOfTheirOwn() throws Exception {
+		ArticleActivityTest.logIn();
+		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		MainMeta meta = new MainMeta();
+		meta.setTitle("我的喜欢");
+		meta.setDataType(IReLoadableMainActivity.DataType.MYLIKE_FEED);
+		// 张三 likes 老街十家小吃推荐
+		((ObjectNode) TestZhiyueApplication.server.state().withArray("articles").get(2)).with("likedBy").put("1", 1);
+		MainActivityFactory.startMainFrameNotOnlyPush(from, meta);
+
+		Activity likes = AppRunner.next(from);
+		assertEquals(List.of("老街十家小吃推荐"), titles(likes));
+		likes.findViewById(R.id.btn_header_left).performClick();
+		assertTrue(likes.isFinishing());
+	}
+
+	@Test
+	public void aFeedTheServerCannotGiveIsReported() {
+		TestZhiyueApplication.server.stop();
+		Activity main = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
+		assertEquals(List.of(), titles(main));
+		assertEquals(main.getString(R.string.error_network_connection_fail), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theSecondBackWithinTwoSecondsEndsTheApp() {
+		Activity main = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+		assertFalse(main.isFinishing());
+		assertEquals("再按一次返回键退出", ShadowToast.getTextOfLatestToast());
+
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertTrue(main.isFinishing());
+	}
+}
