@@ -86,6 +86,7 @@ public class ZhiyueServer {
 		new AccountRoutes(this).register();
 		new OrderRoutes(this).register();
 		new MessageRoutes(this).register();
+		new MainRoutes(this).register();
 	}
 
 	public static ZhiyueServer start() throws IOException {

@@ -6,13 +6,14 @@ import android.content.Intent;
 import com.dormevio.zhiyue.android.model.meta.chatting.ChattingTask;
 
 /**
- * Opens a conversation (ChattingActivity) with a user or a group.
+ * Opens a conversation (ChattingActivity) with a user or a group, or the list of them (ChattingListActivity).
  */
 public class ChattingActivityFactory {
 
 	static final String NAME = "name";
 	static final String ID = "id";
 	static final String TYPE = "type";
+	static final String TASK_ID = "taskId";
 
 	/** a conversation with a user */
 	public static void startChatting(Activity activity, String name, String id) {
@@ -38,5 +39,17 @@ public class ChattingActivityFactory {
 
 	public static int getType(Intent intent) {
 		return intent.getIntExtra(TYPE, 0);
+	}
+
+	/** the list of the user's conversations, titled name, opening the conversation taskId if given */
+	public static void startChattingList(Activity activity, String name, String taskId) {
+		Intent intent = new Intent(activity, ChattingListActivity.class);
+		intent.putExtra(NAME, name);
+		intent.putExtra(TASK_ID, taskId);
+		activity.startActivity(intent);
+	}
+
+	public static String getTaskId(Intent intent) {
+		return intent.getStringExtra(TASK_ID);
 	}
 }
