@@ -4,10 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 
 import com.dormevio.zhiyue.android.view.activity.SplashActivity;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +28,9 @@ public class AppStart {
 		Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		System.out.println("server stand-in at " + TestZhiyueApplication.server.address());
 		for (int i = 0; i < 10; i++) {
+			// what the screen loads in the background is shown once it is there
+			ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+			AppRunner.idleUntil(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
 			System.out.println(AppRunner.screen(activity));
 			Intent next = shadowOf(activity).getNextStartedActivity();
 			for (int wait = 0; wait < 100 && next == null && !activity.isFinishing(); wait++) {
