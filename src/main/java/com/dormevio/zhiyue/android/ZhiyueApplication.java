@@ -65,6 +65,10 @@ public class ZhiyueApplication extends Application {
 
 	boolean appStartupSuccess;
 	boolean needRefreshMainMenu;
+	// another user logged in or out, or the user changed, since a page last showed the user
+	boolean userChanged;
+	// the user picked another region since the square last loaded its start-up
+	boolean regionChanged;
 
 	MessageNotifyServiceImpl noticeServiceImpl;
 	AppPackage appPackage;
@@ -457,6 +461,19 @@ public class ZhiyueApplication extends Application {
 		this.appStartupSuccess = appStartupSuccess;
 	}
 
+	/** whether the start-up ran through (false when the splash timed out before it did) */
+	public boolean isAppStartupSuccess() {
+		return appStartupSuccess;
+	}
+
+	public boolean isRegionChanged() {
+		return regionChanged;
+	}
+
+	public void setRegionChanged(boolean regionChanged) {
+		this.regionChanged = regionChanged;
+	}
+
 	public void setNeedRefreshMainMenu(boolean needRefreshMainMenu) {
 		this.needRefreshMainMenu = needRefreshMainMenu;
 	}
@@ -465,7 +482,17 @@ public class ZhiyueApplication extends Application {
 	 * Another user logged in or out: what was loaded for the last one goes.
 	 */
 	public void onUserChanged() {
+		userChanged = true;
 		getZhiyueModel().clearOnUserChanged(getZhiyueModel().getUserId());
+	}
+
+	/** whether the user changed since a page last showed the user (clearUserChanged) */
+	public boolean isUserChanged() {
+		return userChanged;
+	}
+
+	public void clearUserChanged() {
+		userChanged = false;
 	}
 
 	// as the app is built (res/values/main.xml): back on the main frame ends the app at once, without

@@ -1,17 +1,25 @@
 package com.dormevio.zhiyue.android.view.badge;
 
+import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
+import com.dormevio.zhiyue.android.api.model.meta.AppCounts;
 import com.dormevio.zhiyue.android.model.ZhiyueModel;
 import com.dormevio.zhiyue.android.model.meta.clip.ClipMeta;
+import com.dormevio.zhiyue.android.model.meta.personal.UserMessageCount;
 
 /**
- * Shows the "new" marks of the menu: a clip updated since it was last read.
+ * Shows the "new" marks of the menu (a clip updated since it was last read) and the count of the user
+ * centre's new messages.
  */
 public class BadgeRegister {
 
@@ -29,6 +37,36 @@ public class BadgeRegister {
 			modified |= model.getAppCountsManager().isClipModified(meta.getId());
 		}
 		show(cue, modified);
+	}
+
+	/**
+	 * The user centre's count of new messages in view: the last counts kept, then each count broadcast
+	 * (BadgeBroadcast) while the activity lives (it goes with the activity).
+	 */
+	public static void resisterUserCenterMessage(Activity activity, final TextView countView) {
+		ZhiyueModel model = model(activity);
+		AppCounts counts = model.getAppCountsManager().getAppCounts(model.getUserId());
+		UserMessageCount count = counts == null ? null : counts.getUser();
+		showCount(countView, count == null ? 0 : count.getBadge(), true);
+		BroadcastReceiver receiver = new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				String action = intent.getStringExtra(BadgeBroadcast.EXTRA_ACTION);
+				if (BadgeAction.RESET.name().equals(action)) {
+					showCount(countView, 0, false);
+				} else if (BadgeType.user_center.name().equals(intent.getStringExtra(BadgeBroadcast.EXTRA_TYPE))) {
+					showCount(countView, intent.getIntExtra(BadgeBroadcast.EXTRA_COUNT, 0),
+							intent.getBooleanExtra(BadgeBroadcast.EXTRA_SHOW, false));
+				}
+			}
+		};
+		activity.registerReceiver(receiver, new IntentFilter(BadgeBroadcast.ACTION_BADGE_CHANGED),
+				Context.RECEIVER_NOT_EXPORTED);
+	}
+
+	private static void showCount(TextView countView, int count, boolean show) {
+		countView.setText(String.valueOf(count));
+		show(countView, show && count > 0);
 	}
 
 	private static ZhiyueModel model(Context context) {

@@ -113,6 +113,7 @@ public class PortalRegionListAdapter extends BaseAdapter {
 				Notice.notice(activity, e == null ? message : message + ":" + e.getMessage());
 				return;
 			}
+			application.setRegionChanged(true);
 			Intent data = new Intent();
 			data.putExtra(PortalRegionListActivity.PORTAL_REGION, regionJson);
 			activity.setResult(Activity.RESULT_OK, data);

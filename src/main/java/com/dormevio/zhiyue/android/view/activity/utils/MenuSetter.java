@@ -16,6 +16,11 @@ public class MenuSetter {
 		this.activity = activity;
 	}
 
+	/** the swipe starts anywhere on the screen */
+	public SlidingMenu initSlidingMenu() {
+		return ViewUtils.initSlidingMenu(activity, null);
+	}
+
 	/** touchModeAbove: where the swipe starts, SlidingMenu's TOUCHMODE_* */
 	public SlidingMenu initSlidingMenu(int touchModeAbove) {
 		SlidingMenu menu = ViewUtils.initSlidingMenu(activity, null);

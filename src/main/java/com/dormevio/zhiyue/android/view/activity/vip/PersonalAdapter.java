@@ -18,7 +18,9 @@ public class PersonalAdapter extends BaseAdapter {
 
 	public enum Type {
 		// the comments of a user
-		user_comment
+		user_comment,
+		// the comments of the user logged in (the user centre's "my comments")
+		my_comment
 	}
 
 	final LayoutInflater inflater;
