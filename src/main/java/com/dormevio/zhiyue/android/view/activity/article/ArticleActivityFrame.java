@@ -5,6 +5,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.model.meta.card.CardMetaAtom;
 import com.dormevio.zhiyue.android.view.activity.FrameActivity;
 import com.dormevio.zhiyue.android.view.activity.article.likeview.LikeView;
 
@@ -12,6 +13,11 @@ import com.dormevio.zhiyue.android.view.activity.article.likeview.LikeView;
  * The frame of an article page: its header title, and its footer of like, share and comments.
  */
 public abstract class ArticleActivityFrame extends FrameActivity {
+
+	/** a page that opens an article of its lists on the article's screen */
+	public interface GotoArticle {
+		void gotoArticle(CardMetaAtom meta);
+	}
 
 	protected void setTitleView(String title) {
 		((TextView) findViewById(R.id.header_title)).setText(title);

@@ -44,6 +44,7 @@ public class MainActivityController extends ActivityController implements IReLoa
 	MainMeta metaData;
 	boolean needHeader;
 	boolean needAppHeader;
+	boolean needFooter;
 	boolean created;
 	MenuAction menuAction;
 	// the articles listed, and the page loading now (null: none)
@@ -75,6 +76,21 @@ public class MainActivityController extends ActivityController implements IReLoa
 	/** a header with the list's title (the app's name if it has none), as the app's main frame has */
 	public void setNeedAppHeader(boolean needAppHeader) {
 		this.needAppHeader = needAppHeader;
+	}
+
+	/**
+	 * whether the page needs a footer of its own under the list; the main frame's tab bar (NavPages)
+	 * is its footer there. The page has no footer view yet, so the flag is only kept.
+	 */
+	public void setNeedFooter(boolean needFooter) {
+		this.needFooter = needFooter;
+	}
+
+	/**
+	 * Another tab is shown over the page: a menu the page opened goes. The page opens none of its
+	 * own yet (a column's tags are not listed), so there is nothing to close.
+	 */
+	public void clearMenu() {
 	}
 
 	/** the actions of the app's menus, which reload this page in place */

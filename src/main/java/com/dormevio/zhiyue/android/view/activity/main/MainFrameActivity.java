@@ -7,21 +7,28 @@ import android.view.ViewGroup;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
+import com.dormevio.zhiyue.android.model.meta.clip.ClipMeta;
 import com.dormevio.zhiyue.android.utils.Notice;
 import com.dormevio.zhiyue.android.utils.json.JsonParser;
 import com.dormevio.zhiyue.android.view.activity.ZhiyueActivity;
+import com.dormevio.zhiyue.android.view.activity.fixnav.NavDataNormal;
+import com.dormevio.zhiyue.android.view.activity.fixnav.Navigation;
+import com.dormevio.zhiyue.android.view.activity.fixnav.Navigation.NavType;
+import com.dormevio.zhiyue.android.view.navigation.controller.MenuAction;
 import com.dormevio.zhiyue.android.view.navigation.model.Reloader;
 
 /**
  * The main frame of the app, entered from the splash: the main page (the feed, or the list a
- * Reloader brings it back to) above the tab bar. Back, unless the app finishes on it, asks for a
+ * Reloader brings it back to) above the tab bar (Navigation: the app's fixed columns by hpos, and
+ * "more"), its tab marked. A tab's tap goes to show. Back, unless the app finishes on it, asks for a
  * second back within 2 s before the app ends.
  */
-public class MainFrameActivity extends ZhiyueActivity {
+public class MainFrameActivity extends ZhiyueActivity implements Navigation.SwitchListener {
 
 	static final int ARTICLE_REQUEST_CODE_BASE = 100;
 
 	MainActivityController mainPage;
+	Navigation navigation;
 	long tmpTime = 0;
 
 	@Override
@@ -35,6 +42,41 @@ public class MainFrameActivity extends ZhiyueActivity {
 		mainPage.setMetaData(meta);
 		mainPage.onCreate(savedInstanceState, meta);
 		mainPage.onResume(meta, false);
+		navigation = new Navigation(this, new NavDataNormal(), this);
+		navigation.setSelected(NavType.ARTICLE);
+	}
+
+	@Override
+	public void swithTo(NavType oldType, Navigation.NavData curData, ClipMeta curMeta) {
+		NavType type = curData.getType();
+		show(type, type == NavType.ARTICLE ? mainPage.getMetaData() : curMeta);
+	}
+
+	/**
+	 * The tab's page or action, with its input (the main page's MainMeta; the column of an action tab).
+	 * The tabs' pages other than the main one come with NavPages (README); their taps only mark the tab.
+	 */
+	void show(NavType type, Object input) {
+		MenuAction menuAction = mainPage.getMenuAction();
+		switch (type) {
+		case ARTICLE:
+			mainPage.reload((MainMeta) input);
+			break;
+		case PLUGIN:
+			menuAction.gotoPlugin(((ClipMeta) input).getUrl(), ((ClipMeta) input).getId(), ((ClipMeta) input).getName());
+			break;
+		case QRSCAN:
+			menuAction.gotoQrScan(((ClipMeta) input).getUrl(), ((ClipMeta) input).getId(), ((ClipMeta) input).getName());
+			break;
+		case SEACH:
+			menuAction.gotoSearch();
+			break;
+		case POST:
+			menuAction.gotoTougao();
+			break;
+		default:
+			break;
+		}
 	}
 
 	@Override

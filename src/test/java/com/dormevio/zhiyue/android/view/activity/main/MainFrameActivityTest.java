@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.AppRunner;
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.TestZhiyueApplication;
+import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.model.meta.card.CardMetaAtom;
 import com.dormevio.zhiyue.android.view.activity.article.ArticleActivity;
 import com.dormevio.zhiyue.android.view.activity.article.ArticleActivityTest;
@@ -24,10 +26,12 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +54,34 @@ public class MainFrameActivityTest {
 	static MainActivityController mainPage(Activity activity) {
 		return activity instanceof MainFrameActivity ? ((MainFrameActivity) activity).mainPage
 				: ((MainListActivity) activity).mainPage;
+	}
+
+	// the splash has started the app up before the main frame opens
+	@Before
+	public void startUp() throws Exception {
+		ZhiyueApplication application = (ZhiyueApplication) RuntimeEnvironment.getApplication();
+		application.getZhiyueModel().appStartup(null, true, false, true);
+		application.getZhiyueModel().checkAndUpdateAppClips(false, true);
+	}
+
+	/** the tab bar's labels, in order */
+	static List<String> tabs(Activity main) {
+		ViewGroup bar = main.findViewById(R.id.nav_fix_footer);
+		List<String> tabs = new ArrayList<String>();
+		for (int i = 0; i < bar.getChildCount(); i++) {
+			tabs.add(((TextView) bar.getChildAt(i).findViewById(R.id.desc)).getText().toString());
+		}
+		return tabs;
+	}
+
+	@Test
+	public void theTabBarHasTheFixedColumnsByPositionAndMoreWithTheHomeTabMarked() {
+		Activity main = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
+		assertEquals(List.of("首页", "社区", "我的", "更多"), tabs(main));
+		ViewGroup bar = main.findViewById(R.id.nav_fix_footer);
+		int selected = main.getColor(R.color.nav_fix_footer_font_select_black);
+		assertEquals(selected, ((TextView) bar.getChildAt(0).findViewById(R.id.desc)).getCurrentTextColor());
+		assertFalse(selected == ((TextView) bar.getChildAt(1).findViewById(R.id.desc)).getCurrentTextColor());
 	}
 
 	@Test
