@@ -39,6 +39,7 @@ public class SlidingMenu extends FrameLayout {
 	float downX;
 	float downY;
 	boolean dragging;
+	boolean slidingEnabled = true;
 
 	public SlidingMenu(Context context) {
 		super(context);
@@ -108,8 +109,29 @@ public class SlidingMenu extends FrameLayout {
 		contentParent.addView(this);
 	}
 
+	/** false: the swipe does nothing */
+	public void setSlidingEnabled(boolean slidingEnabled) {
+		this.slidingEnabled = slidingEnabled;
+	}
+
+	public boolean isMenuShowing() {
+		return above.getTranslationX() > 0;
+	}
+
+	/** closes the menu if it is showing, else opens it */
+	public void toggle() {
+		if (isMenuShowing()) {
+			scrollContentTo(0);
+		} else {
+			scrollContentTo(behindWidth);
+			if (onOpenedListener != null) {
+				onOpenedListener.onOpened();
+			}
+		}
+	}
+
 	private boolean canDrag() {
-		return mode == LEFT && touchModeAbove == TOUCHMODE_FULLSCREEN && behindWidth > 0;
+		return slidingEnabled && mode == LEFT && touchModeAbove == TOUCHMODE_FULLSCREEN && behindWidth > 0;
 	}
 
 	// a drag starts once the finger has moved right past the touch slop, more across than down

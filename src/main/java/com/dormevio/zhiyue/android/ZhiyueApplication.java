@@ -1,5 +1,6 @@
 package com.dormevio.zhiyue.android;
 
+import com.dormevio.zhiyue.android.view.activity.community.CommunityPostActivity;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
@@ -349,6 +350,11 @@ public class ZhiyueApplication extends Application {
 
 	public boolean isFixNav() {
 		return getNavType() == AppParams.NavType.FIX;
+	}
+
+	/** the screen a new community post is written on */
+	public Class<?> getPostNewActivity() {
+		return CommunityPostActivity.class;
 	}
 
 	/** the drafts, read from the store on first use */

@@ -15,6 +15,7 @@ import com.dormevio.zhiyue.android.api.model.meta.AppStartup;
 import com.dormevio.zhiyue.android.api.model.meta.AppVersion;
 import com.dormevio.zhiyue.android.api.model.meta.BuildParam;
 import com.dormevio.zhiyue.android.api.model.meta.CommentBvos;
+import com.dormevio.zhiyue.android.api.model.meta.ContribMessageListBvo;
 import com.dormevio.zhiyue.android.api.model.meta.ContribWithUserBvo;
 import com.dormevio.zhiyue.android.api.model.meta.LikeResult;
 import com.dormevio.zhiyue.android.api.model.meta.ResultMessage;
@@ -644,6 +645,17 @@ public class ZhiyueModel {
     public ActionMessage confirmContrib(String id, String clipId, String type, String text, String image,
                                         String tagId) throws HttpException, DataParserException {
         return api.confirmContrib(id, clipId, type, text, image, tagId);
+    }
+
+    /** a page of the activity on the user's posts (the replies to them), from offset on */
+    public ContribMessageListBvo getContribMessage(ContentProviderTemplateMethod.ExcuteType excuteType, String offset)
+            throws NetworkUnusableException, IOException, HttpException, DataParserException {
+        return api.getContribMessage(excuteType, offset, null, null, null);
+    }
+
+    /** the user has read the activity on that post */
+    public ActionMessage markContribRead(String contribId) throws HttpException, DataParserException {
+        return api.markContribRead(contribId);
     }
 
     public ActionMessage destoryContrib(String id) throws HttpException, DataParserException {

@@ -5,6 +5,7 @@ import com.dormevio.zhiyue.android.api.io.exception.DataParserException;
 import com.dormevio.zhiyue.android.api.io.exception.NetworkUnusableException;
 import com.dormevio.zhiyue.android.api.model.meta.ActionMessage;
 import com.dormevio.zhiyue.android.api.model.meta.BlockedUserList;
+import com.dormevio.zhiyue.android.api.model.meta.ContribWithUserBvo;
 import com.dormevio.zhiyue.android.api.provider.ContentProviderTemplateMethod;
 import com.dormevio.zhiyue.android.api.provider.ContribProvider;
 import com.dormevio.zhiyue.android.model.meta.contrib.ContribList;
@@ -36,6 +37,38 @@ public class ContribManagers {
 	public synchronized void ifNullThenSet(ContribProvider.ContribType type, ContribList contribList) {
 		if (contribLists.get(type) == null) {
 			contribLists.put(type, contribList);
+		}
+	}
+
+	public synchronized ContribList getContribList(ContribProvider.ContribType type) {
+		return contribLists.get(type);
+	}
+
+	/**
+	 * A page of the posts of that type (userId: the current user for ALL, the author for
+	 * CONTRIB_BY_USER) from offset on: the first page (offset null) becomes the type's list, a
+	 * later one is added to its end. Returns the type's list.
+	 */
+	public ContribList loadContribList(String userId, ContribProvider.ContribType type,
+			ContentProviderTemplateMethod.ExcuteType excuteType, String offset) throws NetworkUnusableException,
+			IOException, HttpException, DataParserException {
+		ContribWithUserBvo bvo = api.getContribListWithContent(userId, excuteType, offset, null, type, null, null);
+		ContribList page = new ContribList(bvo, htmlParserImpl, maxArticleImageWidthPixels);
+		synchronized (this) {
+			ContribList list = contribLists.get(type);
+			if (offset == null || list == null) {
+				contribLists.put(type, page);
+				return page;
+			}
+			list.addAll(page);
+			return list;
+		}
+	}
+
+	/** the posts of a blocked user leave every list */
+	public synchronized void removeContribByUser(String userId) {
+		for (ContribList list : contribLists.values()) {
+			list.deleteByUser(userId);
 		}
 	}
 

@@ -16,6 +16,11 @@ import com.dormevio.zhiyue.android.model.meta.draft.Draft;
 import com.dormevio.zhiyue.android.model.meta.draft.DraftType;
 import com.dormevio.zhiyue.android.model.meta.draft.TextCommentDraft;
 import com.dormevio.zhiyue.android.model.meta.draft.TextImageCommentDraft;
+import com.dormevio.zhiyue.android.model.meta.draft.PostDraft;
+import com.dormevio.zhiyue.android.model.meta.draft.ImageDraftImpl;
+import com.dormevio.zhiyue.android.model.meta.draft.ImagePostResult;
+import com.dormevio.zhiyue.android.utils.StringUtils;
+import com.dormevio.zhiyue.android.utils.image.DraftImageUploader;
 import com.dormevio.zhiyue.android.utils.Log;
 import com.dormevio.zhiyue.android.utils.json.JsonParser;
 import com.dormevio.zhiyue.android.utils.json.JsonWriter;
@@ -95,6 +100,8 @@ public class DraftUploadService extends Service {
 			return AudioCommentDraft.class;
 		case text_image_comment:
 			return TextImageCommentDraft.class;
+		case post:
+			return PostDraft.class;
 		default:
 			return TextCommentDraft.class;
 		}
@@ -114,6 +121,25 @@ public class DraftUploadService extends Service {
 			ActionMessage failed = helper.uploadAndGenSimpleText(zhiyueModel, textImage.getImages());
 			return failed != null ? failed : zhiyueModel.commentArticle(textImage.getArticleId(),
 					textImage.getCommentId(), textImage.getPostText(), false, helper.imageText);
+		}
+		if (draft instanceof PostDraft) {
+			// as the post editor sends it: the images first, their ids joined with ";"
+			PostDraft post = (PostDraft) draft;
+			String imageIds = "";
+			if (post.getImages() != null) {
+				SyncImageUploader uploader = new SyncImageUploader(zhiyueModel.getSystemManagers().getAppImageDir()
+						.getAbsolutePath(), new DraftImageUploader(zhiyueModel));
+				for (ImageDraftImpl image : post.getImages()) {
+					ImagePostResult result = uploader.execute(image).postResult;
+					if (result == null || result.getActionMessage().getCode() != 0) {
+						return new ActionMessage(1, "图片上传失败");
+					}
+					imageIds += result.getActionMessage().getMessage() + ";";
+				}
+			}
+			return StringUtils.isNotBlank(post.getId()) ? zhiyueModel.updateContribute(post.getId(),
+					post.getPostText(), imageIds, post.getTargets()) : zhiyueModel.postContribute(post.getPostText(),
+					imageIds, post.getTargets());
 		}
 		TextCommentDraft text = (TextCommentDraft) draft;
 		return zhiyueModel.commentArticle(text.getArticleId(), text.getCommentId(), text.getPostText(),

@@ -2,6 +2,7 @@ package com.dormevio.zhiyue.android.service.draft;
 
 import android.graphics.Bitmap;
 
+import com.dormevio.zhiyue.android.api.model.meta.ActionMessage;
 import com.dormevio.zhiyue.android.model.meta.draft.ImageDraftImpl;
 import com.dormevio.zhiyue.android.model.meta.draft.ImagePostResult;
 import com.dormevio.zhiyue.android.utils.Log;
@@ -14,7 +15,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * Uploads a draft's local image on the calling thread. A picture larger than MAX_SIZE is sent
+ * Uploads a draft's local image on the calling thread (an image on the server already is answered
+ * with its id). A picture larger than MAX_SIZE is sent
  * as a smaller copy, written to the given folder and deleted afterwards.
  */
 public class SyncImageUploader {
@@ -37,6 +39,11 @@ public class SyncImageUploader {
 
 	public Result execute(ImageDraftImpl image) {
 		Result result = new Result();
+		if (!image.isLocal()) {
+			// on the server already: its path is its id
+			result.postResult = new ImagePostResult(new ActionMessage(0, image.getPath()));
+			return result;
+		}
 		File copy = null;
 		try {
 			copy = smallerCopy(image.getPath());

@@ -2,6 +2,7 @@ package com.dormevio.zhiyue.android.utils.bitmap;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.google.zxing.BarcodeFormat;
@@ -23,6 +24,25 @@ public class ImageUtils {
 	// the image at the width of the screen, its height in proportion
 	public static ImageDrawInfo fixWidthOptimizeDrawInfoForStart(int imageWidth, int imageHeight, int screenWidth) {
 		return new ImageDrawInfo(screenWidth, Math.round((float) imageHeight * screenWidth / imageWidth));
+	}
+
+	// lays the image out as a rect of rectWidth x rectHeight inside its frame (the frame adds the padding)
+	// and returns the size to request: the image scaled to cover the rect, never above its own size
+	public static ImageDrawInfo fixRectOptimizeDrawInfoForStart(ViewGroup.LayoutParams frameLayoutParams,
+			int framePaddingWidth, int framePaddingHeight, ViewGroup.LayoutParams imageLayoutParams, int imageWidth,
+			int imageHeight, int rectWidth, int rectHeight) {
+		imageLayoutParams.width = rectWidth;
+		imageLayoutParams.height = rectHeight;
+		frameLayoutParams.width = rectWidth + framePaddingWidth;
+		frameLayoutParams.height = rectHeight + framePaddingHeight;
+		if (imageWidth <= 0 || imageHeight <= 0) {
+			return new ImageDrawInfo(rectWidth, rectHeight);
+		}
+		float scale = Math.max((float) rectWidth / imageWidth, (float) rectHeight / imageHeight);
+		if (scale >= 1) {
+			return new ImageDrawInfo(imageWidth, imageHeight);
+		}
+		return new ImageDrawInfo(Math.round(imageWidth * scale), Math.round(imageHeight * scale));
 	}
 
 	// sizes the view so the bitmap covers reqWidth x reqHeight, centered across and kept from its top:

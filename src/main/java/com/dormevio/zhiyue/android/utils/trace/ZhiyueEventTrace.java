@@ -35,6 +35,14 @@ public class ZhiyueEventTrace {
 		Log.i(TAG, "font size: " + size);
 	}
 
+	public static void viewCommunity(Context context) {
+		Log.i(TAG, "community viewed");
+	}
+
+	public static void goPost(Context context) {
+		Log.i(TAG, "post editor opened");
+	}
+
 	public static void goComment(Context context) {
 		Log.i(TAG, "comments viewed");
 	}

@@ -1,6 +1,7 @@
 package com.dormevio.zhiyue.android.view.activity;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.dormevio.zhiyue.android.utils.Notice;
 
@@ -10,6 +11,11 @@ import com.dormevio.zhiyue.android.utils.Notice;
 public class ZhiyueActivity extends Activity {
 
 	public Activity getActivity() {
+		return this;
+	}
+
+	/** this activity, as a Context for its dialogs */
+	public Context getThisContext() {
 		return this;
 	}
 

@@ -9,5 +9,7 @@ public enum BadgeAction {
 	// one conversation's count is gone (chatting, by id)
 	CLEAR,
 	// every badge goes until the next counts come
-	RESET
+	RESET,
+	// the count grows by the one broadcast
+	INCREASE
 }

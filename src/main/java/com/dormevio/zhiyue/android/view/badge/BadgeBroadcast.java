@@ -37,6 +37,11 @@ public class BadgeBroadcast {
 				count == null ? 0 : count.getBadge(), show));
 	}
 
+	/** a badge's count changes as action says (SET, INCREASE) */
+	public static void broadcast(Context context, BadgeAction action, int count, BadgeType type, boolean show) {
+		context.sendBroadcast(intent(context, action, type, count, show));
+	}
+
 	public static void broadcastUserContribMessage(Context context, int count, boolean show) {
 		context.sendBroadcast(intent(context, BadgeAction.SET, BadgeType.contrib_lable, count, show));
 	}

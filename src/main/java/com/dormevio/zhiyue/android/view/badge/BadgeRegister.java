@@ -1,14 +1,20 @@
 package com.dormevio.zhiyue.android.view.badge;
 
+import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.model.ZhiyueModel;
 import com.dormevio.zhiyue.android.model.meta.clip.ClipMeta;
+import com.dormevio.zhiyue.android.view.activity.community.CommunityActivityController;
 
 /**
  * Shows the "new" marks of the menu: a clip updated since it was last read.
@@ -29,6 +35,69 @@ public class BadgeRegister {
 			modified |= model.getAppCountsManager().isClipModified(meta.getId());
 		}
 		show(cue, modified);
+	}
+
+	/**
+	 * The community's message label: shown with the new comments, replies and stars on the user's
+	 * posts, now and whenever they are broadcast, while the activity lives.
+	 */
+	public static void registerContribLabel(final Activity activity, TextView label) {
+		final TextBadgeView badge = new CommunityActivityController.ContribLabelBadge(activity, label);
+		badge.setVisible(false);
+		final BroadcastReceiver receiver = new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				if (BadgeType.contrib_lable.name().equals(intent.getStringExtra(BadgeBroadcast.EXTRA_TYPE))) {
+					badge.setVisible(intent.getBooleanExtra(BadgeBroadcast.EXTRA_SHOW, false));
+				}
+			}
+		};
+		activity.registerReceiver(receiver, new IntentFilter(BadgeBroadcast.ACTION_BADGE_CHANGED),
+				Context.RECEIVER_NOT_EXPORTED);
+		activity.getApplication().registerActivityLifecycleCallbacks(new LifecycleEnd(activity, receiver));
+	}
+
+	// unregisters the receiver when its activity ends
+	static class LifecycleEnd implements android.app.Application.ActivityLifecycleCallbacks {
+		final Activity activity;
+		final BroadcastReceiver receiver;
+
+		LifecycleEnd(Activity activity, BroadcastReceiver receiver) {
+			this.activity = activity;
+			this.receiver = receiver;
+		}
+
+		@Override
+		public void onActivityDestroyed(Activity destroyed) {
+			if (destroyed == activity) {
+				activity.unregisterReceiver(receiver);
+				activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+			}
+		}
+
+		@Override
+		public void onActivityCreated(Activity a, android.os.Bundle b) {
+		}
+
+		@Override
+		public void onActivityStarted(Activity a) {
+		}
+
+		@Override
+		public void onActivityResumed(Activity a) {
+		}
+
+		@Override
+		public void onActivityPaused(Activity a) {
+		}
+
+		@Override
+		public void onActivityStopped(Activity a) {
+		}
+
+		@Override
+		public void onActivitySaveInstanceState(Activity a, android.os.Bundle b) {
+		}
 	}
 
 	private static ZhiyueModel model(Context context) {

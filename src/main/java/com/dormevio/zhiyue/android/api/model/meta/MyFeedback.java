@@ -21,4 +21,14 @@ public class MyFeedback {
 	public void setStar(int star) {
 		this.star = star;
 	}
+
+	public boolean noMessage() {
+		return getContribCount() == 0;
+	}
+
+	/** the count as a badge shows it */
+	@Override
+	public String toString() {
+		return String.valueOf(getContribCount());
+	}
 }

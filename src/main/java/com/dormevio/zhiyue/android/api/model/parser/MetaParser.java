@@ -39,6 +39,7 @@ import com.dormevio.zhiyue.android.model.meta.draft.Draft;
 import com.dormevio.zhiyue.android.model.meta.draft.DraftType;
 import com.dormevio.zhiyue.android.model.meta.draft.TextCommentDraft;
 import com.dormevio.zhiyue.android.model.meta.draft.TextImageCommentDraft;
+import com.dormevio.zhiyue.android.model.meta.draft.PostDraft;
 import com.dormevio.zhiyue.android.model.meta.image.QiniuMeta;
 import com.dormevio.zhiyue.android.model.meta.image.QiniuUploadResult;
 import com.dormevio.zhiyue.android.model.meta.order.OrderDefaultsMeta;
@@ -117,6 +118,9 @@ public class MetaParser {
 			break;
 		case text_image_comment:
 			type = TextImageCommentDraft.class;
+			break;
+		case post:
+			type = PostDraft.class;
 			break;
 		default:
 			throw new DataParserException("no draft class for " + draftType);

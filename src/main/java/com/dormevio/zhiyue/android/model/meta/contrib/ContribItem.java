@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * 社区里的一个帖子
  */
-public class ContribItem {
+public class ContribItem implements CommunityItem {
 	final String id;
 	final String itemId;
 	final String title;
@@ -31,10 +31,11 @@ public class ContribItem {
 	// 发帖人的用户id
 	final String creater;
 	final String createrName;
+	final String createrAvatar;
 	final ContribContent content;
 	final ArticleStat stat;
 	final UserStat userStat;
-	final List<ArticleComment> comments;
+	List<ArticleComment> comments;
 
 	public ContribItem(ContribBvo bvo) {
 		this(bvo, bvo.getUser() == null ? "" : bvo.getUser().getName());
@@ -54,6 +55,7 @@ public class ContribItem {
 		UserInfo user = bvo.getUser();
 		this.creater = user == null ? null : user.getUserId();
 		this.createrName = createrName;
+		this.createrAvatar = user == null ? null : user.getAvatar();
 
 		List<ImageInfo> images = bvo.getImages();
 		String imageId = images == null || images.isEmpty() ? "" : images.get(0).getImageId();
@@ -128,6 +130,10 @@ public class ContribItem {
 		return createrName;
 	}
 
+	public String getCreaterAvatar() {
+		return createrAvatar;
+	}
+
 	public ContribContent getContent() {
 		return content;
 	}
@@ -142,5 +148,9 @@ public class ContribItem {
 
 	public List<ArticleComment> getComments() {
 		return comments;
+	}
+
+	public void setComments(List<ArticleComment> comments) {
+		this.comments = comments;
 	}
 }

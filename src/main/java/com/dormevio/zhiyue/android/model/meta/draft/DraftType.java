@@ -1,5 +1,5 @@
 package com.dormevio.zhiyue.android.model.meta.draft;
 
 public enum DraftType {
-	text_comment, audio_comment, text_image_comment
+	text_comment, audio_comment, text_image_comment, post
 }

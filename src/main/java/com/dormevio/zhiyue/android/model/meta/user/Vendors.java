@@ -33,6 +33,17 @@ public class Vendors {
 		return vendors;
 	}
 
+	/** the ids of the vendors the user has bound, joined with ",": where a post goes by default */
+	public String getTarget() {
+		StringBuilder target = new StringBuilder();
+		for (VoVendor vendor : vendors) {
+			if (vendor.getBind() == 1) {
+				target.append(target.length() == 0 ? "" : ",").append(vendor.getId());
+			}
+		}
+		return target.toString();
+	}
+
 	// whether the user has bound any of them
 	public boolean hasBinded() {
 		for (VoVendor vendor : vendors) {

@@ -1,5 +1,6 @@
 package com.dormevio.zhiyue.android.view.activity.factory;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -31,8 +32,29 @@ public class ArticleActivityFactory {
 	 */
 	public static boolean start(Context context, String title, CardMetaAtom atom, boolean like, boolean share,
 			boolean link, boolean comment, boolean needAd, String clipId, int action) {
-		if (atom == null || atom.getArticle() == null) {
+		Intent intent = buildIntent(context, title, atom, like, share, link, comment, needAd, clipId, action);
+		if (intent == null) {
 			return false;
+		}
+		context.startActivity(intent);
+		return true;
+	}
+
+	/** as start, for the page's result (deleted, blocked, commented) */
+	public static boolean startForResult(Activity activity, int requestCode, String title, CardMetaAtom atom,
+			boolean like, boolean share, boolean link, boolean comment, boolean needAd, String clipId, int action) {
+		Intent intent = buildIntent(activity, title, atom, like, share, link, comment, needAd, clipId, action);
+		if (intent == null) {
+			return false;
+		}
+		activity.startActivityForResult(intent, requestCode);
+		return true;
+	}
+
+	private static Intent buildIntent(Context context, String title, CardMetaAtom atom, boolean like, boolean share,
+			boolean link, boolean comment, boolean needAd, String clipId, int action) {
+		if (atom == null || atom.getArticle() == null) {
+			return null;
 		}
 		Class<?> page = atom.getArticleType() == CardMetaAtom.ArticleType.COMMUNITY ? ArticleForumNewActivity.class
 				: ArticleActivity.class;
@@ -48,8 +70,7 @@ public class ArticleActivityFactory {
 		intent.putExtra(NEED_MORE, true);
 		intent.putExtra(CLIP_ID, clipId);
 		intent.putExtra(ACTION, action);
-		context.startActivity(intent);
-		return true;
+		return intent;
 	}
 
 	public static CardMetaAtom getInputAtom(Intent intent) {

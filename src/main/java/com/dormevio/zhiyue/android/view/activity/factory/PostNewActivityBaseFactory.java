@@ -9,17 +9,16 @@ import com.dormevio.zhiyue.android.utils.Log;
 import com.dormevio.zhiyue.android.utils.json.JsonWriter;
 
 /**
- * Opens the community post editor on a draft (a post to edit), handed over as JSON.
+ * Opens the community post editor (the application's getPostNewActivity, CommunityPostActivity)
+ * on a draft (a post to edit), handed over as JSON.
  */
 public class PostNewActivityBaseFactory {
 
 	static final String DRAFT = "draft";
-	// the editor: community/CommunityPostActivity, which reads getDraft
-	static final String EDITOR = "com.dormevio.zhiyue.android.view.activity.community.CommunityPostActivity";
 
 	public static void startActitity(Context context, ZhiyueApplication application, PostDraft draft) {
 		try {
-			Intent intent = new Intent().setClassName(context, EDITOR);
+			Intent intent = new Intent(context, application.getPostNewActivity());
 			intent.putExtra(DRAFT, JsonWriter.writeValue(draft));
 			context.startActivity(intent);
 		} catch (Exception e) {

@@ -2,6 +2,7 @@ package com.dormevio.zhiyue.android.view.activity.utils;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -26,6 +27,10 @@ public abstract class ActivityWrapper {
 
 	public Application getApplication() {
 		return activity.getApplication();
+	}
+
+	public Context getApplicationContext() {
+		return activity.getApplicationContext();
 	}
 
 	public View findViewById(int id) {

@@ -16,6 +16,11 @@ public class MenuSetter {
 		this.activity = activity;
 	}
 
+	/** the swipe starts at the screen's left edge */
+	public SlidingMenu initSlidingMenu() {
+		return initSlidingMenu(SlidingMenu.TOUCHMODE_MARGIN);
+	}
+
 	/** touchModeAbove: where the swipe starts, SlidingMenu's TOUCHMODE_* */
 	public SlidingMenu initSlidingMenu(int touchModeAbove) {
 		SlidingMenu menu = ViewUtils.initSlidingMenu(activity, null);
