@@ -87,6 +87,7 @@ public class ZhiyueServer {
 		new OrderRoutes(this).register();
 		new MessageRoutes(this).register();
 		new MainRoutes(this).register();
+		new CommunityRoutes(this).register();
 	}
 
 	public static ZhiyueServer start() throws IOException {

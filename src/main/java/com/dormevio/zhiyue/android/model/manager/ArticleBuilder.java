@@ -65,7 +65,7 @@ public class ArticleBuilder {
 					shareText, source, imageId, showType, shareCuttUrl,
 					citem.getType(), hasUrlLink, canShare, canComment,
 					canLike, hasAction, 0, null, citem.isPin() ? 1 : 0, null,
-					null,0,"","",null);
+					citem.getCreator(),0,"","",null);
 
 			UserStat userStat = citem.getUserStat();
 			item.setUserStat(userStat);

@@ -32,6 +32,8 @@ public class ContribItem implements CommunityItem {
 	final String creater;
 	final String createrName;
 	final String createrAvatar;
+	// the author as the server gave them
+	final UserInfo creator;
 	final ContribContent content;
 	final ArticleStat stat;
 	final UserStat userStat;
@@ -56,6 +58,7 @@ public class ContribItem implements CommunityItem {
 		this.creater = user == null ? null : user.getUserId();
 		this.createrName = createrName;
 		this.createrAvatar = user == null ? null : user.getAvatar();
+		this.creator = user;
 
 		List<ImageInfo> images = bvo.getImages();
 		String imageId = images == null || images.isEmpty() ? "" : images.get(0).getImageId();
@@ -128,6 +131,10 @@ public class ContribItem implements CommunityItem {
 
 	public String getCreaterName() {
 		return createrName;
+	}
+
+	public UserInfo getCreator() {
+		return creator;
 	}
 
 	public String getCreaterAvatar() {
