@@ -16,6 +16,7 @@ import com.dormevio.zhiyue.android.api.model.meta.AppCounts;
 import com.dormevio.zhiyue.android.model.ZhiyueModel;
 import com.dormevio.zhiyue.android.model.meta.clip.ClipMeta;
 import com.dormevio.zhiyue.android.model.meta.personal.UserMessageCount;
+import com.dormevio.zhiyue.android.view.activity.community.CommunityActivityController;
 
 /**
  * Shows the "new" marks of the menu (a clip updated since it was last read) and the count of the user
@@ -62,6 +63,69 @@ public class BadgeRegister {
 		};
 		activity.registerReceiver(receiver, new IntentFilter(BadgeBroadcast.ACTION_BADGE_CHANGED),
 				Context.RECEIVER_NOT_EXPORTED);
+	}
+
+	/**
+	 * The community's message label: shown with the new comments, replies and stars on the user's
+	 * posts, now and whenever they are broadcast, while the activity lives.
+	 */
+	public static void registerContribLabel(final Activity activity, TextView label) {
+		final TextBadgeView badge = new CommunityActivityController.ContribLabelBadge(activity, label);
+		badge.setVisible(false);
+		final BroadcastReceiver receiver = new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				if (BadgeType.contrib_lable.name().equals(intent.getStringExtra(BadgeBroadcast.EXTRA_TYPE))) {
+					badge.setVisible(intent.getBooleanExtra(BadgeBroadcast.EXTRA_SHOW, false));
+				}
+			}
+		};
+		activity.registerReceiver(receiver, new IntentFilter(BadgeBroadcast.ACTION_BADGE_CHANGED),
+				Context.RECEIVER_NOT_EXPORTED);
+		activity.getApplication().registerActivityLifecycleCallbacks(new LifecycleEnd(activity, receiver));
+	}
+
+	// unregisters the receiver when its activity ends
+	static class LifecycleEnd implements android.app.Application.ActivityLifecycleCallbacks {
+		final Activity activity;
+		final BroadcastReceiver receiver;
+
+		LifecycleEnd(Activity activity, BroadcastReceiver receiver) {
+			this.activity = activity;
+			this.receiver = receiver;
+		}
+
+		@Override
+		public void onActivityDestroyed(Activity destroyed) {
+			if (destroyed == activity) {
+				activity.unregisterReceiver(receiver);
+				activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+			}
+		}
+
+		@Override
+		public void onActivityCreated(Activity a, android.os.Bundle b) {
+		}
+
+		@Override
+		public void onActivityStarted(Activity a) {
+		}
+
+		@Override
+		public void onActivityResumed(Activity a) {
+		}
+
+		@Override
+		public void onActivityPaused(Activity a) {
+		}
+
+		@Override
+		public void onActivityStopped(Activity a) {
+		}
+
+		@Override
+		public void onActivitySaveInstanceState(Activity a, android.os.Bundle b) {
+		}
 	}
 
 	private static void showCount(TextView countView, int count, boolean show) {

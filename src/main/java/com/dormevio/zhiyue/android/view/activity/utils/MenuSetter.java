@@ -16,9 +16,9 @@ public class MenuSetter {
 		this.activity = activity;
 	}
 
-	/** the swipe starts anywhere on the screen */
+	/** the swipe starts at the screen's left edge */
 	public SlidingMenu initSlidingMenu() {
-		return ViewUtils.initSlidingMenu(activity, null);
+		return initSlidingMenu(SlidingMenu.TOUCHMODE_MARGIN);
 	}
 
 	/** touchModeAbove: where the swipe starts, SlidingMenu's TOUCHMODE_* */
