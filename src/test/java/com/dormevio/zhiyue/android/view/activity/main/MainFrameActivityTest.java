@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,7 +55,8 @@ public class MainFrameActivityTest {
 	}
 
 	static MainActivityController mainPage(Activity activity) {
-		return activity instanceof MainFrameActivity ? ((MainFrameActivity) activity).mainPage
+		return activity instanceof MainFrameActivity
+				? (MainActivityController) ((Object[]) ReflectionHelpers.getField(((MainFrameActivity) activity).navPages, "pages"))[0]
 				: ((MainListActivity) activity).mainPage;
 	}
 
@@ -147,5 +151,42 @@ public class MainFrameActivityTest {
 
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertTrue(main.isFinishing());
+	}
+
+	static void tapTab(Activity main, int index) {
+		((ViewGroup) main.findViewById(R.id.nav_fix_footer)).getChildAt(index).performClick();
+	}
+
+	static boolean shown(Activity main, int page) {
+		return main.findViewById(page).getVisibility() == View.VISIBLE;
+	}
+
+	@Test
+	public void theCommunityAndMoreTabsShowTheirPagesInPlaceOfTheHomeFeed() {
+		Activity main = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
+		tapTab(main, 1);
+		assertTrue(shown(main, R.id.community_manager));
+		assertFalse(shown(main, R.id.main_frame_manager));
+		AppRunner.idleUntil(() -> AppRunner.screen(main).contains("周末一起去爬山吗"));
+
+		tapTab(main, 3);
+		assertTrue(shown(main, R.id.more_manager));
+		assertFalse(shown(main, R.id.community_manager));
+		AppRunner.idleUntil(() -> AppRunner.screen(main).contains("搜索"));
+	}
+
+	@Test
+	public void theProfileTabAsksAnAnonymousUserToLogInAndShowsTheProfileAfter() {
+		Activity main = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
+		tapTab(main, 2);
+		assertTrue(shown(main, R.id.login_manager));
+		assertFalse(shown(main, R.id.vip_profile_manager));
+
+		((EditText) main.findViewById(R.id.vip_login_account)).setText("13800000001");
+		((EditText) main.findViewById(R.id.vip_login_password)).setText("123456");
+		main.findViewById(R.id.vip_login_button).performClick();
+		AppRunner.idleUntil(() -> shown(main, R.id.vip_profile_manager));
+		assertFalse(shown(main, R.id.login_manager));
+		assertTrue(AppRunner.screen(main).contains("张三"));
 	}
 }
