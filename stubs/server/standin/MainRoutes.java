@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * What the main frame's pages read: the feed of the app's columns, a user's likes and posts, the
  * service providers ("spCats", and "spItems" by "catId", liked by the users in their "likedBy")
- * and the users the request's user blocks.
+ * and the users the request's user blocks; an article posted to a column ("post/article").
  */
 class MainRoutes {
 	// the kinds of column whose articles are in the feed: normal and private columns
@@ -37,6 +37,7 @@ class MainRoutes {
 		server.route("sp/liked", this::spLiked);
 		server.route("sp/status", this::spStatus);
 		server.route("contrib/list/block", this::blocked);
+		server.route("post/article", this::postArticle);
 	}
 
 	static ObjectNode items(JsonNode items) {
@@ -150,5 +151,41 @@ class MainRoutes {
 			}
 		}
 		return items(items);
+	}
+
+	// a new article in the column "clipId", by the request's user: "text", "title", the images "imageId" (";"-joined)
+	ObjectNode postArticle(ZhiyueServer.Req req) {
+		ObjectNode user = server.user(req);
+		if (user.path("anonymous").asInt() == 1) {
+			return ZhiyueServer.result("code", 1, "请先登录");
+		}
+		if (server.find("columns", "id", req.get("clipId")) == null) {
+			return ZhiyueServer.result("code", 1, "栏目不存在");
+		}
+		int next = server.state.path("nextArticleId").asInt(6501);
+		server.state.put("nextArticleId", next + 1);
+		ObjectNode article = server.list("articles").addObject();
+		article.put("id", Integer.toString(next));
+		article.put("itemId", Integer.toString(next));
+		article.put("clipId", req.get("clipId"));
+		article.put("type", 0);
+		article.put("title", req.get("title"));
+		article.put("content", req.get("text"));
+		if (req.get("tagId") != null) {
+			article.put("tagId", req.get("tagId"));
+		}
+		ArrayNode images = article.putArray("imageIds");
+		if (req.get("imageId") != null) {
+			for (String id : req.get("imageId").split(";")) {
+				images.add(id);
+			}
+		}
+		article.put("articleTime", server.now());
+		article.put("updateTime", server.now());
+		article.with("creator").put("userId", user.path("userId").asText()).put("name", user.path("name").asText());
+		article.put("cmtAble", 1);
+		article.put("likeAble", 1);
+		article.putArray("comments");
+		return ZhiyueServer.result("code", 0, null);
 	}
 }

@@ -16,4 +16,8 @@ public class ArticleDraft {
 		this.postText = postText;
 		this.uploadStat = uploadStat;
 	}
+
+	public String getPostText() {
+		return postText;
+	}
 }

@@ -30,4 +30,20 @@ public class ArticlePostDraft {
 		this.images = images;
 		this.uploadStat = uploadStat;
 	}
+
+	public String getPostText() {
+		return postText;
+	}
+
+	public String getClipId() {
+		return clipId;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public List<ImageInfo> getImages() {
+		return images;
+	}
 }

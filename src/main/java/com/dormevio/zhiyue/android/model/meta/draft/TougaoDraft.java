@@ -32,4 +32,16 @@ public class TougaoDraft {
 		this.images = images;
 		this.itemId = itemId;
 	}
+
+	public String getPostText() {
+		return postText;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public ArrayList<ImageDraftImpl> getImages() {
+		return images;
+	}
 }

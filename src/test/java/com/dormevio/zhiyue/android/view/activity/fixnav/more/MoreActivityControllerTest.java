@@ -1,6 +1,7 @@
 package com.dormevio.zhiyue.android.view.activity.fixnav.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.AppRunner;
@@ -16,7 +19,9 @@ import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.TestZhiyueApplication;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.view.activity.SearchResultActivity;
+import com.dormevio.zhiyue.android.view.activity.admin.PublishActivity;
 import com.dormevio.zhiyue.android.view.activity.article.ArticleActivityTest;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.junit.Test;
@@ -77,7 +82,43 @@ public class MoreActivityControllerTest {
 		row("发布").performClick();
 		Intent[] publish = new Intent[1];
 		AppRunner.idleUntil(() -> (publish[0] = shadowOf(activity).getNextStartedActivity()) != null);
-		assertEquals("com.dormevio.zhiyue.android.view.activity.admin.PublishActivity",
-				publish[0].getComponent().getClassName());
+		assertEquals(PublishActivity.class.getName(), publish[0].getComponent().getClassName());
+	}
+
+	// the articles of the column on the server, by title
+	int articles(String clipId, String title) {
+		int count = 0;
+		for (JsonNode article : TestZhiyueApplication.server.state().withArray("articles")) {
+			count += clipId.equals(article.path("clipId").asText()) && title.equals(article.path("title").asText()) ? 1 : 0;
+		}
+		return count;
+	}
+
+	@Test
+	public void anAdminPublishesAnArticleToTheColumnPicked() throws Exception {
+		TestZhiyueApplication.server.state().withArray("columns").addObject().put("id", "1015").put("name", "发布")
+				.put("type", 15).put("hpos", 12);
+		((ObjectNode) TestZhiyueApplication.server.state().withArray("users").get(0)).put("role", 1);
+		ArticleActivityTest.logIn();
+		openMorePage();
+		row("发布").performClick();
+		PublishActivity publish = (PublishActivity) AppRunner.next(activity);
+		((EditText) publish.findViewById(R.id.publish_text)).setText("夜市周五开张");
+		Spinner clips = publish.findViewById(R.id.publish_clip);
+		for (int i = 0; i < clips.getAdapter().getCount(); i++) {
+			if ("美食".equals(clips.getAdapter().getItem(i))) {
+				clips.setSelection(i);
+			}
+		}
+		publish.findViewById(R.id.btn_header_right_0).performClick();
+		assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
+		assertFalse(publish.isFinishing());
+
+		((EditText) publish.findViewById(R.id.publish_title)).setText("新夜市");
+		publish.findViewById(R.id.btn_header_right_0).performClick();
+		AppRunner.idleUntil(publish::isFinishing);
+		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, articles("102", "新夜市"));
+		assertEquals(0, articles("101", "新夜市"));
 	}
 }
