@@ -37,9 +37,6 @@ class AccountRoutes {
 		server.route("user/update", this::update);
 		server.route("user/update/desc", req -> set(req, "desc", "code"));
 		server.route("user/set/addr", req -> set(req, "addr", "result"));
-		server.route("user/info", this::info);
-		server.route("contrib/block", req -> block(req, true));
-		server.route("contrib/remove/block", req -> block(req, false));
 		server.route("save/setting", this::saveSetting);
 		server.route("feedback", req -> {
 			record("feedbacks", req, "content");
@@ -144,39 +141,6 @@ class AccountRoutes {
 		}
 		user.put(field, req.get(field));
 		return ZhiyueServer.result(status, 0, null);
-	}
-
-	// another user as the app shows them: no password, no phone, no binds
-	Object info(ZhiyueServer.Req req) {
-		ObjectNode user = server.find("users", "userId", req.get("userId"));
-		if (user == null) {
-			return new ZhiyueServer.Answer(404, "no user " + req.get("userId"));
-		}
-		ObjectNode info = user.deepCopy();
-		info.remove("password");
-		info.remove("phone");
-		info.remove("binds");
-		info.remove("blocks");
-		return info;
-	}
-
-	// the logged-in user's block list: whose posts they do not see
-	ObjectNode block(ZhiyueServer.Req req, boolean block) {
-		ObjectNode user = server.find("users", "userId", server.sessions.get(req.device));
-		String uid = req.get("uid");
-		if (user == null || server.find("users", "userId", uid) == null) {
-			return ZhiyueServer.result("code", 1, "操作失败");
-		}
-		Iterator<JsonNode> blocked = user.withArray("blocks").elements();
-		while (blocked.hasNext()) {
-			if (blocked.next().asText().equals(uid)) {
-				blocked.remove();
-			}
-		}
-		if (block) {
-			user.withArray("blocks").add(uid);
-		}
-		return ok();
 	}
 
 	// each key=value of the request, for the user of the request

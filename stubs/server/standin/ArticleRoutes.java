@@ -23,7 +23,6 @@ class ArticleRoutes {
 		server.route("clip/items", req -> page(req, article -> article.path("clipId").asText().equals(req.get("clipId"))));
 		server.route("article", this::detail);
 		server.route("article/cmt", this::comments);
-		server.route("article/comment", this::comment);
 		server.route("article/like", this::like);
 		server.route("article/reset", req -> setLike(req, 0));
 		server.route("article/liked", req -> ZhiyueServer.JSON.createObjectNode().put("liked",

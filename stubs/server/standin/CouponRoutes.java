@@ -39,7 +39,6 @@ class CouponRoutes {
 		server.route("coupon/remove", this::remove);
 		server.route("coupon/users", this::users);
 		server.route("coupon/shop", this::shop);
-		server.route("user/click", this::click);
 	}
 
 	static boolean expired(JsonNode coupon) {
@@ -293,12 +292,5 @@ class CouponRoutes {
 			}
 		}
 		return page(found, req);
-	}
-
-	// a click the app reports (a shop's phone called from a coupon...): kept in "clicks"
-	ObjectNode click(ZhiyueServer.Req req) {
-		server.state.withArray("clicks").addObject().put("type", req.get("type")).put("num", req.get("num"))
-				.put("articleId", req.get("articleId")).put("userId", server.user(req).path("userId").asText());
-		return ZhiyueServer.result("code", 0, null);
 	}
 }
