@@ -2,7 +2,6 @@ package com.dormevio.zhiyue.android.service.draft;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.dormevio.zhiyue.android.model.meta.draft.ImageDraftImpl;
@@ -21,18 +20,11 @@ public class DraftImageController extends ImageUploadControllerBase {
 
 	static final int THUMB_DP = 64;
 
-	final ZhiyueScopedImageFetcher imageFetcher;
-	final LinearLayout holder;
-	final int imageSize;
-
 	public DraftImageController(Activity activity, SystemManagers systemManagers, ZhiyueScopedImageFetcher imageFetcher,
 			LinearLayout holder, View addButton, int TAKE_PICTURE_FLAG, int PEEK_PICTURE_FLAG,
 			boolean cutom_picture_select, int max, ImageChangeCallback imageChangeCallback) {
-		super(activity, systemManagers, max, cutom_picture_select, TAKE_PICTURE_FLAG, PEEK_PICTURE_FLAG,
-				imageChangeCallback);
-		this.imageFetcher = imageFetcher;
-		this.holder = holder;
-		this.imageSize = (int) (THUMB_DP * systemManagers.getDisplayMetrics().density);
+		super(activity, systemManagers, imageFetcher, holder, (int) (THUMB_DP * systemManagers.getDisplayMetrics().density),
+				max, cutom_picture_select, TAKE_PICTURE_FLAG, PEEK_PICTURE_FLAG, imageChangeCallback);
 		addButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -51,27 +43,5 @@ public class DraftImageController extends ImageUploadControllerBase {
 
 	public void resetImageInfos(List<ImageDraftImpl> imageInfos) {
 		setImageInfos(imageInfos);
-	}
-
-	@Override
-	protected void showImages() {
-		holder.removeAllViews();
-		for (final ImageDraftImpl image : images) {
-			ImageView view = new ImageView(activity);
-			view.setLayoutParams(new LinearLayout.LayoutParams(imageSize, imageSize));
-			view.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			if (image.isLocal()) {
-				imageFetcher.loadLocalImage(image.getPath(), imageSize, imageSize, image.getRotate(), view, null);
-			} else {
-				imageFetcher.loadImage(image.getPath(), imageSize, imageSize, view);
-			}
-			view.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					removeImage(image);
-				}
-			});
-			holder.addView(view);
-		}
 	}
 }

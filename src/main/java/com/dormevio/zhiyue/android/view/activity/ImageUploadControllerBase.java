@@ -2,10 +2,14 @@ package com.dormevio.zhiyue.android.view.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import com.dormevio.zhiyue.android.model.meta.draft.ImageDraftImpl;
 import com.dormevio.zhiyue.android.system.SystemManagers;
 import com.dormevio.zhiyue.android.utils.Notice;
+import com.dormevio.zhiyue.android.utils.bitmap.ZhiyueScopedImageFetcher;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -13,7 +17,8 @@ import java.util.List;
 
 /**
  * The pictures picked for a post, up to max, through the camera or the album
- * (PictureDialogController); a subclass shows them.
+ * (PictureDialogController), shown as a row of thumbnails in thumbList (a tap takes one out); a
+ * subclass sets up the buttons that add them.
  */
 public abstract class ImageUploadControllerBase {
 
@@ -28,11 +33,18 @@ public abstract class ImageUploadControllerBase {
 	protected final PictureDialogBuilder pictureDialogBuilder;
 	protected final ImageChangeCallback imageChangeCallback;
 	protected final List<ImageDraftImpl> images = new ArrayList<ImageDraftImpl>();
+	final ZhiyueScopedImageFetcher imageFetcher;
+	final LinearLayout thumbList;
+	final int imageSize;
 
-	protected ImageUploadControllerBase(Activity activity, SystemManagers systemManagers, int max,
+	protected ImageUploadControllerBase(Activity activity, SystemManagers systemManagers,
+			ZhiyueScopedImageFetcher imageFetcher, LinearLayout thumbList, int imageSize, int max,
 			boolean cutom_picture_select, int TAKE_PICTURE_FLAG, int PEEK_PICTURE_FLAG,
 			ImageChangeCallback imageChangeCallback) {
 		this.activity = activity;
+		this.imageFetcher = imageFetcher;
+		this.thumbList = thumbList;
+		this.imageSize = imageSize;
 		this.max = max;
 		this.cutom_picture_select = cutom_picture_select;
 		this.imageChangeCallback = imageChangeCallback;
@@ -41,7 +53,26 @@ public abstract class ImageUploadControllerBase {
 		pictureDialogBuilder = new PictureDialogBuilder(activity, pictureDialogController);
 	}
 
-	protected abstract void showImages();
+	protected void showImages() {
+		thumbList.removeAllViews();
+		for (final ImageDraftImpl image : images) {
+			ImageView view = new ImageView(activity);
+			view.setLayoutParams(new LinearLayout.LayoutParams(imageSize, imageSize));
+			view.setScaleType(ImageView.ScaleType.CENTER_CROP);
+			if (image.isLocal()) {
+				imageFetcher.loadLocalImage(image.getPath(), imageSize, imageSize, image.getRotate(), view, null);
+			} else {
+				imageFetcher.loadImage(image.getPath(), imageSize, imageSize, view);
+			}
+			view.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					removeImage(image);
+				}
+			});
+			thumbList.addView(view);
+		}
+	}
 
 	protected boolean full() {
 		if (images.size() >= max) {

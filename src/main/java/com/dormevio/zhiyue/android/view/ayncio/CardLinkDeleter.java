@@ -1,7 +1,5 @@
 package com.dormevio.zhiyue.android.view.ayncio;
 
-import android.os.AsyncTask;
-
 import com.dormevio.zhiyue.android.api.model.meta.ActionMessage;
 import com.dormevio.zhiyue.android.model.ZhiyueModel;
 
@@ -24,25 +22,20 @@ public class CardLinkDeleter {
 	}
 
 	public void delete(final Callback callback) {
-		new AsyncTask<Void, Void, ActionMessage>() {
-			Exception e;
-
+		new ActionTask() {
 			@Override
-			protected ActionMessage doInBackground(Void... params) {
-				try {
-					return zhiyueModel.userRemoveItem(itemId);
-				} catch (Exception e) {
-					this.e = e;
-					return null;
-				}
+			protected ActionMessage query() throws Exception {
+				return zhiyueModel.userRemoveItem(itemId);
+			}
+		}.setCallback(callback == null ? null : new ActionTask.ActionCallback() {
+			@Override
+			public void onBegin() {
 			}
 
 			@Override
-			protected void onPostExecute(ActionMessage message) {
-				if (callback != null) {
-					callback.handle(e, message);
-				}
+			public void handle(Exception e, ActionMessage message) {
+				callback.handle(e, message);
 			}
-		}.execute();
+		}).execute();
 	}
 }

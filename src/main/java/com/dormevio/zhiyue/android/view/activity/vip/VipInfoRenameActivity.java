@@ -35,9 +35,22 @@ public class VipInfoRenameActivity extends FrameActivity implements FrameActivit
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.vip_info_edit);
-		initHeader2BtnSP(R.string.vip_rename, R.drawable.ico_arrowleft, R.string.btn_save);
+		initHeader2BtnSP(titleResId(), R.drawable.ico_arrowleft, R.string.btn_save);
 		input = (EditText) findViewById(R.id.vip_info_edit_text);
-		input.setText(getIntent().getStringExtra("name"));
+		input.setText(getIntent().getStringExtra(extra()));
+	}
+
+	// what the screen edits: the extra its value comes and goes in, its title, and how the server keeps it
+	String extra() {
+		return "name";
+	}
+
+	int titleResId() {
+		return R.string.vip_rename;
+	}
+
+	ResultMessage save(ZhiyueModel model, String value) throws Exception {
+		return model.updateUserName(value);
 	}
 
 	@Override
@@ -52,7 +65,7 @@ public class VipInfoRenameActivity extends FrameActivity implements FrameActivit
 			@Override
 			protected Object doInBackground(Void... params) {
 				try {
-					return model.updateUserName(value);
+					return save(model, value);
 				} catch (Exception e) {
 					return e;
 				}
@@ -65,7 +78,7 @@ public class VipInfoRenameActivity extends FrameActivity implements FrameActivit
 				} else if (result == null || ((ResultMessage) result).getResult() != 0) {
 					notice(R.string.action_fail);
 				} else {
-					setResult(RESULT_CHANGED, new Intent().putExtra("name", value));
+					setResult(RESULT_CHANGED, new Intent().putExtra(extra(), value));
 					finish();
 				}
 			}
