@@ -198,10 +198,11 @@ public class ZhiyueServer {
 
 	/** the user as the app sees it: without the password */
 	ObjectNode me(Req req) {
-		ObjectNode me = user(req).deepCopy();
+		ObjectNode user = user(req);
+		ObjectNode me = user.deepCopy();
 		me.remove("password");
 		me.remove("binds");
-		me.set("vendors", new ShareRoutes(this).vendors(user(req)));
+		me.set("vendors", new ShareRoutes(this).vendors(user));
 		return me;
 	}
 

@@ -1,6 +1,5 @@
 package com.dormevio.zhiyue.android;
 
-import com.dormevio.zhiyue.android.view.activity.community.CommunityPostActivity;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
@@ -35,6 +34,7 @@ import com.dormevio.zhiyue.android.utils.http.HttpUtils;
 import com.dormevio.zhiyue.android.utils.umeng.UmengAdFetcher;
 import com.dormevio.zhiyue.android.view.activity.chatting.RealtimeChatting;
 import com.dormevio.zhiyue.android.view.activity.community.AppShareMaker;
+import com.dormevio.zhiyue.android.view.activity.community.CommunityPostActivity;
 import com.dormevio.zhiyue.android.view.activity.main.MainFrameActivity;
 import com.dormevio.zhiyue.android.view.activity.vip.NewMessageChecker;
 import com.dormevio.zhiyue.android.view.activity.vip.QQSession;

@@ -63,6 +63,7 @@ public class BadgeRegister {
 		};
 		activity.registerReceiver(receiver, new IntentFilter(BadgeBroadcast.ACTION_BADGE_CHANGED),
 				Context.RECEIVER_NOT_EXPORTED);
+		activity.getApplication().registerActivityLifecycleCallbacks(new LifecycleEnd(activity, receiver));
 	}
 
 	/**
