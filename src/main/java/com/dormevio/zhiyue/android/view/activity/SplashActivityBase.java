@@ -100,7 +100,7 @@ public abstract class SplashActivityBase extends ZhiyueActivity {
 		if (requestCode == REQUEST_FOR_START_AD) {
 			adShowing = false;
 			finish(0);
-		} else if (requestCode == REQUEST_FOR_LOGIN && resultCode == RESULT_OK) {
+		} else if (requestCode == REQUEST_FOR_LOGIN && resultCode == RESULT_FIRST_USER) {
 			tryEnter();
 		}
 	}

@@ -144,6 +144,15 @@ public abstract class ArticleActivityView extends ArticleActivityFrame {
 				});
 	}
 
+	/** the like a login was asked for goes on once the user has logged in */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == LOGIN_FOR_LIKE_FLAG && resultCode == RESULT_FIRST_USER) {
+			onLikeClick(null);
+		}
+	}
+
 	public void onShareClick(View view) {
 		new ShareAction(this, shareInfo(getArticle()), imageFetcher, zhiyueModel,
 				zhiyueApplication.getArticleContentTransform(), inflater, new ShareAction.WeiboNotBindOnShareCallback() {

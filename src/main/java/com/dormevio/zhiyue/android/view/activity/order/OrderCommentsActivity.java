@@ -73,7 +73,7 @@ public class OrderCommentsActivity extends FrameActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == REQUEST_LOGIN && resultCode == RESULT_OK) {
+		if (requestCode == REQUEST_LOGIN && resultCode == RESULT_FIRST_USER) {
 			post();
 		}
 	}

@@ -258,7 +258,7 @@ public class OrderPreviewViewController {
 
 	/** the like or unlike a login was asked for goes on once the user has logged in */
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == Activity.RESULT_OK && (requestCode == loginForLike || requestCode == loginForUnlike)) {
+		if (resultCode == Activity.RESULT_FIRST_USER && (requestCode == loginForLike || requestCode == loginForUnlike)) {
 			like(requestCode == loginForLike);
 		}
 	}

@@ -11,7 +11,7 @@ import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.view.activity.FrameActivity;
 
 /**
- * The login screen; it finishes with RESULT_OK once the user has logged in.
+ * The login screen; it finishes with RESULT_FIRST_USER once the user has logged in.
  */
 public class VipLoginActivity extends FrameActivity implements FrameActivity.FrameHeader1btn {
 

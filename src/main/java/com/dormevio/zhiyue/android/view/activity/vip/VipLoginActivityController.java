@@ -15,7 +15,7 @@ import com.dormevio.zhiyue.android.view.activity.utils.ActivityController;
 import com.dormevio.zhiyue.android.view.ayncio.Login;
 
 /**
- * The login form: an account (phone or name), a password and a login button.
+ * The login form: an account (phone or name), a password, a login button and the way to a forgotten password.
  */
 public class VipLoginActivityController extends ActivityController {
 
@@ -35,7 +35,7 @@ public class VipLoginActivityController extends ActivityController {
 	LoginSuccessCallback loginSuccessCallback = new LoginSuccessCallback() {
 		@Override
 		public void onSuccess() {
-			getActivity().setResult(Activity.RESULT_OK);
+			getActivity().setResult(Activity.RESULT_FIRST_USER);
 			getActivity().finish();
 		}
 	};
@@ -61,6 +61,12 @@ public class VipLoginActivityController extends ActivityController {
 			@Override
 			public void onClick(View view) {
 				login(account.getText().toString().trim(), password.getText().toString());
+			}
+		});
+		findViewById(R.id.vip_login_forget_password).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				getActivity().startActivity(new Intent(getActivity(), VipForgetPasswordActivity.class));
 			}
 		});
 		created = true;

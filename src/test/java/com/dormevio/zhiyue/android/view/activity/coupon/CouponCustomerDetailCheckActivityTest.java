@@ -16,6 +16,7 @@ import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.TestZhiyueApplication;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.view.activity.vip.VipBindPhoneActivity;
+import com.dormevio.zhiyue.android.view.activity.vip.VipLoginActivityTest;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.Before;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -84,6 +86,17 @@ public class CouponCustomerDetailCheckActivityTest {
 		Activity mine = MyCouponActivityTest.open(from, 1);
 		assertEquals("咖啡买一送一",
 				((TextView) MyCouponActivityTest.row(mine, 0).findViewById(R.id.text_coupon_name)).getText().toString());
+	}
+
+	@Test
+	public void anAnonymousUserTakesItThroughTheLoginWithoutASecondTap() {
+		Activity detail = open("8001");
+		detail.findViewById(R.id.btn_take_coupon).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+		VipLoginActivityTest.logInFrom(detail, "13800000002", "654321");
+
+		assertEquals(CouponCustomerInfoQrcodeActivity.class, AppRunner.next(detail).getClass());
+		assertEquals(2, serverCoupon("8001").path("left").asInt());
 	}
 
 	@Test

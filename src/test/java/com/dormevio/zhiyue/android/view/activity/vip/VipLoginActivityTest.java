@@ -35,30 +35,46 @@ public class VipLoginActivityTest {
 		login = Robolectric.buildActivity(VipLoginActivity.class).setup().get();
 	}
 
-	void logIn(String account, String password) {
+	static void logIn(Activity login, String account, String password) {
 		((EditText) login.findViewById(R.id.vip_login_account)).setText(account);
 		((EditText) login.findViewById(R.id.vip_login_password)).setText(password);
 		login.findViewById(R.id.vip_login_button).performClick();
 	}
 
+	/** the login screen from opened for a result: the user logs in there, and its result goes back to from */
+	public static void logInFrom(Activity from, String account, String password) {
+		Activity login = AppRunner.next(from);
+		assertTrue(login instanceof VipLoginActivity);
+		logIn(login, account, password);
+		AppRunner.idleUntil(login::isFinishing);
+		shadowOf(from).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+	}
+
 	@Test
 	public void theRightPasswordMakesTheServersUserTheAppsUser() {
 		assertTrue(model.isUserAnonymous());
-		logIn("13800000001", "123456");
+		logIn(login, "13800000001", "123456");
 		AppRunner.idleUntil(login::isFinishing);
 
-		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+		assertEquals(Activity.RESULT_FIRST_USER, shadowOf(login).getResultCode());
 		assertEquals("张三", model.getUser().getName());
 		assertFalse(model.isUserAnonymous());
 	}
 
 	@Test
 	public void aWrongPasswordShowsTheServersMessage() {
-		logIn("13800000001", "000000");
+		logIn(login, "13800000001", "000000");
 		AppRunner.idleUntil(() -> ShadowToast.getLatestToast() != null);
 
 		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(login.isFinishing());
 		assertTrue(model.isUserAnonymous());
+	}
+
+	@Test
+	public void theForgottenPasswordEntryOpensItsScreen() {
+		login.findViewById(R.id.vip_login_forget_password).performClick();
+
+		assertTrue(AppRunner.next(login) instanceof VipForgetPasswordActivity);
 	}
 }

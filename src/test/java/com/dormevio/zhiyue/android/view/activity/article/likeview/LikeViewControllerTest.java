@@ -1,7 +1,6 @@
 package com.dormevio.zhiyue.android.view.activity.article.likeview;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -11,7 +10,7 @@ import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.TestZhiyueApplication;
 import com.dormevio.zhiyue.android.model.meta.card.CardMetaAtom;
 import com.dormevio.zhiyue.android.view.activity.article.ArticleActivityTest;
-import com.dormevio.zhiyue.android.view.activity.vip.VipLoginActivity;
+import com.dormevio.zhiyue.android.view.activity.vip.VipLoginActivityTest;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.Before;
@@ -58,13 +57,13 @@ public class LikeViewControllerTest {
 	}
 
 	@Test
-	public void anAnonymousUserIsSentToLogInAndNothingIsLiked() throws Exception {
-		Activity page = ArticleActivityTest.open(from, "5001", CardMetaAtom.ArticleType.ARTICLE);
+	public void anAnonymousUserIsSentToLogInAndTheLikeGoesOnOnceLoggedIn() throws Exception {
+		Activity page = ArticleActivityTest.open(from, "5003", CardMetaAtom.ArticleType.ARTICLE);
+		TextView count = page.findViewById(R.id.footer_like_count);
 		page.findViewById(R.id.footer_like_btn).performClick();
 
-		AppRunner.idleUntil(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
-		assertEquals(VipLoginActivity.class.getName(),
-				shadowOf(page).getNextStartedActivityForResult().intent.getComponent().getClassName());
-		assertEquals(1, likedBy("5001").size());
+		VipLoginActivityTest.logInFrom(page, "13800000001", "123456");
+		AppRunner.idleUntil(() -> count.getText().toString().equals("1"));
+		assertEquals(1, likedBy("5003").path("1").asInt());
 	}
 }
