@@ -4,6 +4,9 @@ import com.dormevio.zhiyue.android.api.io.net.ZhiyueUrl;
 import com.dormevio.zhiyue.android.api.model.meta.ImageInfo;
 import com.dormevio.zhiyue.android.utils.bitmap.ZhiyueScopedImageFetcher;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The images of an article: their addresses on the server and their files in the image cache.
  */
@@ -28,6 +31,15 @@ public class ArticleContentTransform {
 
 	public String getImageUrl(String imageId, ImageInfo imageInfo) {
 		return ZhiyueUrl.genImageUrl0(imageId, imageInfo.getWidth(), imageInfo.getHeight());
+	}
+
+	/** the addresses of the images, in their order, as the image viewer takes them */
+	public List<String> getImageUrls(List<ImageInfo> imageInfos) {
+		List<String> urls = new ArrayList<String>(imageInfos.size());
+		for (ImageInfo imageInfo : imageInfos) {
+			urls.add(getImageUrl(imageInfo.getImageId(), imageInfo));
+		}
+		return urls;
 	}
 
 	public String getLocalImageFileName(ImageInfo imageInfo) {

@@ -1,5 +1,6 @@
 package com.dormevio.zhiyue.android.model.transform;
 
+import com.dormevio.zhiyue.android.api.io.net.ZhiyueUrl;
 import com.dormevio.zhiyue.android.api.model.meta.ImageInfo;
 import com.dormevio.zhiyue.android.model.meta.article.VideoHint;
 import com.dormevio.zhiyue.android.model.meta.article.VideoImage;
@@ -100,7 +101,11 @@ public class HtmlParserImpl {
 			Node child = children.item(i);
 			switch (child.getNodeType()) {
 			case Node.ELEMENT_NODE:
-				org.jsoup.nodes.Element element = to.appendElement(child.getNodeName());
+				// an image links to the image viewer by its id, as HtmlBuilder.addImage's link by its position
+				org.jsoup.nodes.Element parent = !"img".equalsIgnoreCase(child.getNodeName()) ? to
+						: to.appendElement("a").attr("href", ZhiyueUrl.viewImageUrlBase()
+								+ HtmlBuilder.getImageHint(((Element) child).getAttribute("src").split("[?#]")[0]));
+				org.jsoup.nodes.Element element = parent.appendElement(child.getNodeName());
 				NamedNodeMap attributes = child.getAttributes();
 				for (int j = 0; j < attributes.getLength(); j++) {
 					Node attribute = attributes.item(j);

@@ -193,8 +193,9 @@ public abstract class ArticleActivityView extends ArticleActivityFrame {
 	}
 
 	/**
-	 * The body of the article in a web view: its html, or its paragraphs with image placeholders
-	 * that ArticleImageLoader fills. A tap on an image opens the images, a link opens the in-app browser.
+	 * The body of the article in a web view: its html, or its paragraphs and then its images as
+	 * placeholders that ArticleImageLoader fills. A tap on an image opens the images at it, a link
+	 * opens the in-app browser.
 	 */
 	protected class ArticleView {
 		final WebView webView;
@@ -231,11 +232,12 @@ public abstract class ArticleActivityView extends ArticleActivityFrame {
 							html.addText(paragraph.getText());
 							html.endParagrph();
 						}
-						for (ImageInfo image : paragraph.getImages()) {
-							String url = zhiyueApplication.getArticleContentTransform().getImageUrl(image.getImageId(), image);
-							html.addImage(url, image.getWidth(), image.getHeight(), imageUrls.size());
-							imageUrls.add(url);
-						}
+					}
+					// the content's images follow its text
+					for (ImageInfo image : content.getImageInfos() == null ? new ArrayList<ImageInfo>() : content.getImageInfos()) {
+						String url = zhiyueApplication.getArticleContentTransform().getImageUrl(image.getImageId(), image);
+						html.addImage(url, image.getWidth(), image.getHeight(), imageUrls.size());
+						imageUrls.add(url);
 					}
 				}
 				html.end();
@@ -252,8 +254,10 @@ public abstract class ArticleActivityView extends ArticleActivityFrame {
 		boolean open(String url) {
 			Article article = getArticle();
 			if (url.startsWith(ZhiyueUrl.viewImageUrlBase())) {
-				int pos = Integer.parseInt(url.substring(ZhiyueUrl.viewImageUrlBase().length()));
-				ImgViewerActivityFactory.start(getActivity(), imageUrls, pos, article.getId(), article.getTitle(),
+				// the link names the image: its position in a plain text body, its id in html
+				List<ImageInfo> images = article.getContent().getImageInfos();
+				ImgViewerActivityFactory.start(getActivity(), zhiyueApplication.getArticleContentTransform().getImageUrls(images),
+						HtmlBuilder.findPos(HtmlBuilder.getImageHint(url), images), article.getId(), article.getTitle(),
 						article.getShareText(), needShare);
 			} else {
 				InternalBrowserFactory.start(getActivity(), article.getTitle(), url, false, true, null, true);

@@ -3,9 +3,11 @@ package com.dormevio.zhiyue.android.view.activity.community;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.api.model.meta.ImageInfo;
 import com.dormevio.zhiyue.android.api.provider.ContentProviderTemplateMethod;
 import com.dormevio.zhiyue.android.api.provider.ContribProvider;
 import com.dormevio.zhiyue.android.model.meta.article.Article;
@@ -14,6 +16,7 @@ import com.dormevio.zhiyue.android.model.meta.card.CardMetaAtom;
 import com.dormevio.zhiyue.android.model.meta.contrib.ContribItem;
 import com.dormevio.zhiyue.android.model.meta.contrib.ContribList;
 import com.dormevio.zhiyue.android.view.activity.factory.ArticleActivityFactory;
+import com.dormevio.zhiyue.android.view.activity.factory.ImgViewerActivityFactory;
 import com.dormevio.zhiyue.android.view.ayncio.ContribListLoader;
 import com.dormevio.zhiyue.android.view.commen.LoadMoreListView;
 import com.dormevio.zhiyue.android.view.widget.RefreshView;
@@ -23,7 +26,8 @@ import java.util.List;
 
 /**
  * The feed's list: the posts of one type (switchTo), refreshed, paged at its end; a tap opens
- * the post's page, whose result (deleted, author blocked, comments) is merged back in.
+ * the post's page, whose result (deleted, author blocked, comments) is merged back in; a tap on
+ * a picture opens the post's images.
  */
 public class ListViewController {
 
@@ -71,6 +75,15 @@ public class ListViewController {
 			@Override
 			public void onClick(View v) {
 				open((ContribItem) v.getTag());
+			}
+		});
+		adapter.setImageOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// the post's images, from the one tapped on
+				List<ImageInfo> images = ((ContribItem) v.getTag()).getContent().getImageInfos();
+				ImgViewerActivityFactory.start(context.activity, context.articleContentTransform.getImageUrls(images),
+						((ViewGroup) v.getParent()).indexOfChild(v), null, null, null, false);
 			}
 		});
 		listView.setAdapter(adapter);

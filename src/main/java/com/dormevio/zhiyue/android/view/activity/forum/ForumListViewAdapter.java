@@ -431,6 +431,8 @@ public class ForumListViewAdapter extends BaseAdapter {
 			if (imageInfo != null
 					&& StringUtils.isNotBlank(imageInfo.getImageId())) {
 				frame.setVisibility(View.VISIBLE);
+				img.setTag(imageUrls);
+				img.setOnClickListener(imageOnClickListener);
 
 				ViewGroup.LayoutParams lp = img.getLayoutParams();
 				ViewGroup.LayoutParams imgFrameLp = frame.getLayoutParams();

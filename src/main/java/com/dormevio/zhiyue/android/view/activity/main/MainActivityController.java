@@ -3,11 +3,9 @@ package com.dormevio.zhiyue.android.view.activity.main;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +21,8 @@ import com.dormevio.zhiyue.android.model.meta.clip.ClipMeta;
 import com.dormevio.zhiyue.android.utils.Notice;
 import com.dormevio.zhiyue.android.utils.StringUtils;
 import com.dormevio.zhiyue.android.view.activity.factory.ArticleActivityFactory;
+import com.dormevio.zhiyue.android.view.activity.factory.ImgViewerActivityFactory;
+import com.dormevio.zhiyue.android.view.activity.forum.ForumListViewAdapter;
 import com.dormevio.zhiyue.android.view.activity.utils.ActivityController;
 import com.dormevio.zhiyue.android.view.ayncio.GenericAsyncTask;
 import com.dormevio.zhiyue.android.view.commen.LoadMoreListView;
@@ -33,8 +33,8 @@ import java.util.List;
 
 /**
  * The main page: a list of articles (the feed of the app's columns, a column, the user's likes, or
- * another user's likes or posts, as its MainMeta says), pulled down to refresh, paged at its end;
- * a tap opens the article.
+ * another user's likes or posts, as its MainMeta says) in ForumListViewAdapter's rows, pulled down
+ * to refresh, paged at its end; a tap opens the article, a tap on its picture the article's images.
  */
 public class MainActivityController extends ActivityController implements IReLoadableMainActivity {
 
@@ -51,13 +51,15 @@ public class MainActivityController extends ActivityController implements IReLoa
 	CardLink cardLink = new CardLink("main");
 	Object loading;
 	LoadMoreListView listView;
-	final Adapter adapter = new Adapter();
+	final ForumListViewAdapter adapter;
 
 	public MainActivityController(Activity activity, ViewGroup root, int requestCodeBase) {
 		super(activity, root);
 		this.requestCodeBase = requestCodeBase;
 		this.application = (ZhiyueApplication) activity.getApplication();
 		this.zhiyueModel = application.getZhiyueModel();
+		this.adapter = new ForumListViewAdapter(new MainFrameContext(activity, application.createScopedImageFetcher()), null,
+				null);
 	}
 
 	public void setMetaData(MainMeta metaData) {
@@ -109,6 +111,14 @@ public class MainActivityController extends ActivityController implements IReLoa
 		}
 		listView = (LoadMoreListView) findViewById(R.id.main_list);
 		listView.setAdapter(adapter);
+		adapter.setImageOnClickListener(new View.OnClickListener() {
+			@SuppressWarnings("unchecked")
+			@Override
+			public void onClick(View v) {
+				// the article's images, which the row's picture carries
+				ImgViewerActivityFactory.start(activity, (List<String>) v.getTag(), 0, null, null, null, false);
+			}
+		});
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -118,9 +128,11 @@ public class MainActivityController extends ActivityController implements IReLoa
 		listView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// the adapter's position (none on the list's header and footer), and none on a spacer
 				Object item = parent.getItemAtPosition(position);
-				if (item instanceof CardMetaAtom) {
-					gotoArticle((CardMetaAtom) item);
+				CardMetaAtom atom = item instanceof Integer ? adapter.getCardMetaAtomByPosition((Integer) item) : null;
+				if (atom != null) {
+					gotoArticle(atom);
 				}
 			}
 		});
@@ -144,7 +156,7 @@ public class MainActivityController extends ActivityController implements IReLoa
 		findViewById(R.id.main_header).setVisibility(needHeader || needAppHeader ? View.VISIBLE : View.GONE);
 		findViewById(R.id.btn_header_left).setVisibility(needHeader ? View.VISIBLE : View.GONE);
 		cardLink = new CardLink("main");
-		adapter.notifyDataSetChanged();
+		adapter.setData(cardLink).notifyDataSetChanged();
 		listView.setLoadingData();
 		listView.setRefreshing();
 		load(false, ContentProviderTemplateMethod.ExcuteType.REMOTE_FIRST);
@@ -200,7 +212,7 @@ public class MainActivityController extends ActivityController implements IReLoa
 					cardLink = new CardLink("main", cards, null);
 				}
 				cardLink.setNext(cards.isEmpty() ? "-1" : "" + cardLink.atomSize());
-				adapter.notifyDataSetChanged();
+				adapter.setData(cardLink).notifyDataSetChanged();
 				resetFooter();
 			}
 		}).execute();
@@ -280,34 +292,5 @@ public class MainActivityController extends ActivityController implements IReLoa
 	@Override
 	public boolean isCreated() {
 		return created;
-	}
-
-	class Adapter extends BaseAdapter {
-
-		@Override
-		public int getCount() {
-			return cardLink.atomSize();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return cardLink.getAtom(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(activity).inflate(R.layout.main_list_item, parent, false);
-			}
-			CardMetaAtom atom = cardLink.getAtom(position);
-			((TextView) convertView.findViewById(R.id.article_item_title)).setText(atom.getArticleTitle());
-			((TextView) convertView.findViewById(R.id.article_item_source)).setText(atom.getSourceName());
-			return convertView;
-		}
 	}
 }

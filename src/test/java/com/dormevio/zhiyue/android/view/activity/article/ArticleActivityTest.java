@@ -8,15 +8,22 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.AppRunner;
 import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.TestZhiyueApplication;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
+import com.dormevio.zhiyue.android.api.io.net.ZhiyueUrl;
 import com.dormevio.zhiyue.android.model.meta.article.Article;
 import com.dormevio.zhiyue.android.model.meta.card.CardMetaAtom;
 import com.dormevio.zhiyue.android.view.activity.InternalBrowser;
 import com.dormevio.zhiyue.android.view.activity.factory.ArticleActivityFactory;
 import com.dormevio.zhiyue.android.view.activity.factory.InternalBrowserFactory;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,5 +95,31 @@ public class ArticleActivityTest {
 		Activity browser = AppRunner.next(page);
 		assertTrue(browser instanceof InternalBrowser);
 		assertEquals("http://news.example/park", InternalBrowserFactory.getInputUrl(browser.getIntent()));
+	}
+
+	@Test
+	public void aTapOnAnImageInTheBodyOpensTheViewerAtThatImage() throws Exception {
+		// 5002 in plain text, 5003 in html showing its second image, each with two images
+		ObjectNode raw = (ObjectNode) TestZhiyueApplication.server.state().withArray("articles").get(1);
+		raw.put("type", 1).put("content", "地铁二号线延长段今日开始试运行。");
+		ObjectNode html = (ObjectNode) TestZhiyueApplication.server.state().withArray("articles").get(2);
+		html.put("content", "<p>老街上的十家小吃。</p><img src=\"" + ZhiyueUrl.genImageUrl0("avatar2") + "\">");
+		for (ObjectNode article : new ObjectNode[] { raw, html }) {
+			article.putArray("images").add(raw.objectNode().put("imageId", "avatar1"))
+					.add(raw.objectNode().put("imageId", "avatar2"));
+			Activity page = open(from, article.path("id").asText(), CardMetaAtom.ArticleType.ARTICLE);
+			WebView body = page.findViewById(R.id.article_content);
+			Matcher links = Pattern.compile("href=['\"]([^'\"]*view/image/[^'\"]*)")
+					.matcher(shadowOf(body).getLastLoadDataWithBaseURL().data);
+			String last = null;
+			while (links.find()) {
+				last = links.group(1);
+			}
+			shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, last);
+
+			Activity viewer = AppRunner.next(page);
+			assertEquals("2", ((TextView) viewer.findViewById(R.id.num_current)).getText().toString());
+			assertEquals("2", ((TextView) viewer.findViewById(R.id.num_total)).getText().toString());
+		}
 	}
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -105,6 +106,23 @@ public class CommunityActivityTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		assertEquals(List.of("谁有闲置的自行车"), texts(feed));
 		assertEquals("我的帖子", ((TextView) feed.findViewById(R.id.header_title)).getText().toString());
+	}
+
+	@Test
+	public void aTapOnAPostsPictureOpensTheViewerAtThatPicture() throws Exception {
+		// 李四's 6001 has two pictures
+		ObjectNode post = (ObjectNode) TestZhiyueApplication.server.state().withArray("articles").get(3);
+		post.putArray("images").add(post.objectNode().put("imageId", "avatar1"))
+				.add(post.objectNode().put("imageId", "avatar2"));
+		Activity feed = openFeed();
+		texts(feed);
+		ViewGroup pictures = adapter(feed).getView(0, null, feed.findViewById(android.R.id.list))
+				.findViewById(R.id.community_item_images);
+		pictures.getChildAt(1).performClick();
+
+		Activity viewer = AppRunner.next(feed);
+		assertEquals("2", ((TextView) viewer.findViewById(R.id.num_current)).getText().toString());
+		assertEquals("2", ((TextView) viewer.findViewById(R.id.num_total)).getText().toString());
 	}
 
 	@Test

@@ -43,12 +43,13 @@ public class MainFrameActivityTest {
 
 	/** the titles the main page lists, once it has loaded */
 	public static List<String> titles(Activity activity) {
-		ListView list = ((ListView) activity.findViewById(R.id.main_list).findViewById(android.R.id.list));
-		AppRunner.idleUntil(() -> !((MainActivityController) mainPage(activity)).listView.isRefreshing());
+		MainActivityController page = mainPage(activity);
+		AppRunner.idleUntil(() -> !page.listView.isRefreshing());
 		List<String> titles = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (list.getAdapter().getItem(i) instanceof CardMetaAtom) {
-				titles.add(((CardMetaAtom) list.getAdapter().getItem(i)).getArticleTitle());
+		for (int i = 0; i < page.adapter.getCount(); i++) {
+			CardMetaAtom atom = page.adapter.getCardMetaAtomByPosition(i);
+			if (atom != null) {
+				titles.add(atom.getArticleTitle());
 			}
 		}
 		return titles;
@@ -100,6 +101,23 @@ public class MainFrameActivityTest {
 		Activity page = AppRunner.next(main);
 		assertTrue(page instanceof ArticleActivity);
 		assertTrue(AppRunner.screen(page).contains("老街十家小吃推荐"));
+	}
+
+	@Test
+	public void aRowShowsItsPicturesCountAndATapOnThePictureOpensTheArticlesImages() {
+		// 老街十家小吃推荐 has two images
+		ObjectNode article = (ObjectNode) TestZhiyueApplication.server.state().withArray("articles").get(2);
+		article.putArray("images").add(article.objectNode().put("imageId", "avatar1"))
+				.add(article.objectNode().put("imageId", "avatar2"));
+		Activity main = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
+		titles(main);
+		ListView list = main.findViewById(android.R.id.list);
+		View row = list.getChildAt(list.getHeaderViewsCount());
+		assertEquals("共2张", ((TextView) row.findViewById(R.id.text_images_count)).getText().toString());
+		row.findViewById(R.id.image_1).performClick();
+
+		Activity viewer = AppRunner.next(main);
+		assertEquals("2", ((TextView) viewer.findViewById(R.id.num_total)).getText().toString());
 	}
 
 	@Test
