@@ -10,7 +10,8 @@ import java.util.List;
 /**
  * What the main frame's pages read: the feed of the app's columns, a user's likes and posts, the
  * service providers ("spCats", and "spItems" by "catId", liked by the users in their "likedBy")
- * and the users the request's user blocks; an article posted to a column ("post/article").
+ * and the users the request's user blocks; an article posted to a column ("post/article"), or edited
+ * ("update/article").
  */
 class MainRoutes {
 	// the kinds of column whose articles are in the feed: normal and private columns
@@ -38,6 +39,7 @@ class MainRoutes {
 		server.route("sp/status", this::spStatus);
 		server.route("contrib/list/block", this::blocked);
 		server.route("post/article", this::postArticle);
+		server.route("update/article", this::updateArticle);
 	}
 
 	static ObjectNode items(JsonNode items) {
@@ -186,6 +188,18 @@ class MainRoutes {
 		article.put("cmtAble", 1);
 		article.put("likeAble", 1);
 		article.putArray("comments");
+		return ZhiyueServer.result("code", 0, null);
+	}
+
+	// the article "itemId" edited: its "title" and "text", as postArticle keeps them
+	ObjectNode updateArticle(ZhiyueServer.Req req) {
+		ObjectNode article = server.find("articles", "itemId", req.get("itemId"));
+		if (article == null) {
+			return ZhiyueServer.result("code", 1, "文章不存在");
+		}
+		article.put("title", req.get("title"));
+		article.put("content", req.get("text"));
+		article.put("updateTime", server.now());
 		return ZhiyueServer.result("code", 0, null);
 	}
 }

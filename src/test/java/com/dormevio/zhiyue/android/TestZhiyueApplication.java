@@ -48,6 +48,8 @@ public class TestZhiyueApplication extends ZhiyueApplication implements TestLife
 	public void afterTest(Method method) {
 		// the new message checker of this test's app checks no more
 		stopNewMessageChecker();
+		// nor does a conversation it left open fetch its new messages
+		setChattingWith(null, null);
 		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		AppRunner.idleUntil(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
 	}

@@ -210,6 +210,19 @@ public class InternalBrowser extends FrameActivity implements
 
 			}
 
+			// Android 5 and later: the same dialog, its file handed on as an array
+			@Override
+			public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback,
+					FileChooserParams fileChooserParams) {
+				openFileChooser(new ValueCallback<Uri>() {
+					@Override
+					public void onReceiveValue(Uri value) {
+						filePathCallback.onReceiveValue(value == null ? null : new Uri[] { value });
+					}
+				}, null, null);
+				return true;
+			}
+
 		});
 
 		web.setWebViewClient(new WebViewClient() {

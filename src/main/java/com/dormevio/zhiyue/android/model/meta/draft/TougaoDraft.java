@@ -44,4 +44,8 @@ public class TougaoDraft {
 	public ArrayList<ImageDraftImpl> getImages() {
 		return images;
 	}
+
+	public String getItemId() {
+		return itemId;
+	}
 }

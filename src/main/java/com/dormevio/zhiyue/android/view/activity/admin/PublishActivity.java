@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * Publishes an article to a column from the draft PublishActivityFactory hands over: its title and
  * text, and its images (the local ones uploaded first). With no clipId given, the user picks the
- * column.
+ * column. A draft with an itemId edits that article: its title and text.
  */
 public class PublishActivity extends FrameActivity implements FrameActivity.FrameHeader2btn {
 
@@ -43,6 +43,8 @@ public class PublishActivity extends FrameActivity implements FrameActivity.Fram
 	List<ClipMeta> clips = new ArrayList<ClipMeta>();
 	String clipId;
 	String tagId;
+	// the article edited (MoreDialog's 编辑), null for a new one
+	String itemId;
 	// the draft's images: to upload (a tougao), or on the server already (a community post)
 	List<ImageDraftImpl> draftImages;
 	List<ImageInfo> postImages;
@@ -74,6 +76,7 @@ public class PublishActivity extends FrameActivity implements FrameActivity.Fram
 				title.setText(draft.getTitle());
 				text.setText(draft.getPostText());
 				draftImages = draft.getImages();
+				itemId = draft.getItemId();
 			} else if ((json = getIntent().getStringExtra(PublishActivityFactory.ARTICLE_POST_DRAFT)) != null) {
 				ArticlePostDraft draft = JsonParser.getValueEx(json, ArticlePostDraft.class);
 				title.setText(draft.getTitle());
@@ -133,6 +136,9 @@ public class PublishActivity extends FrameActivity implements FrameActivity.Fram
 			@Override
 			protected Object doInBackground(Void... params) {
 				try {
+					if (StringUtils.isNotBlank(itemId)) {
+						return model.updateArticle(itemId, titleText, content, null, null, null);
+					}
 					String images = "";
 					if (draftImages != null) {
 						DraftImageUploadHelper uploader = new DraftImageUploadHelper();

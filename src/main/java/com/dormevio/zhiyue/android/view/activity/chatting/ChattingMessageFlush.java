@@ -2,12 +2,14 @@ package com.dormevio.zhiyue.android.view.activity.chatting;
 
 import android.app.Activity;
 
+import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.model.manager.ChattingMessageManager;
 import com.dormevio.zhiyue.android.model.manager.ChattingMessageManagers;
 
 /**
  * Writes the open conversation back: its messages to disk for the next time, and it read in
- * the list of conversations. Now (flush) and every period while the conversation is open.
+ * the list of conversations. Now (flush) and every period while the conversation is open, when it
+ * also fetches the new messages a push would bring (a push is dropped while the app is in use).
  */
 public class ChattingMessageFlush {
 
@@ -38,6 +40,7 @@ public class ChattingMessageFlush {
 					@Override
 					public void run() {
 						flush();
+						((ZhiyueApplication) activity.getApplication()).onNewChattingMessage();
 					}
 				});
 			}

@@ -119,6 +119,20 @@ public class ChattingActivityTest {
 	}
 
 	@Test
+	public void anOpenConversationShowsTheOtherUsersNewMessageWithinItsPeriod() throws Exception {
+		ArticleActivityTest.logIn();
+		Activity chat = open("李四", "2", ChattingTask.TaskType.USER, 3);
+		// 李四 writes; no push comes while the app is in use
+		chats().addObject().put("id", 99).put("conv", "1_2").put("userId", "2").put("type", 0).put("text", "到了吗？")
+				.put("time", 1417800000);
+
+		// the next run is 20 s after the one at opening, as long as idleUntil waits: sleep part of it first
+		Thread.sleep(5000);
+		AppRunner.idleUntil(() -> list(chat).getAdapter().getCount() == 4);
+		assertEquals("到了吗？", last(chat).getTextMessage());
+	}
+
+	@Test
 	public void aUserWhoDidNotLogInIsSentToLogIn() {
 		ChattingActivityFactory.startChatting(from, "李四", "2", ChattingTask.TaskType.USER.ordinal());
 		Activity chat = AppRunner.next(from);

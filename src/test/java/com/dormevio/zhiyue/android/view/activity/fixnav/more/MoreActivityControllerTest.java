@@ -18,9 +18,13 @@ import com.dormevio.zhiyue.android.AppRunner;
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.TestZhiyueApplication;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
+import com.dormevio.zhiyue.android.model.meta.article.Article;
+import com.dormevio.zhiyue.android.model.meta.card.CardMetaAtom;
 import com.dormevio.zhiyue.android.view.activity.SearchResultActivity;
 import com.dormevio.zhiyue.android.view.activity.admin.PublishActivity;
 import com.dormevio.zhiyue.android.view.activity.article.ArticleActivityTest;
+import com.dormevio.zhiyue.android.view.activity.community.CommunityActivityTest;
+import com.dormevio.zhiyue.android.view.activity.community.MoreDialog;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -120,5 +125,26 @@ public class MoreActivityControllerTest {
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, articles("102", "新夜市"));
 		assertEquals(0, articles("101", "新夜市"));
+	}
+
+	@Test
+	public void theEditFromAnArticlesMenuChangesThatArticle() throws Exception {
+		ArticleActivityTest.logIn();
+		CommunityActivityTest.addMyPost();
+		int before = TestZhiyueApplication.server.state().withArray("articles").size();
+		Article article = application.getZhiyueModel().getArticle("6002");
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		// the menu as the article page builds it: 编辑 comes after 举报
+		new MoreDialog(activity, application.getZhiyueModel(), article.getItemId(), article.getClipId(), null,
+				article.getId(), article.getCreater(), "", null, CardMetaAtom.ArticleType.COMMUNITY, null, null).show();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		PublishActivity publish = (PublishActivity) AppRunner.next(activity);
+		((EditText) publish.findViewById(R.id.publish_title)).setText("自行车借到了");
+		((EditText) publish.findViewById(R.id.publish_text)).setText("谢谢大家");
+		publish.findViewById(R.id.btn_header_right_0).performClick();
+
+		AppRunner.idleUntil(publish::isFinishing);
+		assertEquals(1, articles("1003", "自行车借到了"));
+		assertEquals(before, TestZhiyueApplication.server.state().withArray("articles").size());
 	}
 }
