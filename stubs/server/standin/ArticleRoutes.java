@@ -107,10 +107,12 @@ class ArticleRoutes {
 		return page;
 	}
 
+	// a comment has text, or images ("images"), or both
 	ObjectNode comment(ZhiyueServer.Req req) {
 		ObjectNode article = article(req);
-		String text = req.get("text");
-		if (article == null || text == null || text.trim().isEmpty()) {
+		String text = req.get("text") == null ? "" : req.get("text");
+		String images = req.get("images");
+		if (article == null || (text.trim().isEmpty() && (images == null || images.isEmpty()))) {
 			return ZhiyueServer.result("code", 1, article == null ? "文章不存在" : "评论不能为空");
 		}
 		addComment(article, req, text);

@@ -171,7 +171,7 @@ class CommunityRoutes {
 	}
 
 	// the replies of others to the user's posts, newest first; read: not newer than the post was read
-	ObjectNode activity(ZhiyueServer.Req req) {
+	List<ObjectNode> replies(ZhiyueServer.Req req) {
 		ObjectNode user = server.user(req);
 		String uid = user.path("userId").asText();
 		JsonNode read = server.state.path("contribRead").path(uid);
@@ -199,6 +199,12 @@ class CommunityRoutes {
 			}
 		}
 		messages.sort((a, b) -> Long.compare(b.path("time").asLong(), a.path("time").asLong()));
+		return messages;
+	}
+
+	// a page of those replies
+	ObjectNode activity(ZhiyueServer.Req req) {
+		List<ObjectNode> messages = replies(req);
 		ArrayNode items = ZhiyueServer.JSON.createArrayNode();
 		int offset = req.getInt("offset", 0);
 		for (int i = offset; i < messages.size() && items.size() < PAGE; i++) {

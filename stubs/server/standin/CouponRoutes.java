@@ -198,8 +198,9 @@ class CouponRoutes {
 		return -1;
 	}
 
-	ObjectNode preview(ObjectNode inst) {
-		return inst == null ? refused("没有这张优惠券") : coupon(inst, false).put("result", 0);
+	// a number not found is an error status, which the app reads as a failed lookup
+	Object preview(ObjectNode inst) {
+		return inst == null ? new ZhiyueServer.Answer(404, "没有这张优惠券") : coupon(inst, false).put("result", 0);
 	}
 
 	// the shop's owner uses the number

@@ -343,7 +343,8 @@ class MessageRoutes {
 		return page;
 	}
 
-	// what is new for me: messages, comments, unread chats, and the conversations changed since "user"
+	// what is new for me: messages, comments, unread chats, the unread replies to my community posts, and the
+	// conversations changed since "user"
 	ObjectNode counts(ZhiyueServer.Req req) {
 		ObjectNode counts = ZhiyueServer.JSON.createObjectNode();
 		String me = me(req);
@@ -352,7 +353,11 @@ class MessageRoutes {
 		ObjectNode mp = counts.putObject("mp");
 		ArrayNode changes = mp.putArray("changes");
 		mp.put("time", server.now());
-		counts.putObject("contrib").put("comment", 0).put("reply", 0).put("star", 0);
+		int replies = 0;
+		for (ObjectNode reply : new CommunityRoutes(server).replies(req)) {
+			replies += reply.path("read").asInt() == 0 ? 1 : 0;
+		}
+		counts.putObject("contrib").put("comment", 0).put("reply", replies).put("star", 0);
 		ObjectNode time = counts.putObject("time");
 		for (JsonNode article : server.list("articles")) {
 			String clip = article.path("clipId").asText();

@@ -142,6 +142,8 @@ class OrderRoutes {
 			}
 		}
 		shop.putArray("products");
+		// the user has a shop now (User.USER_HAVE_CREATED_SHOP)
+		server.user(req).put("shop", 1);
 		return view(shop);
 	}
 

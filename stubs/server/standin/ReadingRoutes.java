@@ -35,6 +35,7 @@ class ReadingRoutes {
 		ObjectNode info = other.deepCopy();
 		info.remove("password");
 		info.remove("binds");
+		info.remove("snsAccounts");
 		info.remove("blocks");
 		info.remove("phone");
 		boolean blocked = false;

@@ -59,14 +59,30 @@ class ShareRoutes {
 		return ZhiyueServer.result("code", 0, null);
 	}
 
-	// the vendor's sign-in page stands for itself: the user of the request has bound it; the page ends on auth/0
+	// the vendor's sign-in page stands for itself: it asks for the vendor's account ("account"), which the user of the
+	// request then has bound (in "snsAccounts", by vendor); the page ends on auth/0, or on auth/1 when another user
+	// holds that account bound
 	String bind(ZhiyueServer.Req req) {
 		ObjectNode user = server.find("users", "userId", server.sessions.get(req.device));
 		String target = req.path.substring("sns/bind/".length());
 		if (user == null || server.find("vendors", "id", target) == null) {
 			return "<html><body>login first</body></html>";
 		}
+		String account = req.get("account");
+		if (account == null || account.isEmpty()) {
+			return "<html><body><form><input name=\"account\"><input type=\"submit\" value=\"登录\"></form></body></html>";
+		}
+		for (JsonNode other : server.list("users")) {
+			if (other != user && bound(other, target) && account.equals(other.path("snsAccounts").path(target).asText())) {
+				return endOn("/auth/1");
+			}
+		}
 		user.withArray("binds").add(target);
-		return "<html><head><meta http-equiv=\"refresh\" content=\"0;url=/auth/0\"></head></html>";
+		user.with("snsAccounts").put(target, account);
+		return endOn("/auth/0");
+	}
+
+	static String endOn(String path) {
+		return "<html><head><meta http-equiv=\"refresh\" content=\"0;url=" + path + "\"></head></html>";
 	}
 }

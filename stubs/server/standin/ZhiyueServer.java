@@ -114,11 +114,10 @@ public class ZhiyueServer {
 		routes.put(path, handler);
 	}
 
-	// a route ending in "/" takes every path under it
+	// a route ending in "/" takes every path under it; of those a path is under, the longest answers
 	synchronized Object answer(Req req) {
 		Function<Req, Object> handler = routes.get(req.path);
-		int slash = req.path.indexOf('/');
-		if (handler == null && slash > 0) {
+		for (int slash = req.path.lastIndexOf('/'); handler == null && slash > 0; slash = req.path.lastIndexOf('/', slash - 1)) {
 			handler = routes.get(req.path.substring(0, slash + 1));
 		}
 		return handler == null ? new Answer(404, "no such path: " + req.path) : handler.apply(req);
@@ -202,6 +201,7 @@ public class ZhiyueServer {
 		ObjectNode me = user.deepCopy();
 		me.remove("password");
 		me.remove("binds");
+		me.remove("snsAccounts");
 		me.set("vendors", new ShareRoutes(this).vendors(user));
 		return me;
 	}

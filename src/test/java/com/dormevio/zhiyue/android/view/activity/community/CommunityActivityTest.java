@@ -2,6 +2,7 @@ package com.dormevio.zhiyue.android.view.activity.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import com.dormevio.zhiyue.android.TestZhiyueApplication;
 import com.dormevio.zhiyue.android.api.provider.ContribProvider;
 import com.dormevio.zhiyue.android.model.meta.contrib.ContribItem;
 import com.dormevio.zhiyue.android.view.activity.article.ArticleActivityTest;
+import com.dormevio.zhiyue.android.view.activity.community.message.ContribMessageActivity;
 import com.dormevio.zhiyue.android.view.activity.factory.CommunityActivityFactory;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -105,6 +107,19 @@ public class CommunityActivityTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		assertEquals(List.of("谁有闲置的自行车"), texts(feed));
 		assertEquals("我的帖子", ((TextView) feed.findViewById(R.id.header_title)).getText().toString());
+	}
+
+	@Test
+	public void theMessagesLabelShowsForAnUnreadReplyAndOpensTheMessages() throws Exception {
+		ArticleActivityTest.logIn();
+		addMyPost();
+		Activity feed = openFeed();
+		TextView label = feed.findViewById(R.id.notification);
+		AppRunner.idleUntil(label::isShown);
+		assertEquals("1", label.getText().toString());
+
+		label.performClick();
+		assertTrue(AppRunner.next(feed) instanceof ContribMessageActivity);
 	}
 
 	@Test

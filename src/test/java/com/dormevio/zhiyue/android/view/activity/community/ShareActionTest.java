@@ -21,14 +21,19 @@ import com.dormevio.zhiyue.android.AppRunner;
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.TestZhiyueApplication;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
-import com.dormevio.zhiyue.android.api.io.net.ZhiyueUrl;
 import com.dormevio.zhiyue.android.model.ZhiyueModel;
 import com.dormevio.zhiyue.android.view.activity.InternalBrowser;
-import com.dormevio.zhiyue.android.view.activity.ShareActivity;
 import com.dormevio.zhiyue.android.view.activity.factory.InternalBrowserFactory;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -43,6 +49,7 @@ import org.robolectric.shadows.ShadowWebView;
 public class ShareActionTest {
 
 	static final int BIND_SINA = 1;
+	static final int BIND_QQWEIBO = 2;
 
 	ZhiyueApplication application;
 	ZhiyueModel model;
@@ -83,7 +90,7 @@ public class ShareActionTest {
 				new ShareAction.WeiboNotBindOnShareCallback() {
 					@Override
 					public void onNotBind(ShareInfo shareInfo, String venderId) {
-						ShareAction.gotoBindSns(activity, venderId, BIND_SINA, 2, 3);
+						ShareAction.gotoBindSns(activity, venderId, BIND_SINA, BIND_QQWEIBO, 3);
 					}
 				});
 		Dialog sheet = ShadowDialog.getLatestDialog();
@@ -113,22 +120,48 @@ public class ShareActionTest {
 		assertTrue(req.message.thumbData.length <= 32768);
 	}
 
-	@Test
-	public void anUnboundVendorGoesToBindingThenToTheShare() {
-		pick("新浪微博");
-		InternalBrowser bind = (InternalBrowser) AppRunner.next(activity);
-		assertEquals("http://" + TestZhiyueApplication.server.address() + "/sns/bind/sina",
-				InternalBrowserFactory.getInputUrl(bind.getIntent()));
-
-		// the vendor's page ends on auth/0: bound
+	/** signs in with the vendor's account on the page the browser loaded (the vendor's), and follows where it ends */
+	static void signIn(InternalBrowser bind, String account) throws Exception {
 		ShadowWebView web = shadowOf((WebView) bind.findViewById(R.id.inter_web));
-		web.getWebViewClient().shouldOverrideUrlLoading(null, ZhiyueUrl.auth0());
+		URL page = new URL(web.getLastLoadedUrl() + "?account=" + account);
+		HttpURLConnection connection = (HttpURLConnection) page.openConnection();
+		web.getLastAdditionalHttpHeaders().forEach(connection::setRequestProperty);
+		Matcher refresh = Pattern.compile("url=([^\"]*)").matcher(new String(connection.getInputStream().readAllBytes(),
+				StandardCharsets.UTF_8));
+		assertTrue(refresh.find());
+		web.getWebViewClient().shouldOverrideUrlLoading(null, new URL(page, refresh.group(1)).toString());
+	}
+
+	@Test
+	public void anUnboundVendorIsBoundOnItsPageThenShared() throws Exception {
+		model.login("13800000001", "123456", null, true, false);
+		pick("腾讯微博");
+		InternalBrowser bind = (InternalBrowser) AppRunner.next(activity);
+		assertEquals("http://" + TestZhiyueApplication.server.address() + "/sns/bind/qqweibo",
+				InternalBrowserFactory.getInputUrl(bind.getIntent()));
+		signIn(bind, "zhangsan_qq");
 		assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
 
-		ShareAction.onActivityResult(BIND_SINA, Activity.RESULT_OK, null, activity, shareInfo, BIND_SINA, 2, 3);
-		Intent share = shadowOf(activity).getNextStartedActivity();
-		assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
-		assertEquals("sina,", share.getStringExtra("target"));
-		assertEquals("5001", share.getStringExtra("articleId"));
+		ShareAction.onActivityResult(BIND_QQWEIBO, shadowOf(bind).getResultCode(), null, activity, shareInfo, BIND_SINA,
+				BIND_QQWEIBO, 3);
+		Activity share = AppRunner.next(activity);
+		share.findViewById(R.id.btn_header_right_0).performClick();
+		AppRunner.idleUntil(share::isFinishing);
+		JsonNode held = TestZhiyueApplication.server.state().get("shares").get(0);
+		assertEquals("qqweibo,", held.path("target").asText());
+		assertEquals("5001", held.path("articleId").asText());
+	}
+
+	@Test
+	public void aVendorAccountAnotherUserHoldsShowsTheDuplicateDialog() throws Exception {
+		model.login("13800000002", "654321", null, true, false);
+		pick("新浪微博");
+		InternalBrowser bind = (InternalBrowser) AppRunner.next(activity);
+		signIn(bind, "zhangsan");
+
+		ShareAction.onActivityResult(BIND_SINA, shadowOf(bind).getResultCode(), null, activity, shareInfo, BIND_SINA,
+				BIND_QQWEIBO, 3);
+		assertEquals("该社交站账号已存在绑定！为保证账号安全，请解除和原账号的绑定后继续。",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 }

@@ -53,6 +53,16 @@ public class CouponManageDetailVerifyActivityTest {
 	}
 
 	@Test
+	public void anUnknownNumberEndsOnTheFailedResult() {
+		Activity result = look("999999");
+
+		assertEquals(CouponManageDetailVerifiedResultActivity.class, result.getClass());
+		assertEquals(View.VISIBLE, result.findViewById(R.id.lay_verified_failed).getVisibility());
+		assertEquals(result.getString(R.string.coupon_verify_invalid_fail),
+				((TextView) result.findViewById(R.id.text_verified_failed)).getText().toString());
+	}
+
+	@Test
 	public void verifyingTwiceIsRefusedTheSecondTime() {
 		Activity first = look("100002");
 		Activity second = look("100002");

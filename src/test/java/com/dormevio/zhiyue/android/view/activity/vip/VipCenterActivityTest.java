@@ -8,6 +8,7 @@ import com.dormevio.zhiyue.android.AppRunner;
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.view.activity.community.blocklist.BlockListActivity;
+import com.dormevio.zhiyue.android.view.activity.coupon.CouponManageDetailVerifyActivity;
 import com.dormevio.zhiyue.android.view.activity.coupon.MyCouponActivity;
 
 import org.junit.Before;
@@ -40,6 +41,15 @@ public class VipCenterActivityTest {
 		assertTrue(AppRunner.next(profile) instanceof MyCouponActivity);
 		profile.findViewById(R.id.my_black_list).performClick();
 		assertTrue(AppRunner.next(profile) instanceof BlockListActivity);
+	}
+
+	@Test
+	public void aShopOwnersProfileHasTheCouponVerifyRow() throws Exception {
+		((ZhiyueApplication) profile.getApplication()).getZhiyueModel().login("13800000002", "654321", null, false, false);
+		Activity owners = Robolectric.buildActivity(VipCenterActivity.class).setup().get();
+		assertTrue(owners.findViewById(R.id.couponVerify).isShown());
+		owners.findViewById(R.id.couponVerify).performClick();
+		assertTrue(AppRunner.next(owners) instanceof CouponManageDetailVerifyActivity);
 	}
 
 	@Test
