@@ -134,7 +134,8 @@ public class MoreActivityControllerTest {
 		int before = TestZhiyueApplication.server.state().withArray("articles").size();
 		Article article = application.getZhiyueModel().getArticle("6002");
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		// the menu as the article page builds it: 编辑 comes after 举报
+		// the menu of the author's post in its column, as ArticleActivityBase builds it for a page with its clip
+		// (no page is opened with one yet): 编辑 comes after 举报
 		new MoreDialog(activity, application.getZhiyueModel(), article.getItemId(), article.getClipId(), null,
 				article.getId(), article.getCreater(), "", null, CardMetaAtom.ArticleType.COMMUNITY, null, null).show();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
