@@ -66,6 +66,7 @@ class AppRoutes {
 		startup.set("resources", app.get("resources"));
 		startup.set("columns", server.state.get("columns"));
 		startup.set("user", server.me(req));
+		startup.set("counts", new MessageRoutes(server).counts(req));
 		startup.set("css", ZhiyueServer.JSON.createObjectNode().put("article", server.state.path("css").asText()));
 		return startup;
 	}

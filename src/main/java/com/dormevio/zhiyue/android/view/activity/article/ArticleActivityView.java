@@ -265,9 +265,14 @@ public abstract class ArticleActivityView extends ArticleActivityFrame {
 			if (url.startsWith(ZhiyueUrl.viewImageUrlBase())) {
 				// the link names the image: its position in a plain text body, its id in html
 				List<ImageInfo> images = article.getContent().getImageInfos();
-				ImgViewerActivityFactory.start(getActivity(), zhiyueApplication.getArticleContentTransform().getImageUrls(images),
-						HtmlBuilder.findPos(HtmlBuilder.getImageHint(url), images), article.getId(), article.getTitle(),
-						article.getShareText(), needShare);
+				String hint = HtmlBuilder.getImageHint(url);
+				int pos = HtmlBuilder.findPos(hint, images);
+				// a picture from elsewhere in html is none of the article's images: it opens no viewer
+				if (article.getContent().getType() != ArticleContent.Type.HTML
+						|| pos < images.size() && images.get(pos) != null && hint.equalsIgnoreCase(images.get(pos).getImageId())) {
+					ImgViewerActivityFactory.start(getActivity(), zhiyueApplication.getArticleContentTransform().getImageUrls(images),
+							pos, article.getId(), article.getTitle(), article.getShareText(), needShare);
+				}
 			} else {
 				InternalBrowserFactory.start(getActivity(), article.getTitle(), url, false, true, null, true);
 			}

@@ -55,6 +55,10 @@ public class MainFrameActivity extends ZhiyueActivity implements Navigation.Swit
 		case COMMUNITY:
 			CommunityActivity.Meta meta = CommunityActivityFactory.getMeta(null);
 			meta.title = clip == null ? null : clip.getName();
+			// as MenuAction.gotoContriblist opens it: the user's, with the publish button and no filter
+			meta.needPost = true;
+			meta.forbidFilter = true;
+			meta.userId = ((ZhiyueApplication) getApplication()).getZhiyueModel().getUserId();
 			return meta;
 		default:
 			return clip;

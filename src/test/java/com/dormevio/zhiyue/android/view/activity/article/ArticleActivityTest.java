@@ -1,6 +1,7 @@
 package com.dormevio.zhiyue.android.view.activity.article;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,5 +122,19 @@ public class ArticleActivityTest {
 			assertEquals("2", ((TextView) viewer.findViewById(R.id.num_current)).getText().toString());
 			assertEquals("2", ((TextView) viewer.findViewById(R.id.num_total)).getText().toString());
 		}
+	}
+
+	@Test
+	public void aPictureFromElsewhereInAnHtmlBodyOpensNoViewer() throws Exception {
+		// 5003 in html, with its own image and one from another site
+		ObjectNode html = (ObjectNode) TestZhiyueApplication.server.state().withArray("articles").get(2);
+		html.put("content", "<img src=\"" + ZhiyueUrl.genImageUrl0("avatar2") + "\"><img src=\"http://photos.example/gallery/7\">");
+		html.putArray("images").add(html.objectNode().put("imageId", "avatar2"));
+		Activity page = open(from, "5003", CardMetaAtom.ArticleType.ARTICLE);
+		WebView body = page.findViewById(R.id.article_content);
+		String link = ZhiyueUrl.viewImageUrlBase() + "7";
+		assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains(link));
+		shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, link);
+		assertNull(shadowOf(page).getNextStartedActivity());
 	}
 }

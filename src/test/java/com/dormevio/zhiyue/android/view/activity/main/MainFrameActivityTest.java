@@ -21,6 +21,8 @@ import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.model.meta.card.CardMetaAtom;
 import com.dormevio.zhiyue.android.view.activity.article.ArticleActivity;
 import com.dormevio.zhiyue.android.view.activity.article.ArticleActivityTest;
+import com.dormevio.zhiyue.android.view.activity.community.CommunityActivityTest;
+import com.dormevio.zhiyue.android.view.activity.community.CommunityPostActivity;
 import com.dormevio.zhiyue.android.view.activity.factory.MainActivityFactory;
 import com.dormevio.zhiyue.android.view.navigation.model.Reloader;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -193,9 +195,8 @@ public class MainFrameActivityTest {
 		AppRunner.idleUntil(() -> AppRunner.screen(main).contains("搜索"));
 	}
 
-	@Test
-	public void theProfileTabAsksAnAnonymousUserToLogInAndShowsTheProfileAfter() {
-		Activity main = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
+	/** 张三 logs in on the profile tab's login page, which gives way to his profile */
+	static void logInOnTheProfileTab(Activity main) {
 		tapTab(main, 2);
 		assertTrue(shown(main, R.id.login_manager));
 		assertFalse(shown(main, R.id.vip_profile_manager));
@@ -204,7 +205,35 @@ public class MainFrameActivityTest {
 		((EditText) main.findViewById(R.id.vip_login_password)).setText("123456");
 		main.findViewById(R.id.vip_login_button).performClick();
 		AppRunner.idleUntil(() -> shown(main, R.id.vip_profile_manager));
+	}
+
+	@Test
+	public void theProfileTabAsksAnAnonymousUserToLogInAndShowsTheProfileAfter() {
+		Activity main = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
+		logInOnTheProfileTab(main);
 		assertFalse(shown(main, R.id.login_manager));
 		assertTrue(AppRunner.screen(main).contains("张三"));
+	}
+
+	@Test
+	public void theCommunityTabsPublishButtonOpensThePostScreen() throws Exception {
+		ArticleActivityTest.logIn();
+		Activity main = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
+		tapTab(main, 1);
+		View post = main.findViewById(R.id.community_manager).findViewById(R.id.header_post);
+		assertTrue(post.isShown());
+		post.performClick();
+		assertTrue(AppRunner.next(main) instanceof CommunityPostActivity);
+	}
+
+	@Test
+	public void theCommunityTabShowsTheUnreadRepliesTheLoginBrought() {
+		CommunityActivityTest.addMyPost();
+		Activity main = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
+		logInOnTheProfileTab(main);
+		tapTab(main, 1);
+		TextView label = main.findViewById(R.id.community_manager).findViewById(R.id.notification);
+		assertTrue(label.isShown());
+		assertEquals("1", label.getText().toString());
 	}
 }
