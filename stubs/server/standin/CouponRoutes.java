@@ -18,7 +18,6 @@ import java.util.function.Predicate;
  * "to" day is past is expired (status 2); a number used is status 1.
  */
 class CouponRoutes {
-	static final int PAGE = 20;
 	static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-M-d");
 
 	final ZhiyueServer server;
@@ -91,19 +90,6 @@ class CouponRoutes {
 		return ZhiyueServer.result("result", 1, message);
 	}
 
-	ObjectNode page(List<ObjectNode> all, ZhiyueServer.Req req) {
-		int offset = req.getInt("offset", 0);
-		int size = req.getInt("size", PAGE);
-		int end = Math.min(all.size(), offset + size);
-		ObjectNode page = ZhiyueServer.JSON.createObjectNode();
-		ArrayNode items = page.putArray("items");
-		for (int i = offset; i < end; i++) {
-			items.add(all.get(i));
-		}
-		page.put("next", end < all.size() ? "" + end : "-1");
-		return page;
-	}
-
 	List<ObjectNode> insts(Predicate<JsonNode> which, boolean withUser) {
 		List<ObjectNode> found = new ArrayList<>();
 		for (JsonNode inst : server.list("couponInsts")) {
@@ -118,7 +104,7 @@ class CouponRoutes {
 	ObjectNode my(ZhiyueServer.Req req) {
 		String userId = server.user(req).path("userId").asText();
 		int status = req.getInt("status", 0);
-		return page(insts(inst -> inst.path("userId").asText().equals(userId) && status(inst) == status, false), req);
+		return ZhiyueServer.page(insts(inst -> inst.path("userId").asText().equals(userId) && status(inst) == status, false), req);
 	}
 
 	ObjectNode info(JsonNode coupon) {
@@ -278,9 +264,9 @@ class CouponRoutes {
 	ObjectNode users(ZhiyueServer.Req req) {
 		ObjectNode coupon = server.find("coupons", "id", req.get("couponId"));
 		if (coupon == null || !ownsShop(req, coupon.path("itemId").asText())) {
-			return page(new ArrayList<>(), req);
+			return ZhiyueServer.page(new ArrayList<>(), req);
 		}
-		return page(insts(inst -> inst.path("couponId").asText().equals(req.get("couponId")), true), req);
+		return ZhiyueServer.page(insts(inst -> inst.path("couponId").asText().equals(req.get("couponId")), true), req);
 	}
 
 	// a shop's coupons in a status (0 in force, 2 expired), the newest first
@@ -292,6 +278,6 @@ class CouponRoutes {
 				found.add(0, coupon(coupon));
 			}
 		}
-		return page(found, req);
+		return ZhiyueServer.page(found, req);
 	}
 }

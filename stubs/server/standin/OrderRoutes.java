@@ -19,7 +19,6 @@ import java.util.function.Predicate;
  * owner has opened ("members"). A shop's comments are under the article paths, by its itemId.
  */
 class OrderRoutes {
-	static final int PAGE = 20;
 
 	final ZhiyueServer server;
 
@@ -40,13 +39,13 @@ class OrderRoutes {
 		server.route("order/status", this::status);
 		server.route("order/like", req -> like(req, 1));
 		server.route("order/unlike", req -> like(req, 0));
-		server.route("order/liked", req -> page(shops(shop -> shop.path("likedBy").path(userId(req)).asInt() == 1), req));
+		server.route("order/liked", req -> ZhiyueServer.page(shops(shop -> shop.path("likedBy").path(userId(req)).asInt() == 1), req));
 		server.route("order/members", this::members);
 		server.route("order/member/status", this::memberStatus);
 		server.route("order/join/member", this::join);
 		server.route("order/remove/member", this::leave);
 		server.route("order/open/member", this::open);
-		server.route("my/members", req -> page(shops(shop -> member(shop, userId(req)) != null), req));
+		server.route("my/members", req -> ZhiyueServer.page(shops(shop -> member(shop, userId(req)) != null), req));
 		comments();
 	}
 
@@ -103,19 +102,6 @@ class OrderRoutes {
 		view.putObject("stat").put("comments", shop.path("comments").size());
 		view.put("cuttURL", "http://" + server.address() + "/shop/" + shop.path("itemId").asText());
 		return view;
-	}
-
-	ObjectNode page(List<ObjectNode> all, ZhiyueServer.Req req) {
-		int offset = req.getInt("offset", 0);
-		int size = req.getInt("size", PAGE);
-		int end = Math.min(all.size(), offset + size);
-		ObjectNode page = ZhiyueServer.JSON.createObjectNode();
-		ArrayNode items = page.putArray("items");
-		for (int i = offset; i < end; i++) {
-			items.add(all.get(i));
-		}
-		page.put("next", end < all.size() ? "" + end : "-1");
-		return page;
 	}
 
 	static ObjectNode code(int code, String message) {
@@ -228,7 +214,7 @@ class OrderRoutes {
 				found.add(0, orderView(order));
 			}
 		}
-		return page(found, req);
+		return ZhiyueServer.page(found, req);
 	}
 
 	// the one who placed it and the shop's owner see an order; only the owner confirms it
@@ -285,7 +271,7 @@ class OrderRoutes {
 					.put("name", user.path("name").asText()).put("avatar", user.path("avatar").asText())
 					.put("time", member.path("time").asLong()));
 		}
-		return page(found, req);
+		return ZhiyueServer.page(found, req);
 	}
 
 	// for each shop of "ids" (";"-joined): "1" when the user holds its card

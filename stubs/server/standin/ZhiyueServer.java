@@ -27,6 +27,7 @@ import java.util.function.Function;
 public class ZhiyueServer {
 
 	static final ObjectMapper JSON = new ObjectMapper();
+	static final int PAGE = 20;
 
 	/** One request: its path, its query and form parameters, and who sent it. */
 	public static class Req {
@@ -204,6 +205,20 @@ public class ZhiyueServer {
 		me.remove("snsAccounts");
 		me.set("vendors", new ShareRoutes(this).vendors(user));
 		return me;
+	}
+
+	/** the part of all that a request's offset and size ask for, with the offset of the next part or "-1" */
+	static ObjectNode page(List<ObjectNode> all, Req req) {
+		int offset = req.getInt("offset", 0);
+		int size = req.getInt("size", PAGE);
+		int end = Math.min(all.size(), offset + size);
+		ObjectNode page = JSON.createObjectNode();
+		ArrayNode items = page.putArray("items");
+		for (int i = offset; i < end; i++) {
+			items.add(all.get(i));
+		}
+		page.put("next", end < all.size() ? "" + end : "-1");
+		return page;
 	}
 
 	static ObjectNode result(String field, int code, String message) {
