@@ -152,7 +152,7 @@ public class CouponAsyncTaskTest {
 	public void aMerchantsNewCouponListsWithItsFieldsAndUploadedImage() throws Exception {
 		model.login("13800000002", "654321", null, false, false);
 		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "coupon.png");
-		Files.copy(Paths.get("src/main/res/drawable/ico_arrowleft.png"), picture.toPath());
+		Files.copy(Paths.get("src/main/res/drawable/ic_launcher.png"), picture.toPath());
 
 		task.createCoupon("7001", "新品尝鲜", Arrays.asList(new ImageDraftImpl(picture.getPath(), 0, true, 0, 0),
 				new ImageDraftImpl("coupon1", 0, false, 640, 360)), "限新品", "2026-1-5", "2099-12-31", 50, itemCallback);
