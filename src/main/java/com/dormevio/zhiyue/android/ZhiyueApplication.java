@@ -451,7 +451,7 @@ public class ZhiyueApplication extends Application {
 	}
 
 	public AppParams.ArticleShareStat articleShareStat() {
-		return getAppParams().isArticleShareClosed() ? AppParams.ArticleShareStat.ALL_CLOSE : AppParams.ArticleShareStat.OPEN;
+		return getAppParams() != null && getAppParams().isArticleShareClosed() ? AppParams.ArticleShareStat.ALL_CLOSE : AppParams.ArticleShareStat.OPEN;
 	}
 
 	/** whether a like is shared to the user's SNS accounts too */
