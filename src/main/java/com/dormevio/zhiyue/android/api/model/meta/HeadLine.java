@@ -28,11 +28,15 @@ public class HeadLine {
 	@Override
 	public boolean equals(Object o) {
 		HeadLine h = (HeadLine) o;
-		return h.getItemId().equals(this.itemId)
-				&& h.getImageId().equals(this.imageId)
-				&& h.getTitle().equals(this.title)
-				&& h.getImageInfo().equals(this.imageInfo);
+		return eq(h.getItemId(), this.itemId)
+				&& eq(h.getImageId(), this.imageId)
+				&& eq(h.getTitle(), this.title)
+				&& eq(h.getImageInfo(), this.imageInfo);
 
+	}
+
+	private static boolean eq(Object a, Object b) {
+		return a == null ? b == null : a.equals(b);
 	}
 
 	public String getItemId() {
