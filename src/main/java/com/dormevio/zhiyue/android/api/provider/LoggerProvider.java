@@ -89,6 +89,11 @@ public class LoggerProvider {
 					}
 					lineCount = loggerWriter.getLineCount();
 				}
+				try {
+					tryPostLegacyImpl();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				if (lineCount > 0) {
 					try {
 						tryPost();
@@ -96,7 +101,6 @@ public class LoggerProvider {
 						e.printStackTrace();
 					}
 				}
-				tryPostLegacy();
 			}
 		}, delay, delay);
 	}
