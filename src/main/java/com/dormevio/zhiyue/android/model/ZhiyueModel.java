@@ -299,7 +299,9 @@ public class ZhiyueModel {
                 contribManagers.ifNullThenSet(ContribProvider.ContribType.ALL, contribList);
             }
 
-            buildParam = startup.getBuildParam();
+            if (startup.getBuildParam() != null) {
+                buildParam = startup.getBuildParam();
+            }
             AppResourceBvo res = startup.getResources();
             if (res != null) {
                 appResource = appResBuilder.build(res);
