@@ -212,7 +212,8 @@ public class ArticleBuilder {
 				if (absTrans != null) {
 					summary = absTrans.transform(paragraph);
 				}
-				articleContent = new ArticleContent(contentString.length(),
+				articleContent = new ArticleContent(
+						(contentString == null) ? 0 : contentString.length(),
 						articleTypeTmp, contentString, summary, listMaps,
 						paragraph, info);
 			}
