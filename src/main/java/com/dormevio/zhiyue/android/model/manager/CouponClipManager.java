@@ -75,11 +75,14 @@ public class CouponClipManager {
 		}
 		CouponClipMetas more = api.getCouponClip(clipId, clipCategoryId, old.getNext(), size);
 		rwLocker.writeLock().lock();
-		if (more.getItems() != null) {
-			old.getItems().addAll(more.getItems());
+		try {
+			if (more.getItems() != null) {
+				old.getItems().addAll(more.getItems());
+			}
+			old.setNext(more.getNext());
+		} finally {
+			rwLocker.writeLock().unlock();
 		}
-		old.setNext(more.getNext());
-		rwLocker.writeLock().unlock();
 		return more.size();
 	}
 
