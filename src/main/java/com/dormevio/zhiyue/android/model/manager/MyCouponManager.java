@@ -61,11 +61,18 @@ public class MyCouponManager {
 			return 0;
 		}
 		rwLocker.writeLock().lock();
-		if (more.getItems() != null) {
-			old.getItems().addAll(more.getItems());
+		try {
+			if (old.getItems() == null) {
+				data.put(status, more);
+			} else {
+				if (more.getItems() != null) {
+					old.getItems().addAll(more.getItems());
+				}
+				old.setNext(more.getNext());
+			}
+		} finally {
+			rwLocker.writeLock().unlock();
 		}
-		old.setNext(more.getNext());
-		rwLocker.writeLock().unlock();
 		return more.size();
 	}
 
@@ -92,7 +99,7 @@ public class MyCouponManager {
 			throws HttpException, DataParserException, IOException, NetworkUnusableException {
 		CouponItemMeta taken = api.getCouponForCustomer(couponId, lat, lng);
 		CouponItemMetas unused = getItems(taken.getStatus());
-		if (taken.getResult() == 0 && unused != null) {
+		if (taken.getResult() == 0 && unused != null && unused.getItems() != null) {
 			rwLocker.writeLock().lock();
 			unused.getItems().add(0, taken);
 			rwLocker.writeLock().unlock();
