@@ -109,7 +109,7 @@ public class PortalRegionListManager {
         PortalRegions currentData;
         int i = 0;
 
-        if (getItems() == null && old == null) {
+        if (getItems() == null || old == null) {
             newData = loadNew(appId, size);
             if (newData != null) {
                 i = newData.size();
