@@ -152,6 +152,9 @@ public class CardLink extends Link<CardMeta> {
 					LinkNode<CardMeta> next = node.getNext();
 					if (pre == null) {
 						head = next;
+						if (next != null) {
+							next.setPre(null);
+						}
 					} else {
 						pre.setNext(next);
 						if (next != null) {
