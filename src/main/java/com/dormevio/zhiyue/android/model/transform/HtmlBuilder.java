@@ -221,9 +221,9 @@ public class HtmlBuilder {
 				width0 = maxWidthPixels;
 			}
 		} 
-		if (org_width > maxWidthPixels) {
+		if (width0 > maxWidthPixels) {
+			height0 = (int) ((float) height0 / width0 * maxWidthPixels);
 			width0 = maxWidthPixels;
-			height0 = (int) ((float) org_height / org_width * maxWidthPixels);
 		}
         return new VideoImage(width0, height0, poster);
 	}
