@@ -76,13 +76,13 @@ public class VersionChecker {
 		}
 	}
 
-	// compares dotted version numbers part by part: "1.10" is after "1.9"
+	// compares dotted version numbers part by part, by the digits each starts with: "1.10" is after "1.9", "2.1-beta" is 2.1
 	static int compare(String a, String b) {
 		String[] as = a.split("\\.");
 		String[] bs = b.split("\\.");
 		for (int i = 0; i < Math.max(as.length, bs.length); i++) {
-			int x = i < as.length ? Integer.parseInt(as[i].trim()) : 0;
-			int y = i < bs.length ? Integer.parseInt(bs[i].trim()) : 0;
+			int x = i < as.length ? Integer.parseInt("0" + as[i].trim().replaceAll("\\D.*", "")) : 0;
+			int y = i < bs.length ? Integer.parseInt("0" + bs[i].trim().replaceAll("\\D.*", "")) : 0;
 			if (x != y) {
 				return x < y ? -1 : 1;
 			}

@@ -74,6 +74,13 @@ public class UpdateControllerTest {
 	}
 
 	@Test
+	public void aVersionWithASuffixIsComparedByItsNumbers() {
+		serverHas("1.2-beta", null);
+
+		assertEquals("检测到新版本 （版本号 1.2-beta）", text(check(), R.id.title));
+	}
+
+	@Test
 	public void aVersionBelowTheServersMinimumMustUpdateOrQuit() {
 		serverHas("2.1", "2.0");
 		Dialog force = check();
