@@ -28,6 +28,7 @@ public class AudioRecorder {
 	private Listener listener;
 
 	private long startTime;
+	private long stopTime;
 
 	public AudioRecorder(String filePath) {
 		mFileName = filePath;
@@ -95,7 +96,7 @@ public class AudioRecorder {
 			if (mRecorder != null) {
 				mRecorder.release();
 				mRecorder = null;
-				startTime = 0;
+				stopTime = System.currentTimeMillis();
 			}
 		}
 
@@ -103,7 +104,8 @@ public class AudioRecorder {
 	}
 
 	public long getDuration() {
-		long dur = (System.currentTimeMillis() - startTime) / 100;
+		long end = mRecorder != null ? System.currentTimeMillis() : stopTime;
+		long dur = (end - startTime) / 100;
 
 		return Math.min(dur, MAX_AUDIO_LEN);
 	}
