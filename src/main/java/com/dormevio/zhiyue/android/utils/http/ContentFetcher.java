@@ -168,8 +168,9 @@ public class ContentFetcher {
 					if (name.equalsIgnoreCase("vip")) {
 						if (value.equalsIgnoreCase("1")) {
 							isVip.compareAndSet(false, true);
+							return;
 						}
-						return;
+						break;
 					}
 				}
 			}
