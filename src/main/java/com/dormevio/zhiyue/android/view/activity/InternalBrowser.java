@@ -62,6 +62,7 @@ public class InternalBrowser extends FrameActivity implements
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		if (null != mUploadMessage) {
+			boolean delivered = false;
 			List<ImageDraftImpl> imageDrafts = pictureDialogController
 					.onActivityResult(requestCode, resultCode, data);
 			if (imageDrafts != null) {
@@ -69,11 +70,15 @@ public class InternalBrowser extends FrameActivity implements
 					if (null != img) {
 						mUploadMessage.onReceiveValue(Uri.fromFile(new File(
 								img.getPath())));
+						delivered = true;
 						break;
 					} else {
 						notice("选择图片失败");
 					}
 				}
+			}
+			if (!delivered) {
+				mUploadMessage.onReceiveValue(null);
 			}
 			mUploadMessage = null;
 		}
