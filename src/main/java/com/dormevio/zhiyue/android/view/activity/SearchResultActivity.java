@@ -312,7 +312,7 @@ public class SearchResultActivity extends FrameActivity implements
 			v.getArticle_item_source().setText(sourceName);
 
 			// 栏目名称
-			v.getArticle_item_time().setText(detail.getClip().getName());
+			v.getArticle_item_time().setText(detail.getClip() == null ? "" : detail.getClip().getName());
 
 			return convertView;
 		}
