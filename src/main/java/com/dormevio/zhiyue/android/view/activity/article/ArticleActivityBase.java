@@ -141,7 +141,8 @@ public abstract class ArticleActivityBase extends ArticleActivityView {
 	protected void onPause() {
 		Log.d(TAG, "onPause(), cancel all");
 		players.recycle();
-		commentView.resetState();
+		if (commentView != null && curAtom != null)
+			commentView.resetState();
 		super.onPause();
 	}
 
