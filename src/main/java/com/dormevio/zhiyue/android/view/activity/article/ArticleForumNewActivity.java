@@ -400,7 +400,9 @@ public class ArticleForumNewActivity extends ArticleActivityView
     protected void onPause() {
         Log.d("ArticleActivityView", "onPause(), cancel all");
         super.onPause();
-        audioPlayMap.recycle();
+        if (audioPlayMap != null) {
+            audioPlayMap.recycle();
+        }
     }
 
     public void onFinishClick(View v) {
