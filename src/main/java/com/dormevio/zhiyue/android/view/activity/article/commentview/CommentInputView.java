@@ -247,6 +247,8 @@ public class CommentInputView {
                         yLastDown = motionEvent.getY();
                         break;
                     case MotionEvent.ACTION_UP: {
+                        if (stoped)
+                            break;
                         stoped = true;
                         recordButton.setText(R.string.hold_to_talk);
                         audioRecordingView.setVisibility(View.INVISIBLE);
@@ -285,6 +287,13 @@ public class CommentInputView {
                         }
                     }
                     break;
+                    case MotionEvent.ACTION_CANCEL:
+                        stoped = true;
+                        recordButton.setText(R.string.hold_to_talk);
+                        audioRecordingView.setVisibility(View.INVISIBLE);
+                        audioRecordingCancelView.setVisibility(View.INVISIBLE);
+                        audioRecorder.stopRecording();
+                        break;
                     default:
                         break;
                 }
