@@ -191,6 +191,7 @@ public class ForumPostAdapter extends BaseAdapter {
 				view.setVisibility(View.GONE);
 				return;
 			}
+			view.setVisibility(View.VISIBLE);
 
 			// 清除所有图片
 			images.removeAllViews();
