@@ -96,8 +96,10 @@ public class ForumPostController{
 				if (list != null && list.size() != 0) {
 					setHasMore(hasMore);
 					adapter.setData(list);
-				} else
+				} else {
 					setHasMore(false);
+					adapter.setData(new ArrayList<ArticleComment>());
+				}
 			}
 
 			destoryLoading();

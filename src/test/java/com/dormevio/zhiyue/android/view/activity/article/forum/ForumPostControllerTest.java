@@ -22,6 +22,7 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import org.junit.Before;
@@ -106,5 +107,24 @@ public class ForumPostControllerTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.lay_order).performClick();
 		AppRunner.idleUntil(() -> "第25楼".equals(texts(page).get(0)));
 		assertEquals(20, texts(page).size());
+	}
+
+	@Test
+	public void onlyTheOwnerEmptiesTheListWhenTheOwnerHasNotReplied() throws Exception {
+		for (JsonNode post : TestZhiyueApplication.server.state().path("articles")) {
+			if (post.path("id").asText().equals("6001")) {
+				for (Iterator<JsonNode> replies = post.path("comments").elements(); replies.hasNext();) {
+					if (replies.next().path("text").asText().equals("好，记得带水")) {
+						replies.remove();
+					}
+				}
+			}
+		}
+		Activity page = ArticleActivityTest.open(from, "6001", CardMetaAtom.ArticleType.COMMUNITY);
+		AppRunner.idleUntil(() -> replies(page).getComments().size() == 20);
+
+		page.findViewById(R.id.header_more).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.lay_owner).performClick();
+		AppRunner.idleUntil(() -> replies(page).getComments().isEmpty());
 	}
 }
