@@ -115,12 +115,16 @@ public class AudioRecorderView {
 			}
 			
 			private void onStopRecord(boolean isTimeUp, MotionEvent event) {
+				if (audioRecorder == null) {
+					return;
+				}
 				stoped = true;
 				recordPressButton.setText(R.string.hold_to_talk);
 				recordingAnimatView.setVisibility(View.INVISIBLE);
 				recordingCancelView.setVisibility(View.INVISIBLE);
 				long duration = audioRecorder.getDuration();
 				audioRecorder.stopRecording();
+				audioRecorder = null;
 				if (isTimeUp || !isMoveToCancel(event)) {
 					if (poster != null) {
 						poster.post(recordingAudioFile, (int)duration);
@@ -140,6 +144,7 @@ public class AudioRecorderView {
 					onMoved(event);
 					break;
 					
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					onStopRecord(false, event);
 					break;
