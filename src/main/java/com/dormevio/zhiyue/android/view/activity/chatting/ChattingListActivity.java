@@ -31,7 +31,7 @@ public class ChattingListActivity extends FrameActivity {
 		controller = new ChattingTaskListActivityController(this, (ViewGroup) findViewById(R.id.chatting_list_body), 0);
 		controller.onCreate(savedInstanceState, null);
 		String taskId = ChattingActivityFactory.getTaskId(getIntent());
-		if (StringUtils.isNotBlank(taskId)) {
+		if (savedInstanceState == null && StringUtils.isNotBlank(taskId)) {
 			ChattingActivityFactory.startChatting(this, ChattingActivityFactory.getName(getIntent()), taskId);
 		}
 	}
