@@ -289,6 +289,7 @@ public class ChattingListViewController {
 					e.printStackTrace();
 					Notice.notice(context, R.string.chatting_message_fail);
 					headerProgressBar.setVisibility(View.INVISIBLE);
+					loadingOld = false;
 				} else if (count == 0) {
 					Notice.notice(context, R.string.chatting_message_no);
 					headerProgressBar.setVisibility(View.INVISIBLE);
