@@ -133,6 +133,8 @@ public class ChattingMessageAdapter extends BaseAdapter {
 			String shownAvatar = mine ? avatar : message.getAvatar();
 			if (StringUtils.isNotBlank(shownAvatar)) {
 				imageFetcher.loadCroppedImage(shownAvatar, 0, 0, mine ? myAvatar : otherAvatar);
+			} else {
+				(mine ? myAvatar : otherAvatar).setImageDrawable(null);
 			}
 			name.setVisibility(!mine && type == ChattingTask.TaskType.GROUP ? View.VISIBLE : View.GONE);
 			name.setText(message.getName());
