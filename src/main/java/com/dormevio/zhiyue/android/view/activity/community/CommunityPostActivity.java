@@ -331,6 +331,8 @@ public class CommunityPostActivity extends FrameActivityBase {
 							"");
 					Log.e(TAG, e);
 				}
+			} else {
+				postDraft = new PostDraft(System.currentTimeMillis(), "", "", new ArrayList<ImageDraftImpl>(), UploadStat.UN_PROCESS, "");
 			}
 		}
 	}
