@@ -768,7 +768,7 @@ public class ShareAction {
 
 				// 尝试着从本地读取图片文件
 				if (bitmap == null || bitmap.isRecycled()) {
-					String imageLocalFileName = shareImageInfo.imageLocalFileName;
+					String imageLocalFileName = shareImageInfo.imageLocalFileName != null ? shareImageInfo.imageLocalFileName : "";
 					File localMainImageFile = new File(imageLocalFileName);
 					Log.d(TAG, "try local image = " + imageLocalFileName);
 					if (localMainImageFile.exists()) {
