@@ -257,6 +257,8 @@ public class MoreActivityController extends ActivityController {
 		}
 
 		private void set(final MoreItemMeta more, ViewHolder viewHolder) {
+			viewHolder.img.setImageDrawable(null);
+			viewHolder.root.setOnClickListener(null);
 			viewHolder.text.setText(more.getMeta().getName());
 		}
 
