@@ -96,6 +96,9 @@ public class OrderPreviewProductView {
 				productsTilte.setVisibility(View.VISIBLE);
 				root.setVisibility(View.VISIBLE);
 				root.removeAllViews();
+				if (productShopCart != null) {
+					productShopCart.clear();
+				}
 				if (items != null) {
 					for (final OrderProductMeta item : items) {
 						View view = activity.getLayoutInflater().inflate(
