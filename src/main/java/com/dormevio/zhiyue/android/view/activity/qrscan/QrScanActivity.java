@@ -319,6 +319,11 @@ public class QrScanActivity extends ZhiyueActivity {
         });
         AlertDialog alertDialog = builder.create();
         alertDialog.setCanceledOnTouchOutside(true);
+        alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
+                restart();
+            }
+        });
         alertDialog.show();
 
     }
