@@ -139,7 +139,7 @@ public class VipDescEditActivity extends FrameActivityBase {
 
 		String storedUserDesc = getStoredUserDesc();
 		if (StringUtils.isNotBlank(storedUserDesc)
-				&& StringUtils.isNotBlank(inputDesc)) {
+				&& !StringUtils.equals(storedUserDesc, inputDesc)) {
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
