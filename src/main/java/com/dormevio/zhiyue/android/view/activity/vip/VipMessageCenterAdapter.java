@@ -353,7 +353,7 @@ public class VipMessageCenterAdapter extends BaseAdapter {
 			comment_text.setText(message.getMsg());
 			if (messageType == MessageType.placed_order) {
 				order_status.setVisibility(View.VISIBLE);
-				OrderStatus orderStatus = message.getOrder().getEnumStatus();
+				OrderStatus orderStatus = message.getOrder() != null ? message.getOrder().getEnumStatus() : null;
 				if(OrderStatus.un_confirm == orderStatus){
 					order_status.setText(context.getString(R.string.order_state_unconfirm_msg));
 					order_status.setTextColor(red);
@@ -698,6 +698,7 @@ public class VipMessageCenterAdapter extends BaseAdapter {
 				});
 			} else {
 				links.setVisibility(View.GONE);
+				view.setOnClickListener(null);
 			}
 
 			if (StringUtils.equals(message.getUser().getUserId(), "0")) {
