@@ -338,7 +338,7 @@ public class SplitMenuWithHeadLineController extends ActivityController
 		GridViewForEmbed paper = (GridViewForEmbed) findViewById(R.id.nav_grid_page_grid);
 
 		ClipMetaList clips = application.getZhiyueModel().getAppClips();
-		if (clips.size() > 6) {
+		if (clips != null && clips.size() > 6) {
 			paperController = new SplitMenuScrollController(activity,
 					scopedImageFetcher, paper, menuAction, application
 							.getZhiyueModel().getAppCountsManager(), 0.625f,
@@ -369,7 +369,7 @@ public class SplitMenuWithHeadLineController extends ActivityController
 		height = height - navHeight;
 		ClipMetaList clips = application.getZhiyueModel().getAppClips();
 		LinearLayout.LayoutParams params;
-		if (clips.size() > 6) {
+		if (clips != null && clips.size() > 6) {
 			params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 					height * 6 / 16);
 		} else {
