@@ -82,6 +82,10 @@ public class MainListHeadLine {
 	public void setData(List<HeadLine> headLines) {
 		this.headLines = headLines == null ? new ArrayList<HeadLine>() : headLines;
 		notifyDataSetChanged();
+		if (resumed) {
+			handler.removeCallbacks(next);
+			handler.postDelayed(next, interval);
+		}
 	}
 
 	public void notifyDataSetChanged() {
