@@ -40,6 +40,7 @@ import com.dormevio.zhiyue.android.utils.json.JsonParser;
 import com.dormevio.zhiyue.android.utils.json.JsonWriter;
 import com.dormevio.zhiyue.android.utils.trace.ZhiyueEventTrace;
 import com.dormevio.zhiyue.android.view.activity.FrameActivityBase;
+import com.dormevio.zhiyue.android.view.activity.InternalBrowser;
 import com.dormevio.zhiyue.android.view.activity.community.model.linsener.CommuityUtil;
 import com.dormevio.zhiyue.android.view.activity.factory.InternalBrowserFactory;
 import com.dormevio.zhiyue.android.view.activity.factory.PostNewActivityBaseFactory;
@@ -141,7 +142,7 @@ public class CommunityPostActivity extends FrameActivityBase {
 				}
 				shareController.bindVenderSuccess(venderId);
 				((ZhiyueApplication) getApplication()).onUserChanged();
-			} else if (resultCode == 10) {
+			} else if (resultCode == InternalBrowser.RESULT_AUTH_DUPLICATE) {
 				new AuthDeduplicateDialog(getActivity()).show(false,0);
 			} else {
 				notice(R.string.bind_fail);

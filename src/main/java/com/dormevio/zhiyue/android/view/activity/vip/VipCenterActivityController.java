@@ -25,6 +25,7 @@ import com.dormevio.zhiyue.android.utils.StringUtils;
 import com.dormevio.zhiyue.android.utils.ViewUtils;
 import com.dormevio.zhiyue.android.utils.bitmap.ImageWorker;
 import com.dormevio.zhiyue.android.utils.bitmap.ZhiyueScopedImageFetcher;
+import com.dormevio.zhiyue.android.view.activity.InternalBrowser;
 import com.dormevio.zhiyue.android.view.activity.community.blocklist.BlockListActivity;
 import com.dormevio.zhiyue.android.view.activity.coupon.CouponManageDetailVerifyActivity;
 import com.dormevio.zhiyue.android.view.activity.coupon.MyCouponActivity;
@@ -518,7 +519,7 @@ public class VipCenterActivityController extends ActivityController {
 				snsBindAdapter.updateVendors();
 				notice(R.string.bind_success);
 				application.onUserChanged();
-			} else if (resultCode == 10) {
+			} else if (resultCode == InternalBrowser.RESULT_AUTH_DUPLICATE) {
 				new AuthDeduplicateDialog(getActivity()).show(true, REQUEST_CODE_LOGIN, logOutCallback);
 			} else {
 				notice(R.string.bind_fail);
