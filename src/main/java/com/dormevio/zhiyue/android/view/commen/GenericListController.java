@@ -89,20 +89,20 @@ public class GenericListController<T> {
 		}
 
 		@Override
-		public Object getItem(int paramInt) {
-			if (paramInt < 0 || paramInt >= datas.size()) {
+		public Object getItem(int position) {
+			if (position < 0 || position >= datas.size()) {
 				return null;
 			}
-			return datas.get(paramInt);
+			return datas.get(position);
 		}
 
 		@Override
-		public long getItemId(int paramInt) {
-			return paramInt;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup paramViewGroup) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 
 			int inlistIndex = position;
 

@@ -85,7 +85,7 @@ public class AppSquareSettingActivity extends ZhiyuePreferenceActivity implement
         fontSize.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 
             @Override
-            public boolean onPreferenceChange(Preference arg0, Object newValue) {
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
                 Log.i(LOG_TAG, "font size = " + newValue);
                 String newFontSize = newValue.toString();
                 userSettings.setArticleFontSize(newFontSize);
@@ -124,7 +124,7 @@ public class AppSquareSettingActivity extends ZhiyuePreferenceActivity implement
         feedback.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
             @Override
-            public boolean onPreferenceClick(Preference arg0) {
+            public boolean onPreferenceClick(Preference preference) {
                 startActivity(new Intent(AppSquareSettingActivity.this,
                         FeedbackActivity.class));
 
