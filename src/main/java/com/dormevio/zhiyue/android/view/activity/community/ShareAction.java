@@ -629,15 +629,13 @@ public class ShareAction {
 
 	public static void onActivityResult(int requestCode, int resultCode, Intent data, Activity activity,
 			ShareInfo shareInfo, int request_sina_bind_sns, int request_qqweibo_bind_sns, int request_renren_bind_sns) {
-		int request_code = requestCode;
-
 		String venderId = null;
 
-		if (request_code == request_sina_bind_sns) {
+		if (requestCode == request_sina_bind_sns) {
 			venderId = Vender.SINA_WEIBO_TAG;
-		} else if (request_code == request_qqweibo_bind_sns) {
+		} else if (requestCode == request_qqweibo_bind_sns) {
 			venderId = Vender.TENGXUN_WEIBO_TAG;
-		} else if (request_code == request_renren_bind_sns) {
+		} else if (requestCode == request_renren_bind_sns) {
 			venderId = Vender.RENREN_TAG;
 		} else {
 			return;
