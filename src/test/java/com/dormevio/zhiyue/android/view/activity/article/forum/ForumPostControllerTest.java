@@ -36,6 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class ForumPostControllerTest {
 
 	Activity from;
+	// the replies of the post 6001 on the server
+	ArrayNode postReplies;
 
 	@Before
 	public void setUp() {
@@ -43,9 +45,9 @@ public class ForumPostControllerTest {
 		// the post 6001 has two replies; 23 more from 张三 make 25, more than a page
 		for (JsonNode post : TestZhiyueApplication.server.state().path("articles")) {
 			if (post.path("id").asText().equals("6001")) {
-				ArrayNode replies = ((ObjectNode) post).withArray("comments");
+				postReplies = ((ObjectNode) post).withArray("comments");
 				for (int floor = 3; floor <= 25; floor++) {
-					replies.addObject().put("id", "" + (100 + floor)).put("userId", "1").put("name", "张三")
+					postReplies.addObject().put("id", "" + (100 + floor)).put("userId", "1").put("name", "张三")
 							.put("text", "第" + floor + "楼").put("createTime", 1417680000 + floor).put("floor", floor);
 				}
 			}
@@ -111,13 +113,9 @@ public class ForumPostControllerTest {
 
 	@Test
 	public void onlyTheOwnerEmptiesTheListWhenTheOwnerHasNotReplied() throws Exception {
-		for (JsonNode post : TestZhiyueApplication.server.state().path("articles")) {
-			if (post.path("id").asText().equals("6001")) {
-				for (Iterator<JsonNode> replies = post.path("comments").elements(); replies.hasNext();) {
-					if (replies.next().path("text").asText().equals("好，记得带水")) {
-						replies.remove();
-					}
-				}
+		for (Iterator<JsonNode> replies = postReplies.elements(); replies.hasNext();) {
+			if (replies.next().path("text").asText().equals("好，记得带水")) {
+				replies.remove();
 			}
 		}
 		Activity page = ArticleActivityTest.open(from, "6001", CardMetaAtom.ArticleType.COMMUNITY);
