@@ -3,10 +3,7 @@ package standin;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Iterator;
 import java.util.Random;
 
@@ -59,7 +56,7 @@ class AccountRoutes {
 		return server.find("users", "phone", phone);
 	}
 
-	// a new code for the phone, sent by "SMS": the answer carries a salt and the code's hash with it
+	// a new code for the phone, sent by "SMS": the answer carries nothing of the code, which member/verify checks
 	ObjectNode sendSms(ZhiyueServer.Req req) {
 		String phone = req.get("phone");
 		int type = req.getInt("type", SMS_BIND);
@@ -72,10 +69,7 @@ class AccountRoutes {
 		}
 		String code = String.format("%06d", random.nextInt(1000000));
 		server.state.withObjectProperty("sms").putObject(phone).put("code", code).put("type", type);
-		String salt = Long.toHexString(random.nextLong());
-		ObjectNode answer = ZhiyueServer.result("result", 0, salt);
-		answer.put("verify", md5(code + salt));
-		return answer;
+		return ZhiyueServer.result("result", 0, null);
 	}
 
 	// the request's code is the last one sent to its phone (for that type, unless -1)
@@ -177,14 +171,5 @@ class AccountRoutes {
 			entry.put(name, req.get(name));
 		}
 		return ok();
-	}
-
-	static String md5(String text) {
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-			return String.format("%032x", new BigInteger(1, digest));
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

@@ -1,9 +1,9 @@
 package com.dormevio.zhiyue.android.api.model.meta;
 
 /**
- * The answer to an SMS code request: result 0 when sent. Then message and verify let the app
- * check the code itself (verify is the MD5 of code + message), and upInfo, when present, is
- * the SMS the user may send up instead (its text, and the number to send it to).
+ * The answer to an SMS code request: result 0 when sent. Where a server sends message and verify
+ * (the MD5 of code + message), the app checks the code itself; else it asks the server. upInfo,
+ * when present, is the SMS the user may send up instead (its text, and the number to send it to).
  */
 public class VoSendSmsResult {
 	int result;

@@ -14,6 +14,7 @@ import com.dormevio.zhiyue.android.TestZhiyueApplication;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.model.ZhiyueModel;
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,6 +59,7 @@ public class VipBindPhoneActivityTest {
 	public void theRightCodeAndAPasswordBindThePhone() {
 		type(bind, R.id.input_verify_code, sendCode());
 		bind.findViewById(R.id.btn_phone_verify).performClick();
+		AppRunner.idleUntil(() -> bind.findViewById(R.id.vip_reset_password_manager).getVisibility() == View.VISIBLE);
 		type(bind, R.id.input_reset_password, "445566");
 		type(bind, R.id.input_reset_password_confirm, "445566");
 		bind.findViewById(R.id.btn_finish).performClick();
@@ -77,15 +79,24 @@ public class VipBindPhoneActivityTest {
 		type(bind, R.id.input_verify_code, code.equals("000000") ? "111111" : "000000");
 		bind.findViewById(R.id.btn_phone_verify).performClick();
 
-		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+		AppRunner.idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.GONE, bind.findViewById(R.id.vip_reset_password_manager).getVisibility());
 		assertFalse(TestZhiyueApplication.server.state().path("users").get(3).has("phone"));
+
+		// nor the code sent, once the server holds it no longer
+		((ObjectNode) TestZhiyueApplication.server.state().path("sms")).remove(PHONE);
+		ShadowToast.reset();
+		type(bind, R.id.input_verify_code, code);
+		bind.findViewById(R.id.btn_phone_verify).performClick();
+		AppRunner.idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, bind.findViewById(R.id.vip_reset_password_manager).getVisibility());
 	}
 
 	@Test
 	public void twoDifferentPasswordsAreRefused() {
 		type(bind, R.id.input_verify_code, sendCode());
 		bind.findViewById(R.id.btn_phone_verify).performClick();
+		AppRunner.idleUntil(() -> bind.findViewById(R.id.vip_reset_password_manager).getVisibility() == View.VISIBLE);
 		type(bind, R.id.input_reset_password, "445566");
 		type(bind, R.id.input_reset_password_confirm, "445567");
 		bind.findViewById(R.id.btn_finish).performClick();

@@ -28,6 +28,7 @@ public class VipForgetPasswordActivityTest {
 
 		((TextView) forget.findViewById(R.id.input_verify_code)).setText(code);
 		forget.findViewById(R.id.btn_phone_verify).performClick();
+		AppRunner.idleUntil(() -> forget.findViewById(R.id.vip_reset_password_manager).getVisibility() == View.VISIBLE);
 		((TextView) forget.findViewById(R.id.input_reset_password)).setText("999000");
 		((TextView) forget.findViewById(R.id.input_reset_password_confirm)).setText("999000");
 		forget.findViewById(R.id.btn_finish).performClick();
