@@ -113,6 +113,7 @@ public class ImgViewerActivity extends FrameActivity implements FrameActivity.Fr
 		if (imageUrls == null || imageUrls.size() <= 2) {
 			Log.d(TAG, "imageUrls.empty()");
 			finish();
+			return;
 		}
 
 		View shareButton = findViewById(R.id.btn_footer_3);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
@@ -69,5 +70,13 @@ public class ImgViewerActivityTest {
 		viewer.findViewById(R.id.btn_footer_0).performClick();
 
 		assertEquals("没检查到存储卡", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void withoutImagesTheViewerCloses() {
+		Activity empty = Robolectric.buildActivity(ImgViewerActivity.class, new Intent(application, ImgViewerActivity.class))
+				.setup().get();
+
+		assertTrue(empty.isFinishing());
 	}
 }
