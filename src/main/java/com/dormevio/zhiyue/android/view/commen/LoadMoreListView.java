@@ -50,9 +50,9 @@ public class LoadMoreListView extends PullToRefreshListView {
 
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
+			if (view.getLastVisiblePosition() == view.getCount() - 1)
+				loadMore();
 			if (listener != null) {
-				if (view.getLastVisiblePosition() == view.getCount() - 1)
-					loadMore();
 				listener.onScrollStateChanged(view, scrollState);
 			}
 		}

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 
 import com.dormevio.zhiyue.android.AppRunner;
 import com.dormevio.zhiyue.android.R;
@@ -84,6 +86,20 @@ public class CommentActivityTest {
 		filter.clickOnItem(2);
 		AppRunner.idleUntil(() -> comments(comments).size() == 5);
 		assertEquals("sina", comments(comments).get(0).getSource());
+	}
+
+	@Test
+	public void scrollingToTheEndLoadsTheNextPage() throws Exception {
+		Activity comments = openComments(ArticleActivityTest.open(from, "5001", CardMetaAtom.ArticleType.ARTICLE));
+		AppRunner.idleUntil(() -> comments(comments).size() == 20);
+		LoadMoreListView list = comments.findViewById(R.id.comment_list);
+		ListView view = list.getRefreshableView();
+		while (view.getLastVisiblePosition() < view.getCount() - 1) {
+			view.scrollListBy(view.getHeight());
+		}
+		list.onScrollStateChanged(view, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+
+		AppRunner.idleUntil(() -> comments(comments).size() == 26);
 	}
 
 	@Test
