@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -124,6 +125,19 @@ public class QrScanActivityTest {
 
 		Intent browser = shadowOf(scanner).getNextStartedActivity();
 		assertEquals("http://example.org/bar?code=6901234567892", InternalBrowserFactory.getInputUrl(browser));
+	}
+
+	@Test
+	public void leavingTheScannerFreesTheCameraAndComingBackTakesItAgain() {
+		ActivityController<QrScanActivity> controller = Robolectric.buildActivity(QrScanActivity.class).setup();
+		FrameLayout frame = controller.get().findViewById(R.id.cameraPreview);
+		Camera camera = ((CameraPreview) frame.getChildAt(0)).camera;
+		controller.pause();
+		assertTrue(shadowOf(camera).isReleased());
+
+		controller.resume();
+		Camera again = ((CameraPreview) frame.getChildAt(0)).camera;
+		assertFalse(shadowOf(again).isReleased());
 	}
 
 	@Test
