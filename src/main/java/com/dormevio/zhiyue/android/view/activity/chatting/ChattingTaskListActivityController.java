@@ -140,8 +140,8 @@ public class ChattingTaskListActivityController extends ActivityController {
 	public void onDestroy() {
 		if (created) {
 			activity.unregisterReceiver(tasksChanged);
+			imageFetcher.cancelAll();
 		}
-		imageFetcher.cancelAll();
 	}
 
 	@Override
