@@ -8,8 +8,8 @@ import com.dormevio.zhiyue.android.model.meta.draft.UploadStat;
 import com.dormevio.zhiyue.android.service.draft.DraftManager;
 
 /**
- * Hands a post over: kept in the draft box (save) to be sent later from there, or on its way
- * now, written at this time, its accounts remembered for the user's next post.
+ * Hands a post over: kept in the draft box (save) to be sent later from there, or, as the caller
+ * now sends it, its accounts remembered for the user's next post.
  */
 public class CommuityUtil {
 
